@@ -1,0 +1,14 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click; the dialog button dismisses the dialog by itself.
+ */
+final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
+	EmptyDialogClickListener(LoginActivity activity) {
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

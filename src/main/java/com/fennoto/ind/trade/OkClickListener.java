@@ -1,0 +1,15 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click; the dialog button dismisses the dialog by itself.
+ */
+final class OkClickListener implements DialogInterface.OnClickListener {
+	OkClickListener(FundsView originView) {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

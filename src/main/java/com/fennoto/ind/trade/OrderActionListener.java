@@ -1,0 +1,36 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * The Class OrderActionListener.
+ */
+final class OrderActionListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Instantiates a new order action listener.
+     *
+     * @param downOrderActivity the down order activity
+     * @param orderIndex        the order index
+     */
+    OrderActionListener(DownOrderActivity downOrderActivity, int orderIndex) {
+        activity = downOrderActivity;
+        this.orderIndex = orderIndex;
+    }
+
+    /** The activity. */
+    private DownOrderActivity activity;
+
+    /** The order index. */
+    private final int orderIndex;
+
+    /* (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int arg1) {
+        // The index is fixed when the listener is built, so the click ignores which button was
+        // pressed and checks the long price band for that order.
+        activity.validatePriceBandLong(orderIndex);
+    }
+}

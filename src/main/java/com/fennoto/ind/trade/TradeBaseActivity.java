@@ -1,0 +1,95 @@
+package com.fennoto.ind.trade;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.fennoto.common.common.util.CommonUtil;
+import com.fennoto.common.market.BaseActivity;
+import com.fennoto.common.market.service.MarketConfig;
+import com.fennoto.ind.trade.rsaservice.RsaTradeService;
+import com.fennoto.ind.trade.rsaservice.TradeEventListener;
+import com.fennoto.ind.trade.session.AccountInfo;
+import com.fennoto.ind.trade.session.TradeApi;
+
+/**
+ * Base for trade screens. It serves as its own RsaTradeService and TradeEventListener, and
+ * reconnects after a disconnect or interruption.
+ */
+public class TradeBaseActivity extends BaseActivity implements RsaTradeService,TradeEventListener {
+	RsaTradeService listener;
+	private Handler logoutHandler = new LogoutHandler(this);
+	private Handler interruptHandler = new TradeMessageHandler(this);
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+	}
+	
+	public void onTradeMessage(String s){
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle b) {
+		// listener refers to this activity from onCreate until onDestroy clears it.
+		listener = this;
+		super.onCreate(b);
+	}
+
+	@Override
+	protected void onDestroy() {
+		listener = null;
+		super.onDestroy();
+	}
+	
+	/**
+	 * Reconnects only when fewer than 3 reconnects have been made, no connection is in progress,
+	 * the user is not logged out, tradeStatus is non-zero, autoReconnect is on and the network is
+	 * available.
+	 */
+	private void reconnectTrade(long interval,int times){
+		if (AccountInfo.reconnectTimes < 3 && !MarketConfig.connecting  && !MarketConfig.loggedOut && MarketConfig.tradeStatus != 0
+				&& AccountInfo.autoReconnect && CommonUtil.isNetworkAvailable((Context) this)){	
+			String logTag = this.tag;
+			String message = "tradeAutoConnect() interval=1000, times=" + times;
+			new AutoConnectThread(this, times, 1000L).start();
+		}
+	}
+	
+	static final Object lock = new Object();
+
+	@Override
+	public final void onTradeStatusChanged(int tag) {
+		// The status tag is passed as the message's what value.
+		interruptHandler.sendEmptyMessage(tag);
+	}
+	
+	/**
+	 * Logout is requested first, then message 0 is posted to logoutHandler.
+	 */
+	public final void logoutAndNotify(){
+		TradeApi.getInstance(0).logout(null);
+		logoutHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	public final void onConnected() {
+		super.onConnected();
+	}
+
+	@Override
+	public final void onDisconnected() {
+		super.onDisconnected();
+		// A disconnect passes 3 for times, while an interruption passes 1.
+		reconnectTrade(1000,3);
+	}
+
+	@Override
+	public final void onTradeInterrupted() {
+		String logTag = this.tag;
+		String message = "onTradeInterrupted!!!" + MarketConfig.tradeStatus;
+		reconnectTrade(1000,1);
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.fennoto.ind.trade.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 货币集合
+ */
+public class CurrencyList extends ItemListBase implements Serializable
+{
+	public List<CurrencyEntry> items = new ArrayList<CurrencyEntry>();
+	
+	// 取第一个未设币种的条目，没有则取港币，再没有则取第一个
+	public final CurrencyEntry findByCurrency(String currencyValue)
+	{
+		/**
+		 * 查找汇率信息
+		 */
+		int size = this.items.size();
+		CurrencyEntry entry = null;
+		CurrencyEntry resultEntry = null;
+		CurrencyEntry resultEntryHKD = null;
+		for (int index = 0; index < size; index++)
+		{
+			entry = this.items.get(index);
+			// An entry with a null symbol wins at once, ahead of any HKD entry.
+			if (entry.symbol == null)
+			{
+				resultEntry = entry;
+				break;
+			}
+		}
+		if (null == resultEntry && this.items != null && this.items.size() > 0)
+		{
+			for (int index2 = 0; index2 < this.items.size(); index2++)
+			{
+				// If several entries are HKD, the last one is kept.
+				if ("HKD".equals(this.items.get(index2).symbol))
+				{
+					resultEntryHKD = this.items.get(index2);
+				}
+			}
+			
+			if(null == resultEntryHKD)
+			{
+				resultEntry = this.items.get(0);//没找到港币的出售价就取第一个币种的售出价
+			}
+			else
+			{
+				resultEntry = resultEntryHKD;
+			}
+		}
+		
+		// Null only when items is empty; otherwise some entry is always returned.
+		return resultEntry;
+	}
+
+	@Override
+	public final List<?> getItems()
+	{
+		return this.items;
+	}
+}

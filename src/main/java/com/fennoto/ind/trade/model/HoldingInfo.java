@@ -1,0 +1,134 @@
+package com.fennoto.ind.trade.model;
+
+import android.support.v4.a.a;
+import java.io.Serializable;
+
+/**
+ * 单个股票持仓信息.
+ */
+public class HoldingInfo implements Serializable
+{
+	public String market;
+	public String volume;
+	public String stockCode;
+	public String costPrice;
+	public String prevVolume;
+	public String prevPrice;
+	public String changeAmount;
+	public String lastPrice;
+	public String marketCap;
+	public String remark;
+	public String tradeDate;
+
+
+	/**
+	 * Returns 0 when conversion throws; the exception is only printed.
+	 */
+	public final long getVolume()
+	{
+		long ret = 0;
+
+		try
+		{
+
+			ret = a.a(this.volume, 0L, 10);
+		}
+		catch (Exception e)
+		{
+			HoldingInfo.class.getSimpleName();
+			e.printStackTrace();
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Last price times volume. For example, 10.5 × 200 = 2100.0; any exception leaves 0.0.
+	 */
+	public final double getMarketValue()
+	{
+		double ret = 0.0D;
+		try
+		{
+			long vol = getVolume();
+			double p = a.a(this.lastPrice, 0.0);
+
+			ret = p * vol;
+		}
+		catch (Exception localException)
+		{
+		}
+		return ret;
+	}
+
+	public final String getChangePercent(int num)
+	{
+		String ret = null;
+		try
+		{
+			double cp = a.a(this.lastPrice, 0.0D);
+			double cpp = a.a(this.prevPrice, 0.0D);
+
+			// Returns null when either price is not positive, which also keeps prevPrice from
+			// being a zero divisor.
+			if ((cp <= 0.0D) || (cpp <= 0.0D))
+			{
+				return ret;
+			}
+			// Change against the previous price. For example, last 11 and prev 10 give 0.1, passed
+			// on as 10.0.
+			double cprate = (cp - cpp) / cpp;
+
+			return a.a(cprate * 100.0D, num);
+		}
+		catch (Exception e)
+		{
+			HoldingInfo.class.getSimpleName();
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	public final double getProfit()
+	{
+		double ret = 0.0D;
+
+		try
+		{
+
+			int qty = a.a(this.volume, 0, 10);
+			double cp = a.a(this.lastPrice, 0.0D);
+			double cpp = a.a(this.prevPrice, 0.0D);
+
+
+			// Profit is volume × (last − prev). For example, 200 × (11 − 10) = 200; it stays 0.0
+			// when either price is not positive.
+			if ((cp <= 0.0D) || (cpp <= 0.0D))
+			{
+				return ret;
+			}
+
+			return qty * (cp - cpp);
+		}
+		catch (Exception localException)
+		{
+		}
+		return ret;
+	}
+
+	public final long getVolumeChange()
+	{
+		long ret = 0L;
+		try
+		{
+			// Current volume minus previous volume; 0 if either conversion throws.
+			ret = a.a(this.volume, 0L, 10) - a.a(this.prevVolume, 0L, 10);
+		}
+		catch (Exception e)
+		{
+			HoldingInfo.class.getSimpleName();
+			e.printStackTrace();
+		}
+		return ret;
+	}
+}
