@@ -595,7 +595,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return brokers;
 	}
 	
-	private void loadBrokers() {
+	void loadBrokers() {
 		String selectedBrokerId = null;
 		brokerIndex = 0;
 		BrokerList brokers = null;
@@ -950,6 +950,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         			android.support.v4.app.m module = loginModule;
         			String id = this.userId;
         			String pwd = password;
+        			module.login(id, pwd);
         		} catch (Exception e) {
         			e.printStackTrace();
         		}

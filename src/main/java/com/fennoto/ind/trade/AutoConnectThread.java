@@ -57,8 +57,8 @@ final class AutoConnectThread extends Thread {
 				
 				if(impl != null) {
 					Map<String,String> requestData = new HashMap<String,String>();
-					requestData.put("userID", AccountInfo.currentAccount.userId);
-					requestData.put("userPWD", AccountInfo.currentAccount.password);
+					requestData.put("userID", AccountInfo.account.userId);
+					requestData.put("userPWD", AccountInfo.account.password);
 					Map< String, String > resultMap = impl.login( requestData );
 					// Only a result of "1" counts as a login; a null map or any other value is a
 					// failed try.

@@ -34,20 +34,20 @@ final class BrokerItemSelectedListener implements AdapterView.OnItemSelectedList
 		this.activity.brokerAdapter.setSelectedIndex(this.activity.brokerIndex);
 		// trade_brokers_selection holds one row: update it if present, otherwise insert it. The
 		// index column is written only on insert.
-		Cursor cursor = DatabaseHelper.query("select brokercode from trade_brokers_selection limit 1");
+		Cursor cursor = this.dbHelper.query("select brokercode from trade_brokers_selection limit 1");
 		if (cursor != null && cursor.getCount() > 0) {
 			
 			// The broker name is stored as a string.
 			Object[] vPars = {""+this.activity.brokerNames[index]};
-			DatabaseHelper.execute("update trade_brokers_selection set brokercode=?", vPars);
+			this.dbHelper.execSQLWithArgs("update trade_brokers_selection set brokercode=?", vPars);
 				
 		} else {
 			Object[] vPars = {""+this.activity.brokerNames[index], index};
-			DatabaseHelper.execute("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", vPars);
+			this.dbHelper.execSQLWithArgs("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", vPars);
 		}
 		cursor.close();
 		// Loading the broker runs after the selection is saved.
-		LoginActivity.loadBroker(this.activity, this.activity.brokerNames[index].toString(), context, this.resources);
+		LoginActivity.startActivityByName(this.activity, this.activity.brokerNames[index].toString(), context, this.resources);
 	}
 
 	@Override

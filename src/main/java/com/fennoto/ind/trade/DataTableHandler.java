@@ -55,9 +55,9 @@ final class DataTableHandler extends Handler {
                         activity.tableView.refresh(false);
                     }
 
-                    // A table whose resultCode is not "1" shows its own message. A missing table,
+                    // A table whose result is not "1" shows its own message. A missing table,
                     // or a "1" table with no items, shows error code -32.
-                    if (activity.table != null && !"1".equals(activity.table.resultCode)) {
+                    if (activity.table != null && !"1".equals(activity.table.result)) {
                         TradeFormatter.showMessage(activity, activity.table);
                     } else if (activity.table == null || activity.table.getItems().size() == 0) {
                         TradeFormatter.showErrorCode(activity, "-32");
@@ -78,9 +78,9 @@ final class DataTableHandler extends Handler {
             case 0:
                 DataService dataService = DataService.getInstance(0);
 
-                // Only a kind 1 KLineModel opens the chart. The model is taken and cleared, so the
+                // Only a status 1 KLineModel opens the chart. The model is taken and cleared, so the
                 // same data cannot open the chart twice.
-                if (dataService.model != null && dataService.model.kind == 1 && (dataService.model instanceof KLineModel)) {
+                if (dataService.model != null && dataService.model.status == 1 && (dataService.model instanceof KLineModel)) {
                     activity.clearSelection();
                     activity.refreshTitle();
                     String as[] = MarketDataTableUITemplate.getSelectedRow();

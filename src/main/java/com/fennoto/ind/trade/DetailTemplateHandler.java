@@ -9,8 +9,8 @@ import com.fennoto.ind.trade.model.BaseModel;
  * Only message 1 is handled; every other what is ignored.
  */
 final class DetailTemplateHandler extends Handler {
-	private AbstractDetailTemplate template;
-	DetailTemplateHandler(AbstractDetailTemplate template) {
+	private DetailTemplateActivity template;
+	DetailTemplateHandler(DetailTemplateActivity template) {
 		this.template=template;
 	}
         @Override

@@ -37,13 +37,13 @@ import com.fennoto.ind.trade.model.ChargeInfo;
 import com.fennoto.ind.trade.model.CurrencyRate;
 import com.fennoto.ind.trade.model.HoldingInfo;
 import com.fennoto.ind.trade.model.NameValue;
-import com.fennoto.ind.trade.model.RecordList;
+import com.fennoto.ind.trade.model.ItemListBase;
 import com.fennoto.ind.trade.model.StockList;
-import com.fennoto.ind.trade.model.TradeDetail;
+import com.fennoto.ind.trade.model.QuoteDetail;
 import com.fennoto.ind.trade.model.TradeRecord;
 import com.fennoto.ind.trade.model.TransactionList;
-import com.fennoto.ind.trade.service.AccountInfo;
-import com.fennoto.ind.trade.service.TradeApi;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.data.TradeApi;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -86,6 +86,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     private String orderPriceType;
     private String orderActionType;
     String orderResult;
+    String orderNumber;
     double lastPrice;
     String stockName;
     Button addPriceButton;
@@ -111,7 +112,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     TableLayout clickPriceTable;
     DataTable dataTable;
     Handler searchHandler;
-    Handler quoteHandler = new QuoteHandler(this);
+    Handler quoteHandler = new DownOrderHandler(this);
     Handler progressHandler = new LoadingHandler(this);
     Handler stockQueryHandler = new ClickPriceHandler(this);
     CharSequence[] priceOptions = null;
@@ -384,10 +385,10 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * One colour per row. TradeRecord uses amount and TradeDetail uses side: "1" → scheme colour
+     * One colour per row. TradeRecord uses amount and QuoteDetail uses side: "1" → scheme colour
      * 0, "2" → 1, anything else → 2. Other items get -1 (opaque white). Null records give null.
      */
-    static int[] getOrderRowColors(DownOrderActivity activity, RecordList records) {
+    static int[] getOrderRowColors(DownOrderActivity activity, ItemListBase records) {
         if (records != null) {
             int size = records.getItems().size();
             int[] colors = new int[size];
@@ -403,8 +404,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     } else {
                         color = MarketConfig.getSideColor(activity.resources, MarketConfig.colorScheme, 2);
                     }
-                } else if (item != null && item instanceof TradeDetail) {
-                    TradeDetail detail = (TradeDetail) item;
+                } else if (item != null && item instanceof QuoteDetail) {
+                    QuoteDetail detail = (QuoteDetail) item;
                     if ("1".equals(detail.side)) {
                         color = MarketConfig.getSideColor(activity.resources, MarketConfig.colorScheme, 0);
                     } else if ("2".equals(detail.side)) {
@@ -485,7 +486,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     private void queryStock(String code) {
         this.stockInfo = new StockInfo();
         this.stockInfo.code = code;
-        this.stockInfo.type = 0;
+        this.stockInfo.requestType = 0;
         this.stockInfo.status = 0;
         this.searchHandler = new DownOrderHandler2(this);
         this.progressDialog.show();
@@ -497,7 +498,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     /**
      * Every row gets #ff7262, whatever the item. Null records give null.
      */
-    static int[] getRowHighlightColors(DownOrderActivity activity, RecordList records) {
+    static int[] getRowHighlightColors(DownOrderActivity activity, ItemListBase records) {
         int[] colors;
         if (records == null) {
             colors = null;
@@ -592,7 +593,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         NameValue returnValue = new NameValue();
         Double priceDouble = Double.valueOf(price);
         Double.valueOf(0.0d);
-        String canUseMoney = AccountInfo.fundsService.query(null).availableFunds;
+        String canUseMoney = AccountInfo.fundsList.findByCurrency(null).buyingPower;
         Double amountDouble = a.a((canUseMoney == null || "".equals(canUseMoney.trim())) ? "0" : canUseMoney, 0.0d);
         double maxVolume;
         Double fees;
@@ -602,7 +603,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         // 12,500 / 12.5 = 1,000 shares.
         if (this.marketCode.equals("SHA")) {
             double hkdExchangeRate = 1.0d;
-            for (CurrencyRate rate : (List<CurrencyRate>) AccountInfo.currencyRateList.rates) {
+            for (CurrencyRate rate : (List<CurrencyRate>) AccountInfo.currencyRates.rates) {
                 if (rate.currencyHeader.equals("CNY")) {
                     hkdExchangeRate = a.a(rate.rateHeader, 1.0d);
                 }
@@ -666,7 +667,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
      * True when the selected price type's value is "AO". The index must be a valid position in
      * tradeTypeValues.
      */
-    private boolean isAuctionSelected(int index) {
+    boolean isAuctionSelected(int index) {
         return "AO".equals(this.tradeTypeValues[index]);
     }
 
@@ -920,7 +921,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id")).setVisibility(0);
             findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(0);
             if (this.maxMoneyTextView != null) {
-                this.maxMoneyTextView.setText(a.a(AccountInfo.fundsService.query(null).availableFunds, MarketConfig.decimalPlaces, true));
+                this.maxMoneyTextView.setText(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, MarketConfig.decimalPlaces, true));
             }
         } else {
             if (MarketConfig.webPriceEnabled) {
@@ -930,12 +931,12 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(4);
             if (this.maxMoneyTextView != null && "SHA".equals(this.marketCode)) {
                 double hkdExchangeRate = 1.0d;
-                for (CurrencyRate rate : (List<CurrencyRate>) AccountInfo.currencyRateList.rates) {
+                for (CurrencyRate rate : (List<CurrencyRate>) AccountInfo.currencyRates.rates) {
                     if (rate.currencyHeader.equals("CNY")) {
                         hkdExchangeRate = a.a(rate.rateHeader, 1.0d);
                     }
                 }
-                this.maxMoneyTextView.setText(a.a(String.valueOf(Double.valueOf(Double.valueOf(a.a(AccountInfo.fundsService.query(null).availableFunds, 0.0d)).doubleValue() / hkdExchangeRate).doubleValue()), MarketConfig.decimalPlaces, true));
+                this.maxMoneyTextView.setText(a.a(String.valueOf(Double.valueOf(Double.valueOf(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, 0.0d)).doubleValue() / hkdExchangeRate).doubleValue()), MarketConfig.decimalPlaces, true));
             }
         }
         String[] s = this.resources.getStringArray(MarketConfig.getResourceId(this.resources, "trade_common_trade_buy_tradetypelist", "array"));
@@ -1881,7 +1882,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             this.maxText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "maxTextView", "id"));
             this.totalText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "totalTextView", "id"));
             this.maxMoneyTextView = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "BuyMaxMoney", "id"));
-            this.maxMoneyTextView.setText(a.a(AccountInfo.fundsService.query(null).availableFunds, MarketConfig.decimalPlaces, true));
+            this.maxMoneyTextView.setText(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, MarketConfig.decimalPlaces, true));
             this.diffText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "diffTextView", "id"));
             this.lotText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "lotTextView", "id"));
             Paint p = this.priceButton.getPaint();

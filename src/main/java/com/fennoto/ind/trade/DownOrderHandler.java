@@ -47,13 +47,13 @@ final class DownOrderHandler extends Handler {
 	orderActivity.showPriceDescription(true, price);
 	orderActivity.priceButton.postInvalidate();
 	
-	// The ask price is shown in upColor and the bid in downColor, each to stockInfo.decimals
+	// The ask price is shown in upColor and the bid in downColor, each to stockInfo.decimalPlaces
 	// places.
 	orderActivity.saleFirstTextView.setText(Html.fromHtml("<font color=\"" + orderActivity.upColor + "\">" +
-		a.a(orderActivity.stockInfo.askPrice, orderActivity.stockInfo.decimals) + "</font>"));
+		a.a(orderActivity.stockInfo.askPrice, orderActivity.stockInfo.decimalPlaces) + "</font>"));
 	orderActivity.buyFirstTextView.setText(Html
 		.fromHtml("<font color=\"" + orderActivity.downColor + "\">" + 
-		a.a(orderActivity.stockInfo.bidPrice, orderActivity.stockInfo.decimals) + "</font>"));
+		a.a(orderActivity.stockInfo.bidPrice, orderActivity.stockInfo.decimalPlaces) + "</font>"));
 	
 	// Runs last, after stockInfo holds the new bid and ask.
 	orderActivity.updatePriceOptions();

@@ -91,7 +91,7 @@ final class DownOrderHandler2 extends Handler
                     {
                         tPrice = "";
                         if (activity.stockInfo.code.startsWith("E"))
-                            tPrice = a.a(iPrice, activity.stockInfo.decimals);
+                            tPrice = a.a(iPrice, activity.stockInfo.decimalPlaces);
                         else if (activity.stockInfo.code.startsWith("B"))
                             tPrice = a.a(iPrice, 3);
                         if (!"UPDATE".equals(activity.orderType))
@@ -148,8 +148,8 @@ final class DownOrderHandler2 extends Handler
                     activity.orderNumber = (activity.orderNumber != null && !"".equals(activity.orderNumber.trim())) ? activity.orderNumber : "0";
                 }
 
-                activity.saleFirstTextView.setText(Html.fromHtml("<font color=\"" + activity.upColor + "\">" + a.a(activity.stockInfo.askPrice, activity.stockInfo.decimals) + "</font>"));
-                activity.buyFirstTextView.setText(Html.fromHtml("<font color=\"" + activity.downColor + "\">" + a.a(activity.stockInfo.bidPrice, activity.stockInfo.decimals) + "</font>"));
+                activity.saleFirstTextView.setText(Html.fromHtml("<font color=\"" + activity.upColor + "\">" + a.a(activity.stockInfo.askPrice, activity.stockInfo.decimalPlaces) + "</font>"));
+                activity.buyFirstTextView.setText(Html.fromHtml("<font color=\"" + activity.downColor + "\">" + a.a(activity.stockInfo.bidPrice, activity.stockInfo.decimalPlaces) + "</font>"));
 
                 /**
                  * 查询所选股票信息
@@ -175,7 +175,7 @@ final class DownOrderHandler2 extends Handler
                 // StockOrderDetail.
                 if (activity.stockData.detail instanceof StockOrderDetail)
                 {
-                    activity.stockOrderDetail = (StockOrderDetail)activity.stockData.detail;
+                    activity.quote = (StockOrderDetail)activity.stockData.detail;
                     activity.updatePriceOptions();
                 }
 

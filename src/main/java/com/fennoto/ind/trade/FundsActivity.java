@@ -2,6 +2,7 @@ package com.fennoto.ind.trade;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.component.ToolBarItem;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.core.AccountInfo;
+import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.model.CurrencyList;
 import com.fennoto.ind.trade.model.TransactionList;
 
@@ -31,6 +32,8 @@ import java.util.List;
  * Every resume rebuilds the top bar and table and starts a new background load.
  */
 public class FundsActivity extends TradeBaseActivity {
+	/** 资源；context 是 FundsView 取资源用的同一对象 */
+	Resources resources, context;
 	private ToolBar topToolBar;
 	private ToolBar bottomToolBar;
 	
@@ -58,6 +61,8 @@ public class FundsActivity extends TradeBaseActivity {
 	/** 货币选择器 */
 	Spinner spinner;
 	String currency;
+	/** 选中的币种代码，由 CurrencySelectListener 设置 */
+	String selectedMoney;
 	
 	Handler handler = new FundsHandler(this);
 	
@@ -113,6 +118,7 @@ public class FundsActivity extends TradeBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		resources = context = getResources();
 		// This must come before setContentView; Android rejects window features requested after
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -263,7 +269,7 @@ public class FundsActivity extends TradeBaseActivity {
 		String titlestr = resources.getString(title);
 		// With no current account the title ends in "[null]", because string concatenation prints
 		// a null reference as null.
-		titlestr += "[" + (AccountInfo.current == null ? null : AccountInfo.current.userId) + "]";
+		titlestr += "[" + (AccountInfo.account == null ? null : AccountInfo.account.userId) + "]";
 		topToolBar.setTitleText(titlestr);
 		
 		int posRes = MarketConfig.getResId(resources, "trade_exit", "string");

@@ -38,7 +38,7 @@ final class FundsRedirectListener implements DialogInterface.OnClickListener {
 			
 			// The current account is cleared only on these codes, after FundsActivity is started
 			// and this activity is finished.
-			AccountInfo.currentAccount = null;
+			AccountInfo.account = null;
 		}
 	}
 }

@@ -22,12 +22,12 @@ import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.QuoteTask;
 import com.fennoto.common.market.BrokerAdapter;
-import com.fennoto.common.market.model.ServerInfo;
+import com.fennoto.common.market.model.StockQuery;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.DatabaseHelper;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.core.AccountInfo;
-import com.fennoto.ind.trade.core.TradeApi;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.WatchList;
 import com.fennoto.ind.trade.rsaservice.RsaServiceManager;
 import com.fennoto.pub.InitInfo;
@@ -65,7 +65,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	String code, serverName;
 	/** Spinner 当前选项 */
 	int serverIndex, loginMode;
-	ServerInfo serverInfo;
+	/** 修改密码的结果：1 成功，-1 连接错误，其他为服务器返回的代码 */
+	int resultCode;
+	StockQuery serverInfo;
 	EditText confirmPwdEdit, newPwdEdit;
 	private EditText userIdEdit;
 	EditText passwordEdit;

@@ -118,7 +118,7 @@ final class LoginHandler extends Handler {
 						if (AccountInfo.selectedAccount == null) {
 							AccountInfo.selectedAccount = AccountInfo.info.accountNo;
 						}
-						LoginActivity.prepareLogin(this.activity);
+						LoginActivity.saveUserInfo(this.activity);
 						if (this.activity.nextActivity == null) {
 							this.activity.nextActivity = FundsActivity.class;
 						}
@@ -131,9 +131,9 @@ final class LoginHandler extends Handler {
 							nextExtras = new Bundle();
 						}
 						if (this.activity.dataService != null && this.activity.dataService.model != null) {
-							// Only a type-1 StockQuery model is passed on, as "stockinfo".
+							// Only an answered (status 1) StockQuery model is passed on, as "stockinfo".
 							// updatingModel is raised only around the assignment.
-							if (this.activity.dataService.model.type == 1) {
+							if (this.activity.dataService.model.status == 1) {
 								if (this.activity.dataService.model instanceof StockQuery) {
 									MarketConfig.updatingModel = true;
 									this.activity.serverInfo = (StockQuery) this.activity.dataService.model;
@@ -151,7 +151,7 @@ final class LoginHandler extends Handler {
 						this.activity.serverInfo = new StockQuery();
 						this.activity.serverInfo.code = this.activity.code;
 						this.activity.serverInfo.market = 0;
-						this.activity.serverInfo.type = 0;
+						this.activity.serverInfo.requestType = 0;
 						this.activity.dataService.setHandler(this.activity.handler);
 						this.activity.dataService.searchStockInfo(this.activity.serverInfo);
 						// The lookup runs on its own thread and reports back through
@@ -172,7 +172,7 @@ final class LoginHandler extends Handler {
 				}
 			} else {
 				// A null login result is reported as a lost connection.
-				LoginActivity.showMessage(this.activity, MarketConfig.getResourceId(this.activity.resources, "net_disconnect_new_server", "string"));
+				LoginActivity.promptServerRefresh(this.activity, MarketConfig.getResourceId(this.activity.resources, "net_disconnect_new_server", "string"));
 				this.activity.progressDialog.dismiss();
 			}
 		}

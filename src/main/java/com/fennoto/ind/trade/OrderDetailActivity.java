@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.component.ToolBarItem;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.account.AccountInfo;
+import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.model.QuoteDetail;
 import com.fennoto.ind.trade.model.StockHoldingItem;
 import com.fennoto.ind.trade.model.StockInfo;
@@ -29,7 +29,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 	}
 
 	@Override
-	protected final String getDetailTitle() {
+	protected final String getPageTitle() {
 		switch (this.displayType) {
 		case 1:
 		case 2:
@@ -37,14 +37,14 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 		case 4:
 			// The title reads as the label followed by "[accountId]", so AccountInfo.current must
 			// be set before this screen resumes.
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string")))).append("[").append(AccountInfo.current.accountId).append("]").toString();
+			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 6:
 		case 7:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_tradedetail", "string")))).append("[").append(AccountInfo.current.accountId).append("]").toString();
+			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_tradedetail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 8:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_currency_access_detail", "string")))).append("[").append(AccountInfo.current.accountId).append("]").toString();
+			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_currency_access_detail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 9:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_stock_access_detail", "string")))).append("[").append(AccountInfo.current.accountId).append("]").toString();
+			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_stock_access_detail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		}
 		return "";
 	}
@@ -81,7 +81,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					textViews[10].setText(tradeRecord.formatCreateDateTime());
 					textViews[11].setText(tradeRecord.orderCode);
 					textViews[12].setText(tradeRecord.formatDateTime());
-					textViews[13].setText(AccountInfo.current.accountId);
+					textViews[13].setText(AccountInfo.account.accountId);
 					// A literal "null" string is shown as blank, the same as a real null.
 					String message = (tradeRecord.type == null || "null".equals(tradeRecord.type)) ? "" : tradeRecord.type;
 					textViews[14].setText(message);
@@ -180,7 +180,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 	}
 
 	@Override
-	protected final int getBackTextResId() {
+	protected final int getBackLabelId() {
 		return MarketConfig.getResourceId(context, "bottom_back", "string");
 	}
 

@@ -19,8 +19,8 @@ import com.fennoto.common.common.component.ToolBarItem;
 import com.fennoto.common.market.QuoteTask;
 import com.fennoto.common.market.service.DatabaseHelper;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.session.AccountInfo;
-import com.fennoto.ind.trade.session.TradeApi;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.data.TradeApi;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,7 +34,7 @@ final class PriceTypeSelectListener implements DialogInterface.OnClickListener {
             activity.marketCode = activity.marketCodes[activity.marketIndex];
             activity.marketTextView.setText(activity.marketNames[activity.marketIndex]);
             activity.setupTradeTypeSpinner();
-            DownOrderActivity.refreshMarket(activity);
+            DownOrderActivity.clearData(activity);
             activity.stockCodeInput.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();

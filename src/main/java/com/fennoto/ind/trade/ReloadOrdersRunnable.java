@@ -22,8 +22,8 @@ final class ReloadOrdersRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        // This lets the static reloadOrders run on a thread or handler with this activity.
-        DownOrderActivity.reloadOrders(activity);
+        // This lets the static loadClickPriceData run on a thread or handler with this activity.
+        DownOrderActivity.loadClickPriceData(activity);
     }
 
 }

@@ -9,7 +9,7 @@ import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.component.ToolBarItem;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.model.HoldingInfo;
-import com.fennoto.ind.trade.session.AccountInfo;
+import com.fennoto.ind.trade.data.AccountInfo;
 
 /**
  * Detail page for one holding. It only fills views when the data is a HoldingInfo.
@@ -34,13 +34,13 @@ public class StockDetailActivity extends DetailTemplateActivity {
 	@Override
 	protected final int getBackLabelId() {
 		
-		return MarketConfig.getIdentifier(activity, "bottom_back", "string");
+		return MarketConfig.getIdentifier(context, "bottom_back", "string");
 	}
 
 	@Override
 	protected final String getPageTitle() {
 		// The title is the page label followed by the account id in brackets, e.g. "label[12345]".
-		return new StringBuilder(activity.getString(MarketConfig.getIdentifier(activity, "trade_stock_detail", "string")))
+		return new StringBuilder(context.getString(MarketConfig.getIdentifier(context, "trade_stock_detail", "string")))
 		.append("[").append(AccountInfo.account.accountId).append("]").toString();
 	}
 
@@ -52,13 +52,13 @@ public class StockDetailActivity extends DetailTemplateActivity {
 	@Override
 	protected final void setupToolBar(ToolBar toolBar) {
 		// Tabs are added in this order: previous, next, sell, back.
-		ToolBarItem menu01=new ToolBarItem(MarketConfig.getIdentifier(activity,"menu_prev", "string") , MarketConfig.getIdentifier(activity,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(activity,"menu_shangyi2", "drawable"));
+		ToolBarItem menu01=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_prev", "string") , MarketConfig.getIdentifier(context,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(context,"menu_shangyi2", "drawable"));
 		toolBar.addTab(menu01);
-		ToolBarItem menu02=new ToolBarItem(MarketConfig.getIdentifier(activity,"menu_next", "string") , MarketConfig.getIdentifier(activity,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(activity,"menu_xiayi2", "drawable"));
+		ToolBarItem menu02=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_next", "string") , MarketConfig.getIdentifier(context,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(context,"menu_xiayi2", "drawable"));
 		toolBar.addTab(menu02);
-		ToolBarItem menu03=new ToolBarItem(MarketConfig.getIdentifier(activity,"menu_sell", "string") , MarketConfig.getIdentifier(activity,"menu_maichu", "drawable"), MarketConfig.getIdentifier(activity,"menu_maichu", "drawable"));
+		ToolBarItem menu03=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_sell", "string") , MarketConfig.getIdentifier(context,"menu_maichu", "drawable"), MarketConfig.getIdentifier(context,"menu_maichu", "drawable"));
 		toolBar.addTab(menu03);
-		ToolBarItem menu07=new ToolBarItem(MarketConfig.getIdentifier(activity,"bottom_menu_back", "string"), MarketConfig.getIdentifier(activity,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(activity,"menu_fanhui2", "drawable"));
+		ToolBarItem menu07=new ToolBarItem(MarketConfig.getIdentifier(context,"bottom_menu_back", "string"), MarketConfig.getIdentifier(context,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(context,"menu_fanhui2", "drawable"));
 		toolBar.addTab(menu07);
 		toolBar.setmOnTabClickListener(new DetailToolBarListener(this));
 	}
@@ -75,7 +75,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
 			HoldingInfo h = (HoldingInfo)data;
 			String last= h.lastPrice;
 			views[0].setText(h.stockCode);
-			views[2].setText(TradeFormatter.getMarketName(activity, h.market, h.market));
+			views[2].setText(TradeFormatter.getMarketName(context, h.market, h.market));
 			views[1].setText(h.marketCap);
 			// Numbers are turned into strings first, because setText(int) would treat them as
 			// resource ids.
@@ -101,7 +101,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
 
 	@Override
 	protected final CharSequence[] getColumnTitles() {
-		return activity.getStringArray(MarketConfig.getIdentifier(activity, "ind_trade_stock_titles", "array"));
+		return context.getStringArray(MarketConfig.getIdentifier(context, "ind_trade_stock_titles", "array"));
 	}
 	
 	@Override

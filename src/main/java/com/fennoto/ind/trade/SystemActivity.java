@@ -11,7 +11,7 @@ import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.component.ToolBarItem;
 import com.fennoto.common.market.QuoteTask;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.session.AccountInfo;
+import com.fennoto.ind.trade.data.AccountInfo;
 
 /**
  * Settings page. Password and LoginPassword both open PassActivity, with "type" set to 1 and 0

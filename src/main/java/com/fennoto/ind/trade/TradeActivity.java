@@ -37,6 +37,7 @@ public class TradeActivity extends TradeBaseActivity {
         display.getWidth();
         // resources is set here, and onResume depends on it. onCreate always runs first.
         resources = this.getResources();
+        setContentView(MarketConfig.getIdentifier(resources,"ind_trade_trade", "layout"));
         CharSequence[] tradeSideKeys = resources.getTextArray(MarketConfig.getIdentifier(resources,"trade_orderside_keys", "array"));
         CharSequence[] tradeSideValues = resources.getTextArray(MarketConfig.getIdentifier(resources,"trade_orderside_values", "array"));
     }

@@ -10,8 +10,8 @@ import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.rsaservice.RsaTradeService;
 import com.fennoto.ind.trade.rsaservice.TradeEventListener;
-import com.fennoto.ind.trade.session.AccountInfo;
-import com.fennoto.ind.trade.session.TradeApi;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.data.TradeApi;
 
 /**
  * Base for trade screens. It serves as its own RsaTradeService and TradeEventListener, and
@@ -45,12 +45,12 @@ public class TradeBaseActivity extends BaseActivity implements RsaTradeService,T
 	
 	/**
 	 * Reconnects only when fewer than 3 reconnects have been made, no connection is in progress,
-	 * the user is not logged out, tradeStatus is non-zero, autoReconnect is on and the network is
+	 * the user is not logged out, tradeStatus is non-zero, autoConnect is on and the network is
 	 * available.
 	 */
 	private void reconnectTrade(long interval,int times){
-		if (AccountInfo.reconnectTimes < 3 && !MarketConfig.connecting  && !MarketConfig.loggedOut && MarketConfig.tradeStatus != 0
-				&& AccountInfo.autoReconnect && CommonUtil.isNetworkAvailable((Context) this)){	
+		if (AccountInfo.connectFailTimes < 3 && !MarketConfig.connecting  && !MarketConfig.loggedOut && MarketConfig.tradeStatus != 0
+				&& AccountInfo.autoConnect && CommonUtil.isNetworkAvailable((Context) this)){	
 			String logTag = this.tag;
 			String message = "tradeAutoConnect() interval=1000, times=" + times;
 			new AutoConnectThread(this, times, 1000L).start();

@@ -29,7 +29,7 @@ final class TradeMessageHandler extends Handler {
 		super.handleMessage(msg);
 		
 		// Messages that arrive while no listener is set are dropped. Only message 4 reaches the
-		// listener, as onDisconnect; every other code is ignored.
+		// listener, as onDisconnected; every other code is ignored.
 		if( null != activity.listener ) {
 			switch (msg.what) {
 		        case 5:
@@ -37,7 +37,7 @@ final class TradeMessageHandler extends Handler {
 		        case 1:
 		            break;
 		        case 4:
-		        	activity.listener.onDisconnect();
+		        	activity.listener.onDisconnected();
 		            break;
 		        case 2:
 		            break;

@@ -6,14 +6,14 @@ import java.util.List;
 
 /**
  * 
- * 交易账号列表.
+ * 股票往来记录列表.
  */
 public class AccountList extends ItemListBase implements Serializable
 {
 	/**
 	 * getItems returns this same list, not a copy.
 	 */
-	public List<Account> items = new ArrayList<Account>();
+	public List<StockHoldingItem> items = new ArrayList<StockHoldingItem>();
 
 	@Override
 	public final List<?> getItems()

@@ -10,6 +10,7 @@ import java.util.List;
 public class CurrencyList extends ItemListBase implements Serializable
 {
 	public List<CurrencyEntry> items = new ArrayList<CurrencyEntry>();
+	public List<CurrencyRate> rates = new ArrayList<CurrencyRate>();
 	
 	// 取第一个未设币种的条目，没有则取港币，再没有则取第一个
 	public final CurrencyEntry findByCurrency(String currencyValue)

@@ -21,6 +21,24 @@ public class HoldingInfo implements Serializable
 	public String tradeDate;
 
 
+	/** 持仓数量 */
+	public final long getQuantity()
+	{
+		return getVolume();
+	}
+
+	/** 可卖数量：持仓减去冻结 */
+	public final long getAvailable()
+	{
+		return getVolumeChange();
+	}
+
+	/** 成本价，保留 decimals 位小数 */
+	public final String getCost(int decimals)
+	{
+		return a.a(a.a(this.costPrice, 0.0D), decimals);
+	}
+
 	/**
 	 * Returns 0 when conversion throws; the exception is only printed.
 	 */

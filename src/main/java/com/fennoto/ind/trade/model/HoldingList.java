@@ -6,14 +6,14 @@ import java.util.List;
 
 /**
  *
- * 股票持仓列表.
+ * 现金提存记录列表.
  */
 public class HoldingList extends ItemListBase implements Serializable
 {
 	/**
 	 * getItems returns this same list, not a copy.
 	 */
-	public List<HoldingInfo> items = new ArrayList<HoldingInfo>();
+	public List<StockInfo> items = new ArrayList<StockInfo>();
 
 	@Override
 	public final List<?> getItems()

@@ -7,5 +7,8 @@ import java.util.List;
  */
 public abstract class ItemListBase extends BaseModel
 {
+	/** 应答结果码，"1" 为成功 */
+	public String result;
+
 	public abstract List<?> getItems();
 }

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 账户的资产持仓列表.
+ * 成交记录列表.
  */
 public class PositionList extends ItemListBase implements Serializable
 {
 	/**
 	 * getItems returns this same list, not a copy.
 	 */
-	public List<NameValue> items = new ArrayList<NameValue>();
+	public List<QuoteDetail> items = new ArrayList<QuoteDetail>();
 
 	@Override
 	public final List<?> getItems()

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 股票监控列表
+ * 委托记录列表
  */
 public class StockList extends ItemListBase implements Serializable
 {
 	/**
 	 * getItems returns this same list, not a copy.
 	 */
-	public List<StockInfo> items = new ArrayList<StockInfo>();
+	public List<TradeRecord> items = new ArrayList<TradeRecord>();
 
 	@Override
 	public final List<?> getItems()

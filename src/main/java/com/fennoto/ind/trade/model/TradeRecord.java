@@ -22,6 +22,7 @@ public class TradeRecord extends BaseModel implements Serializable
 	public String market;
 	public String currency;
 	public String account;
+	public String stockCode;
 	public String date;
 	public String time;
 

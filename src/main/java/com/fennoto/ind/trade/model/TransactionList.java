@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 历史成交记录列表
+ * 股票持仓列表
  */
 public class TransactionList extends ItemListBase implements Serializable
 {
 	/**
 	 * getItems returns this same list, not a copy.
 	 */
-	public List<TradeRecord> items = new ArrayList<TradeRecord>();
+	public List<HoldingInfo> items = new ArrayList<HoldingInfo>();
 
 	@Override
 	public final List<?> getItems()

@@ -14,6 +14,12 @@ public class WatchList extends ItemListBase
 	 */
 	public volatile String stockCode;
 	public String stockName;
+	public String pwdStatus;
+	public String status;
+	public String message;
+	public String accountNo;
+	public String accountName;
+	public String userName;
 	private List<BaseModel> watchItems = new ArrayList<BaseModel>();
 
 	@Override

@@ -8,9 +8,9 @@ import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.TradeBaseActivity;
-import com.fennoto.ind.trade.core.AccountInfo;
+import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.core.ProtocolCodec;
-import com.fennoto.ind.trade.core.TradeApi;
+import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.AccountList;
 import com.fennoto.ind.trade.model.ChargeInfo;
 import com.fennoto.ind.trade.model.CurrencyList;
@@ -63,11 +63,11 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         String sMarketCode = AccountInfo.getMarketCode(exchange);
         stockInfoVO.code = sMarketCode + sSotckCode;
         stockInfoVO.requestType = 0;
-        stockInfoVO.state = 0;
+        stockInfoVO.status = 0;
         service.searchStockInfo(stockInfoVO);
         int outCounter = 20;
         // 查询得到数据或超时退出
-        while (outCounter < 5000 && service.model != null && service.model.state == 0) {
+        while (outCounter < 5000 && service.model != null && service.model.status == 0) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -107,9 +107,9 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 
             for (int i = 0; i < list.items.size(); i++) {
                 StockHoldingItem item = (StockHoldingItem) list.items.get(i);
-                StockInfo stockInfoVO = searchStock(item.stockCode, item.exchange);
+                StockInfo stockInfoVO = searchStock(item.code, item.account);
                 if (stockInfoVO != null) {
-                    item.stockName = stockInfoVO.name;
+                    item.name = stockInfoVO.name;
                 }
             }
         }
@@ -122,7 +122,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         if (list != null && list.items != null) {
             for (int i = 0; i < list.items.size(); i++) {
                 final TradeRecord item = (TradeRecord) list.items.get(i);
-                StockInfo stockInfoVO = searchStock(item.price, item.account);
+                StockInfo stockInfoVO = searchStock(item.stockCode, item.account);
                 if (stockInfoVO != null) {
                     item.quantity = stockInfoVO.name;
                 }
@@ -178,6 +178,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
              String MC = dm.getFieldValue("MC");
              if (AccountInfo.traderInfo == null) AccountInfo.traderInfo = new WatchList();
              AccountInfo.traderInfo.exchange = UN;
+             AccountInfo.traderInfo.pwdStatus = dm.getFieldValue("UDPI");
              String message = "交易者信息===UN:" + UN + ",MC:" + MC + ",SD:" + dm.getFieldValue("SD");
         } else if ("A".equals(header)) {
             String TS = dm.getFieldValue("TS");

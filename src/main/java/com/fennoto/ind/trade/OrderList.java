@@ -1,0 +1,123 @@
+package com.fennoto.ind.trade;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.a;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.market.service.MarketConfig;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.model.AccountList;
+import com.fennoto.ind.trade.model.ItemListBase;
+import com.fennoto.ind.trade.model.PositionList;
+import com.fennoto.ind.trade.model.QuoteDetail;
+import com.fennoto.ind.trade.model.StockHoldingItem;
+import com.fennoto.ind.trade.model.StockInfo;
+import com.fennoto.ind.trade.model.StockList;
+import com.fennoto.ind.trade.model.TradeRecord;
+import com.fennoto.ind.trade.rsaservice.RsaProtocolHandler;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/**
+ * 查询列表，"type" 按 OrderDetailActivity 的编号选记录：1 当日委托，2 历史委托，6 当日成交，7 历史成交，8 现金提存，9 股票往来；点一行打开其明细。
+ */
+public class OrderList extends DataTableTemplateActivity implements DataTable.OnRowClickListener {
+	/** 记录种类 */
+	int type;
+
+	/** 已有的列表被带到前面时按新的种类查询 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
+	/** 表头与明细界面的列标题相同，每列十个字符宽 */
+	@Override
+	protected void onResume() {
+		type = getIntent().getExtras().getInt("type");
+		String titles = type < 6 ? "ind_trade_orderlist_titles" : type < 8 ? "ind_trade_history_trade_titles"
+				: type == 8 ? "ind_trade_cashlist_titles" : "ind_trade_stockrecords_titles";
+		CharSequence[] headers = resources.getTextArray(MarketConfig.getResourceId(resources, titles, "array"));
+		int[] widths = new int[headers.length];
+		Arrays.fill(widths, (int) Math.ceil(new TextView(this).getPaint().measureText("TTTTTTTTTT")) + 2);
+		tableView.setHeaderTitles(headers);
+		tableView.setBaseColIndexArray(null);
+		tableView.setColWidthArray(widths);
+		tableView.setOnRowClickListener(this);
+		super.onResume();
+	}
+
+	@Override
+	final String getListTitle() {
+		return resources.getStringArray(MarketConfig.getResourceId(resources, "ind_trade_query_titles", "array"))[type];
+	}
+
+	/** 委托和成交查当日或一个月前到昨日，提存和往来取登录时收到的记录；都补上股票名称 */
+	@Override
+	final ItemListBase loadTable() {
+		if (type == 8) {
+			return RsaProtocolHandler.getCashRecords();
+		} else if (type == 9) {
+			AccountList records = RsaProtocolHandler.getStockRecords();
+			RsaProtocolHandler.fillStockNames(records);
+			return records;
+		}
+		Calendar bd = Calendar.getInstance();
+		Calendar ed = Calendar.getInstance();
+		if (type == 2 || type == 7) {
+			bd.add(Calendar.MONTH, -1);
+			ed.add(Calendar.DATE, -1);
+		}
+		ItemListBase list = RsaProtocolHandler.queryHistoryOrders(bd, ed, type < 6);
+		if (list instanceof StockList) {
+			RsaProtocolHandler.fillHistoryNames((StockList) list);
+		} else {
+			RsaProtocolHandler.fillOrderNames((PositionList) list);
+		}
+		return list;
+	}
+
+	/** 各列与 OrderDetailActivity.fillViews 写的值相同 */
+	@Override
+	final String[] buildRow(Object item) {
+		if (item instanceof TradeRecord) {
+			TradeRecord r = (TradeRecord) item;
+			return new String[]{r.quantity, r.price, text(TradeFormatter.formatAccount(resources, r.account, r.account)),
+					a.a(a.a(r.fee, 0.0), 3), r.side, text(TradeFormatter.formatRemark(resources, r.remark, r.remark)), r.status,
+					text(TradeFormatter.formatAmount(resources, r.amount, r.amount)), text(TradeFormatter.formatMarket(resources, r.market, r.market)),
+					r.orderNo, r.formatCreateDateTime(), r.orderCode, r.formatDateTime(), AccountInfo.account.accountId,
+					(r.type == null || "null".equals(r.type)) ? "" : r.type};
+		} else if (item instanceof QuoteDetail) {
+			QuoteDetail d = (QuoteDetail) item;
+			return new String[]{d.price, d.orderCode, text(TradeFormatter.formatAccount(resources, d.account, d.account)),
+					text(TradeFormatter.formatAmount(resources, d.quantity, d.quantity)), a.a(a.a(d.fee, 0.0), 3), d.amount,
+					d.formatDateTime(), d.status};
+		} else if (item instanceof StockInfo) {
+			StockInfo s = (StockInfo) item;
+			return new String[]{s.name, s.market, s.value + "(" + s.type + ")"};
+		}
+		StockHoldingItem h = (StockHoldingItem) item;
+		return new String[]{h.code, h.name, text(TradeFormatter.formatAccount(resources, h.account, h.account)), h.quantity, h.date, h.status};
+	}
+
+	private static String text(CharSequence s) {
+		return s == null ? "" : s.toString();
+	}
+
+	/** 带上整个列表和所点记录的位置打开明细 */
+	@Override
+	public void onRowClick(int row) {
+		Intent intent = new Intent();
+		intent.setClass(this, OrderDetailActivity.class);
+		Bundle b = new Bundle();
+		b.putSerializable("model", table);
+		b.putInt("index", page * PAGE_SIZE + row);
+		b.putInt("type", type);
+		intent.putExtras(b);
+		startActivity(intent);
+	}
+}
