@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the market-data (quote) server that com.fennoto.common.market.service.DataService talks to,
- * on 127.0.0.1:18001. It keeps its own users, a stock table, the click-price allowance of each account and the
- * open subscriptions, and computes every answer from them.
+ * on 127.0.0.1:18001. It keeps its own users, a stock table and the click-price allowance of each account,
+ * and computes every answer from them.
  *
  * One UTF-8 request line per connection, one answer line; fields are separated by '|', the answer's second
  * field is the result code (0 ok) and a failure's third field is the reason shown to the user.
@@ -56,8 +56,6 @@ public class QuoteServer {
 	public final List<String> logins = new CopyOnWriteArrayList<String>();
 	/** Reported devices, one "model|os|softType|version|brokerKey" each. */
 	public final List<String> devices = new CopyOnWriteArrayList<String>();
-	/** Codes with an open subscription (one entry per subscriber). */
-	public final List<String> subscriptions = new CopyOnWriteArrayList<String>();
 
 	private final ServerSocket serverSocket;
 
@@ -168,7 +166,7 @@ public class QuoteServer {
 		}
 
 		/** Daily bars of the ten days before today, walking back from the previous close. */
-		String kline() {
+		public String kline() {
 			int n = 10;
 			double[] close = new double[n + 1];
 			close[n] = prevClose;
@@ -346,16 +344,11 @@ public class QuoteServer {
 			return;
 		}
 		long seconds = Math.max(1, Long.parseLong(f[2]));
-		subscriptions.add(stock.code);
-		try {
-			while (true) {
-				out.write(("PUSH|0|" + stock.code + "|" + stock.book() + "\n").getBytes("UTF-8"));
-				out.flush();
-				Thread.sleep(seconds * 1000);
-				stock.trade();
-			}
-		} finally {
-			subscriptions.remove(stock.code);
+		while (true) {
+			out.write(("PUSH|0|" + stock.code + "|" + stock.book() + "\n").getBytes("UTF-8"));
+			out.flush();
+			Thread.sleep(seconds * 1000);
+			stock.trade();
 		}
 	}
 }

@@ -424,7 +424,9 @@ public final class TradeServer implements Runnable {
 	private void history(Session session, String begin, String end) {
 		TableMessage orders = new TableMessage("TO", new String[] {"OID", "AID", "HKE", "DT", "TM", "UD", "UT", "SC", "OS",
 				"OP", "OQ", "FQ", "OSQ", "OSS", "HT", "EXC"});
-		for (Order order : session.account.orders) {
+		// newest first, as the client keeps today's trades
+		for (int i = session.account.orders.size() - 1; i >= 0; i--) {
+			Order order = session.account.orders.get(i);
 			if (order.date.compareTo(begin) >= 0 && order.date.compareTo(end) <= 0) {
 				orders.addRow(orderRow(session.account, order));
 			}
@@ -432,7 +434,8 @@ public final class TradeServer implements Runnable {
 		sendTable(session, 31011, orders);
 		TableMessage trades = new TableMessage("TH", new String[] {"OID", "AID", "DT", "TM", "UD", "UT", "SC", "OS", "OP",
 				"FQ", "EXC"});
-		for (String[] trade : session.account.trades) {
+		for (int i = session.account.trades.size() - 1; i >= 0; i--) {
+			String[] trade = session.account.trades.get(i);
 			if (trade[4].compareTo(begin) >= 0 && trade[4].compareTo(end) <= 0) {
 				trades.addRow(trade);
 			}

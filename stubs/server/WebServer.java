@@ -39,8 +39,6 @@ public class WebServer {
 	public final List<String[]> marketServers = new CopyOnWriteArrayList<String[]>();
 	/** Brokers: {key, simplified name, traditional name, RGB colour of the icon}. */
 	public final List<String[]> brokers = new CopyOnWriteArrayList<String[]>();
-	/** Paths asked for, in order. */
-	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	private WebServer() throws Exception {
 		tradeServers.add(new String[]{"HK1", "交易服务器", "127.0.0.1", "18002"});
@@ -57,7 +55,17 @@ public class WebServer {
 				serve(exchange);
 			}
 		});
-		server.start();
+		// started from a daemon thread, so that the server's dispatcher thread is a daemon too
+		final HttpServer httpServer = server;
+		Thread starter = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				httpServer.start();
+			}
+		});
+		starter.setDaemon(true);
+		starter.start();
+		starter.join();
 	}
 
 	public static synchronized WebServer start() {
@@ -74,7 +82,6 @@ public class WebServer {
 	private void serve(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			requests.add(path);
 			byte[] body = null;
 			if (path.equals("/WebAPI/Api_trade_server.aspx")) {
 				StringBuilder text = new StringBuilder();

@@ -2,7 +2,6 @@ package com.fennoto.ind.trade;
 
 import android.support.v4.a.a;
 
-import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.CurrencyList;
 import com.fennoto.ind.trade.model.TransactionList;
@@ -21,16 +20,11 @@ final class DataLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		// 查询失败时模型保持原值，handler 照样收到消息以关闭进度框
+		// 查询同时更新 AccountInfo 的资金、汇率和持仓；出错时 handler 照样收到消息以关闭进度框
 		try {
 			Map result = TradeApi.getInstance(0).queryFundsAndHoldingStock(null);
-			CurrencyList funds = (CurrencyList) a.a(result, CurrencyList.class);
-			TransactionList holdings = (TransactionList) a.a(result, TransactionList.class);
-			AccountInfo.fundsList = funds;
-			AccountInfo.currencyRates = funds;
-			AccountInfo.stockHoldings = holdings;
-			activity.fundsModel = funds;
-			activity.model = holdings;
+			activity.fundsModel = (CurrencyList) a.a(result, CurrencyList.class);
+			activity.model = (TransactionList) a.a(result, TransactionList.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

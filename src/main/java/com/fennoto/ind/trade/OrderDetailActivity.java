@@ -35,7 +35,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 		case 2:
 		case 3:
 		case 4:
-			// The title reads as the label followed by "[accountId]", so AccountInfo.current must
+			// The title reads as the label followed by "[accountId]", so AccountInfo.account must
 			// be set before this screen resumes.
 			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 6:

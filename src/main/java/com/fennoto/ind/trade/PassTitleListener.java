@@ -1,28 +1,11 @@
 package com.fennoto.ind.trade;
 
-import android.content.Intent;
-
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.service.MarketConfig;
-
 /**
- * 改密页顶部的查询按钮：打开当日委托列表。
+ * 改密页顶部的查询按钮，与设置页的相同。
  */
-final class PassTitleListener implements MenuItemListener {
-    private PassActivity activity;
+final class PassTitleListener extends SystemTitleListener {
 
     PassTitleListener(PassActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onMenuItemSelected(int itemId) {
-        if (itemId == MarketConfig.getIdentifier(activity.resources, "inquiry_text", "string")) {
-            Intent intent = new Intent();
-            intent.setClass(activity, OrderList.class);
-            intent.putExtra("type", 1);
-            intent.setFlags(131072);
-            activity.startActivity(intent);
-        }
+        super(activity);
     }
 }

@@ -1,41 +1,11 @@
 package com.fennoto.ind.trade;
 
-import android.content.Intent;
-
-import com.fennoto.common.common.component.MenuItemListener;
-import com.fennoto.common.market.MainActivity;
-import com.fennoto.common.market.service.MarketConfig;
-
 /**
- * 改密页底部工具条：持仓、下单、查询、设置、刷新、返回。
+ * 改密页底部工具条，与设置页的相同。
  */
-final class PassToolBarListener implements MenuItemListener {
-    private PassActivity activity;
+final class PassToolBarListener extends SystemToolBarListener {
 
     PassToolBarListener(PassActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onMenuItemSelected(int menuId) {
-        Intent intent = new Intent();
-        intent.setFlags(131072);
-        if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_position", "string")) {
-            intent.setClass(activity, FundsActivity.class);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_order", "string")) {
-            intent.setClass(activity, DownOrderActivity.class);
-            intent.putExtra("type", "B");
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_query", "string")) {
-            intent.setClass(activity, OrderList.class);
-            intent.putExtra("type", 1);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_setting", "string")) {
-            intent.setClass(activity, SystemActivity.class);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_back", "string")) {
-            intent.setClass(activity, MainActivity.class);
-        } else {
-            // 本页没有从服务器取的数据，刷新不做什么
-            return;
-        }
-        activity.startActivity(intent);
+        super(activity);
     }
 }

@@ -1,19 +1,11 @@
 package com.fennoto.ind.trade;
 
-import android.view.View;
-
 /**
- * 结果页的后退按钮：关闭本页。
+ * 结果页的后退按钮，与交易页的相同。
  */
-final class ResultBackListener implements View.OnClickListener {
-    private ResultList activity;
+final class ResultBackListener extends TradeBackListener {
 
     ResultBackListener(ResultList activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onClick(View v) {
-        activity.finish();
+        super(activity);
     }
 }

@@ -6,18 +6,18 @@ import com.fennoto.common.common.component.MenuItemListener;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
- * 设置页顶部的查询按钮：打开当日委托列表。
+ * 设置页和改密页顶部的查询按钮：打开当日委托列表。
  */
-final class SystemTitleListener implements MenuItemListener {
-    private SystemActivity activity;
+class SystemTitleListener implements MenuItemListener {
+    private TradeBaseActivity activity;
 
-    SystemTitleListener(SystemActivity activity) {
+    SystemTitleListener(TradeBaseActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onMenuItemSelected(int itemId) {
-        if (itemId == MarketConfig.getIdentifier(activity.resources, "inquiry_text", "string")) {
+        if (itemId == MarketConfig.getIdentifier(activity.getResources(), "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, OrderList.class);
             intent.putExtra("type", 1);

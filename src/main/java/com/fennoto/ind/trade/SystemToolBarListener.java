@@ -7,12 +7,12 @@ import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
- * 设置页底部工具条：持仓、下单、查询、设置、刷新、返回。
+ * 设置页和改密页底部工具条：持仓、下单、查询、设置、刷新、返回。
  */
-final class SystemToolBarListener implements MenuItemListener {
-    private SystemActivity activity;
+class SystemToolBarListener implements MenuItemListener {
+    private TradeBaseActivity activity;
 
-    SystemToolBarListener(SystemActivity activity) {
+    SystemToolBarListener(TradeBaseActivity activity) {
         this.activity = activity;
     }
 
@@ -20,17 +20,17 @@ final class SystemToolBarListener implements MenuItemListener {
     public final void onMenuItemSelected(int menuId) {
         Intent intent = new Intent();
         intent.setFlags(131072);
-        if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_position", "string")) {
+        if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_position", "string")) {
             intent.setClass(activity, FundsActivity.class);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_order", "string")) {
+        } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_order", "string")) {
             intent.setClass(activity, DownOrderActivity.class);
             intent.putExtra("type", "B");
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_query", "string")) {
+        } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_query", "string")) {
             intent.setClass(activity, OrderList.class);
             intent.putExtra("type", 1);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_setting", "string")) {
+        } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_setting", "string")) {
             intent.setClass(activity, SystemActivity.class);
-        } else if (menuId == MarketConfig.getIdentifier(activity.resources, "bottom_menu_back", "string")) {
+        } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_back", "string")) {
             intent.setClass(activity, MainActivity.class);
         } else {
             // 本页没有从服务器取的数据，刷新不做什么

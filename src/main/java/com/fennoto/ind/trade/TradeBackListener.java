@@ -3,12 +3,12 @@ package com.fennoto.ind.trade;
 import android.view.View;
 
 /**
- * 交易页的后退按钮：关闭本页。
+ * 交易页和结果页的后退按钮：关闭本页。
  */
-final class TradeBackListener implements View.OnClickListener {
-    private TradeActivity activity;
+class TradeBackListener implements View.OnClickListener {
+    private TradeBaseActivity activity;
 
-    TradeBackListener(TradeActivity activity) {
+    TradeBackListener(TradeBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -62,12 +62,15 @@ public class SessionUpkeepTest {
 		server.dropConnections("10001");
 		await(new Condition() {
 			public boolean met() {
-				return TradeApi.dataService != dropped && ((RSADataServiceImpl) TradeApi.dataService).isConnected();
+				return TradeApi.dataService != dropped;
 			}
 		});
+		// AutoConnectThread holds the lock until it has logged in or given up
+		synchronized (TradeBaseActivity.lock) {
+			assertEquals(0, AccountInfo.connectFailTimes);
+		}
 		assertNotSame(dropped, TradeApi.dataService);
 		assertTrue(((RSADataServiceImpl) TradeApi.dataService).isConnected());
-		assertEquals(0, AccountInfo.connectFailTimes);
 
 		server.kick("10001");
 		await(new Condition() {

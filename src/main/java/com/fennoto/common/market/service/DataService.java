@@ -140,6 +140,10 @@ public class DataService implements Runnable {
 					old.close();
 				} catch (Exception e) {
 				}
+				// 已排队而未处理的推送也不再送出
+				if (handler != null) {
+					handler.removeMessages(0);
+				}
 			}
 			if (subscribe == 1) {
 				Socket socket = new Socket();
@@ -343,9 +347,14 @@ public class DataService implements Runnable {
 					order.code = fields[2];
 					order.detail = parseDetail(fields, 3);
 					order.status = 1;
-					model = order;
-					if (handler != null) {
-						handler.sendEmptyMessage(0);
+					synchronized (channels) {
+						if (channels.get(code) != socket) {
+							break;
+						}
+						model = order;
+						if (handler != null) {
+							handler.sendEmptyMessage(0);
+						}
 					}
 				}
 			} catch (Exception e) {

@@ -48,8 +48,8 @@ public class MarketConfig {
 
 	/** 网络状态：0 断开，1 连通 */
 	public static int networkState = 1;
-	/** 交易连接状态：非 0 时断线后自动重连 */
-	public static int tradeStatus = 1;
+	/** 交易状态：交易登录成功后为非 0；只有非 0 时断线才自动重连 */
+	public static int tradeStatus;
 	public static int loginState;
 	/** 语言：1 简体，2 繁体 */
 	public static int language = 1;

@@ -51,6 +51,7 @@ public class FoundationConfigTest {
 			}
 			MarketConfig.userTitleKey = res.getString(MarketConfig.getResourceId(res, MarketConfig.userTitleKey, "string"));
 		}
+		MarketConfig.setPrefix("ind_");
 	}
 
 	@Test

@@ -170,5 +170,7 @@ public class TradeProtocolTest {
 		assertEquals("1", TradeApi.getInstance(0).changePwd(change).get("result"));
 		assertEquals("246810", fresh.loginPwd);
 		assertEquals("1", fresh.pwdStatus);
+		fresh.loginPwd = "888888";
+		fresh.pwdStatus = "0";
 	}
 }

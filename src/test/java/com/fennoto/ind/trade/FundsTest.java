@@ -1,0 +1,222 @@
+package com.fennoto.ind.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.a.a;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennoto.TestSupport;
+import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.model.Account;
+import com.fennoto.ind.trade.model.CurrencyEntry;
+import com.fennoto.ind.trade.model.HoldingInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import server.TradeServer;
+
+/** J6 funds and holdings, J7 holding detail, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FundsTest {
+
+	private static void idleUntil(Object owner, String field) throws Exception {
+		for (int i = 0; i < 200 && owner.getClass().getDeclaredField(field).get(owner) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs 10001 in on the trade login screen and opens the funds screen it starts, loaded. */
+	private static FundsActivity openFunds() throws Exception {
+		TestSupport.startServers();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(id(login, "LoginIdText", "id"))).setText("10001");
+		((EditText) login.findViewById(id(login, "LoginPwdText", "id"))).setText("123456");
+		login.findViewById(id(login, "LoginOk", "id")).performClick();
+		for (int i = 0; i < 200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		FundsActivity funds = Robolectric.buildActivity(FundsActivity.class, intent).setup().get();
+		idleUntil(funds, "model");
+		return funds;
+	}
+
+	private static int id(android.app.Activity activity, String name, String type) {
+		return activity.getResources().getIdentifier(name, type, "com.fennoto");
+	}
+
+	/** The texts FundsView draws. */
+	private static List<String> drawn(FundsActivity funds) {
+		final List<String> texts = new ArrayList<String>();
+		funds.chartView.draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
+	}
+
+	@Test
+	public void fundsShowTheStubsFiguresAndHoldingsAndOpenTheDetail() throws Exception {
+		FundsActivity funds = openFunds();
+		TradeServer.Account account = TradeServer.start().accounts.get("10001");
+		double cash = 0;
+		for (String ccy : account.cash.keySet()) {
+			cash += (account.cash.get(ccy) - account.frozen.get(ccy)) * TradeServer.start().rates.get(ccy);
+		}
+		cash = Double.parseDouble(a.a(cash, 2));
+		funds.spinner.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> hkd = drawn(funds);
+		assertTrue(hkd.toString(), hkd.contains(a.a(cash, 2)));
+		assertTrue(hkd.contains(funds.getString(id(funds, "ind_trade_credit_limit", "string"))));
+		assertFalse(hkd.contains(funds.getString(id(funds, "ind_trade_margin_value", "string"))));
+
+		funds.spinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("CNY", funds.selectedMoney);
+		assertTrue(drawn(funds).contains(a.a(cash / 1.08, 2)));
+
+		Set<String> rows = new LinkedHashSet<String>();
+		ViewGroup table = funds.dataTable;
+		for (int i = 1; i < table.getChildCount(); i++) {
+			rows.add(((TextView) ((ViewGroup) table.getChildAt(i)).getChildAt(0)).getText().toString());
+		}
+		assertEquals(account.holdings.keySet(), rows);
+
+		table.getChildAt(2).performClick();
+		Intent detail = shadowOf(funds).getNextStartedActivity();
+		assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("index", -1));
+
+		funds.findViewById(id(funds, "bottom_menu_order", "string")).performClick();
+		Intent order = shadowOf(funds).getNextStartedActivity();
+		assertEquals(DownOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("B", order.getStringExtra("type"));
+
+		((ViewGroup) funds.findViewById(id(funds, "topToolBar", "id"))).getChildAt(1).performClick();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(funds.getString(id(funds, "trade_exit_info", "string")), shadowOf(exit).getMessage().toString());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(funds).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(funds.isFinishing());
+	}
+
+	@Test
+	public void detailWalksTheHoldingsAndSellsTheShownOne() throws Exception {
+		FundsActivity funds = openFunds();
+		funds.dataTable.getChildAt(1).performClick();
+		StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class,
+				shadowOf(funds).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		HoldingInfo second = (HoldingInfo) funds.model.items.get(1);
+		assertEquals(((HoldingInfo) funds.model.items.get(0)).stockCode, detail.views[0].getText().toString());
+
+		detail.findViewById(id(detail, "menu_next", "string")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(second.stockCode, detail.views[0].getText().toString());
+		assertEquals(second.marketCap, detail.views[1].getText().toString());
+		assertEquals(String.valueOf(second.getAvailable()), detail.views[5].getText().toString());
+
+		detail.findViewById(id(detail, "menu_sell", "string")).performClick();
+		Intent sell = shadowOf(detail).getNextStartedActivity();
+		assertEquals(DownOrderActivity.class.getName(), sell.getComponent().getClassName());
+		assertEquals("S", sell.getStringExtra("type"));
+		assertEquals(second.stockCode, sell.getStringExtra("stockCode"));
+	}
+
+	@Test
+	public void marginAccountDrawsMarginAndLoanRowsAndHoldingsConvertByTheirCurrency() throws Exception {
+		FundsActivity funds = openFunds();
+		funds.spinner.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		CurrencyEntry entry = funds.fundsModel.items.get(0);
+		entry.accountType = "2";
+		entry.marginValue = "7800";
+		entry.loanValue = "1560";
+		double value = 0;
+		for (Object item : funds.model.items) {
+			HoldingInfo h = (HoldingInfo) item;
+			value += h.getMarketValue() * TradeServer.start().rates.get(h.remark);
+		}
+		List<String> usd = drawn(funds);
+		assertTrue(usd.toString(), usd.contains(funds.getString(id(funds, "ind_trade_margin_value", "string"))));
+		assertTrue(usd.contains(funds.getString(id(funds, "ind_trade_loan_value", "string"))));
+		assertFalse(usd.contains(funds.getString(id(funds, "ind_trade_credit_limit", "string"))));
+		assertTrue(usd.contains("1000.00"));
+		assertTrue(usd.contains("200.00"));
+		assertTrue(usd.contains(a.a(value / 7.8, 2)));
+	}
+
+	@Test
+	public void refusalCodesReadAsTextAndLackOfFundsLeadsToTheFundsScreen() {
+		Account saved = AccountInfo.account;
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		TradeFormatter.showMessage(screen, "股票代码不存在");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("股票代码不存在", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+		TradeFormatter.showMessage(screen, "-8");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("可用资金或可卖数量不足，请查看资金", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FundsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		AccountInfo.account = saved;
+
+		Resources res = screen.getResources();
+		assertEquals("HKEX", TradeFormatter.getMarketCodes(res)[0]);
+		assertEquals("SHA", TradeFormatter.getMarketCodes(res)[1]);
+		assertEquals("限价盘", TradeFormatter.formatMarket(res, "LO", "LO"));
+		assertEquals("部分成交", TradeFormatter.formatRemark(res, "PEX", "PEX"));
+		assertEquals("卖出", TradeFormatter.formatAmount(res, "2", "2"));
+		assertEquals("XYZ", TradeFormatter.formatAccount(res, "XYZ", "XYZ"));
+	}
+
+	@Test
+	public void holdingArithmetic() {
+		HoldingInfo h = new HoldingInfo();
+		h.volume = "2000";
+		h.prevVolume = "500";
+		h.lastPrice = "62.80";
+		h.prevPrice = "62.50";
+		h.costPrice = "60.1234";
+		assertEquals(2000, h.getQuantity());
+		assertEquals(1500, h.getAvailable());
+		assertEquals(125600.0, h.getMarketValue(), 1e-6);
+		assertEquals(600.0, h.getProfit(), 1e-6);
+		assertEquals("60.123", h.getCost(3));
+		h.prevPrice = "0";
+		assertEquals(0.0, h.getProfit(), 0);
+	}
+}

@@ -1,0 +1,196 @@
+package com.fennoto.ind.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennoto.TestSupport;
+import com.fennoto.common.market.model.ServerInfo;
+import com.fennoto.common.market.service.MarketConfig;
+import com.fennoto.ind.trade.data.TradeApi;
+import com.fennoto.ind.trade.model.QuoteDetail;
+import com.fennoto.ind.trade.model.TradeRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.TradeServer;
+
+/** J11, J12: the query list against the trade stub, its pages and a record's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderQueryTest {
+
+	private TradeServer trade;
+
+	@Before
+	public void setUp() {
+		trade = connect();
+	}
+
+	/** Points the app at the stubs; a session left by another test is logged out first, or its -2 would end ours. */
+	static TradeServer connect() {
+		TestSupport.startServers();
+		MarketConfig.serverList.clear();
+		MarketConfig.serverList.add(server(TradeServer.PORT));
+		MarketConfig.marketServers.clear();
+		MarketConfig.marketServers.add(server(server.QuoteServer.PORT));
+		if (TradeApi.dataService != null) {
+			TradeApi.dataService.logout(null);
+		}
+		TradeApi.dataService = null;
+		return TradeServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		TradeApi.getInstance(0).logout(null);
+	}
+
+	private static ServerInfo server(int port) {
+		ServerInfo info = new ServerInfo();
+		info.ip = "127.0.0.1";
+		info.port = port;
+		return info;
+	}
+
+	static void login(String user, String password) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userID", user);
+		map.put("userPWD", password);
+		assertEquals("1", TradeApi.getInstance(0).login(map).get("result"));
+	}
+
+	private static AlertDialog message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog instanceof ProgressDialog ? null : dialog;
+	}
+
+	/** Opens the list of the type and waits until it has loaded. */
+	private static OrderList open(int type) throws InterruptedException {
+		OrderList list = Robolectric.buildActivity(OrderList.class, new Intent().putExtra("type", type)).setup().get();
+		for (int i = 0; i < 300 && list.loading.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
+	}
+
+	private static String row(OrderList list, int row) {
+		StringBuilder text = new StringBuilder();
+		ViewGroup view = (ViewGroup) list.tableView.getChildAt(row + 1);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			text.append(((TextView) view.getChildAt(i)).getText()).append('|');
+		}
+		return text.toString();
+	}
+
+	/** Clicks the row and returns the detail screen it opens. */
+	private static OrderDetailActivity detail(OrderList list, int row, int type) {
+		list.tableView.getChildAt(row + 1).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(type, intent.getIntExtra("type", 0));
+		assertEquals(row, intent.getIntExtra("index", -1));
+		return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void todaysOrdersListTheBookedOrderAndAnEmptyHistoryShowsMinus32() throws Exception {
+		TradeServer.Account account = trade.accounts.get("10002");
+		login("10002", account.loginPwd);
+		Map<String, Object> order = new HashMap<String, Object>();
+		String[] keys = {"OAT", "OID", "AID", "SC", "OS", "OP", "OQ", "TPW", "OTP", "EC"};
+		String[] values = {"1", "", "10002", "5", "1", "50.000", "400", account.tradePwd, "LO", "HKEX"};
+		for (int i = 0; i < keys.length; i++) {
+			order.put(keys[i], values[i]);
+		}
+		String id = (String) TradeApi.getInstance(0).handleOrder(order).get("OID");
+
+		OrderList list = open(1);
+		int found = -1;
+		for (int i = 0; i < list.tableView.getChildCount() - 1; i++) {
+			found = row(list, i).split("\\|")[11].equals(id) ? i : found;
+		}
+		assertTrue(row(list, found).startsWith("汇丰控股|50.000|港股|"));
+		assertTrue(TestSupport.texts(detail(list, found, 1)).contains("汇丰控股"));
+
+		open(2);
+		assertEquals("没有查询到记录", shadowOf(message()).getMessage().toString());
+	}
+
+	@Test
+	public void cashWithdrawalDetailShowsTheLabelAndTheUnsignedAmountThenPagesOn() throws Exception {
+		trade.accounts.get("10002").cashMoves.add(new String[] {"20240105", "取款", "20240105", "HKD", "-250.00"});
+		login("10002", trade.accounts.get("10002").loginPwd);
+		OrderList list = open(8);
+		assertEquals("取款|20240105|-250.00(HKD)|", row(list, 0));
+
+		OrderDetailActivity detail = detail(list, 0, 8);
+		assertTrue(TestSupport.texts(detail).contains("提取 250.00(HKD)"));
+		int next = detail.getResources().getIdentifier("menu_next", "string", detail.getPackageName());
+		detail.findViewById(next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TestSupport.texts(detail).contains(row(list, 1).split("\\|")[0]));
+		int prev = detail.getResources().getIdentifier("menu_prev", "string", detail.getPackageName());
+		detail.findViewById(prev).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TestSupport.texts(detail).contains("提取 250.00(HKD)"));
+	}
+
+	private static void await(OrderList list, int children) throws InterruptedException {
+		for (int i = 0; i < 100 && list.tableView.getChildCount() != children; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(children, list.tableView.getChildCount());
+	}
+
+	@Test
+	public void pagesOfTenRowsTurnWithTheTopBarAndASwipe() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			trade.accounts.get("10002").cashMoves.add(new String[] {"20240101", "存入", "20240101", "HKD", "1.00"});
+		}
+		login("10002", trade.accounts.get("10002").loginPwd);
+		OrderList list = open(8);
+		int rows = list.table.getItems().size();
+		await(list, 11);
+		list.findViewById(list.getResources().getIdentifier("menu_next", "string", list.getPackageName())).performClick();
+		await(list, rows - 10 + 1);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 100, 0));
+		await(list, 11);
+	}
+
+	@Test
+	public void dateTimeFormatPadsShortTimes() {
+		TradeRecord record = new TradeRecord();
+		record.date = "20240105";
+		record.time = "93005";
+		assertEquals("2024-01-05 09:30:05", record.formatDateTime());
+		record.time = "130";
+		assertEquals("2024-01-05 00:01:30", record.formatDateTime());
+		QuoteDetail detail = new QuoteDetail();
+		detail.date = "2024";
+		detail.time = "45";
+		assertEquals(" 00:00:45", detail.formatDateTime());
+		detail.time = "";
+		assertEquals("", detail.formatDateTime());
+	}
+}
