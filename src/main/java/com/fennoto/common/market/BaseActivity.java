@@ -2,7 +2,6 @@ package com.fennoto.common.market;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +14,8 @@ public class BaseActivity extends Activity {
 
 	/** 日志标签 */
 	public String tag = getClass().getSimpleName();
+
+	private View activityView;
 
 	/** 界面栈；界面销毁时移出，调用者也可直接增删 */
 	public static List<Activity> getActivityStack() {
@@ -44,9 +45,12 @@ public class BaseActivity extends Activity {
 		registerActivity(activity);
 	}
 
-	/** 界面的内容视图（setContentView 设置的视图） */
+	/** 基类浮在界面上层的视图；基类不往里放内容，子类恢复时把它隐藏 */
 	public View getActivityView() {
-		return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		if (activityView == null) {
+			activityView = new View(this);
+		}
+		return activityView;
 	}
 
 	/** 连接服务器成功 */

@@ -6,9 +6,9 @@ import com.fennoto.common.common.component.MenuItemListener;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
- * 下单页顶部的查询按钮：打开当日委托列表。
+ * 下单页和改单列表顶部的查询按钮：打开当日委托列表。
  */
-final class TopToolBarListener implements MenuItemListener {
+class TopToolBarListener implements MenuItemListener {
 
     private DownOrderActivity activity;
 

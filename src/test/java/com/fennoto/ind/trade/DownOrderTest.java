@@ -106,6 +106,7 @@ public class DownOrderTest {
 				return screen.quote != null && !screen.progressDialog.isShowing();
 			}
 		});
+		assertTrue(screen.stockNameText.isShown());
 		return screen;
 	}
 
