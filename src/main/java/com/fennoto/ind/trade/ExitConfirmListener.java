@@ -14,6 +14,12 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.logoutAndNotify();
+		// 登出要等服务器应答，不放在界面线程
+		new Thread() {
+			@Override
+			public void run() {
+				activity.logoutAndNotify();
+			}
+		}.start();
 	}
 }

@@ -123,8 +123,13 @@ public class FundsTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(funds.getString(id(funds, "trade_exit_info", "string")), shadowOf(exit).getMessage().toString());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(LoginActivity.class.getName(), shadowOf(funds).getNextStartedActivity().getComponent().getClassName());
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(funds).getNextStartedActivity();
+		}
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(funds.isFinishing());
 	}
 
