@@ -255,24 +255,6 @@ public final class TradeServer implements Runnable {
 		}
 	}
 
-	/** A new reference price: open orders it crosses are filled and their owners get the pushes. */
-	public synchronized void setPrice(String code, double price) {
-		stocks.get(code).price = price;
-		for (Account account : accounts.values()) {
-			for (Order order : account.orders) {
-				if (open(order) && order.code.equals(code) && crosses(order, price)) {
-					fill(account, order, price);
-					for (Session session : sessions) {
-						if (session.account == account) {
-							session.sendEncrypted(31200, tradeDomain(account, order).toBytes());
-							pushMovements(session);
-						}
-					}
-				}
-			}
-		}
-	}
-
 	private static byte[] read(DataInputStream in) throws IOException {
 		byte[] frame = new byte[in.readInt() - 4];
 		in.readFully(frame);
@@ -300,10 +282,9 @@ public final class TradeServer implements Runnable {
 		if (protocol == 31004) {
 			session.close();
 		} else if (protocol == 31007) {
-			TableMessage table = new TableMessage("CCYRATE", new String[] {"CCY", "RATE", "BIDRATE", "ASKRATE", "BASECCY"});
+			TableMessage table = new TableMessage("CCYRATE", new String[] {"CCY", "RATE"});
 			for (Map.Entry<String, Double> rate : rates.entrySet()) {
-				table.addRow(new String[] {rate.getKey(), a.a(rate.getValue(), 4), a.a(rate.getValue() * 0.995, 4),
-						a.a(rate.getValue() * 1.005, 4), "HKD"});
+				table.addRow(new String[] {rate.getKey(), a.a(rate.getValue(), 4)});
 			}
 			sendTable(session, 31006, table);
 		} else if (protocol == 31010) {
@@ -333,7 +314,6 @@ public final class TradeServer implements Runnable {
 		DomainMessage trader = new DomainMessage("T", null);
 		trader.addField("UN", account.name);
 		trader.addField("UDPI", account.pwdStatus);
-		trader.addField("ATT", "1");
 		trader.addField("SD", today());
 		session.sendEncrypted(31016, trader.toBytes());
 		DomainMessage charge = new DomainMessage("C", null);
@@ -403,8 +383,6 @@ public final class TradeServer implements Runnable {
 		funds.addField("COH", a.a(frozen, 2));
 		funds.addField("TB", a.a(cash + marketValue, 2));
 		funds.addField("MV", a.a(marketValue, 2));
-		funds.addField("ME", "0.00");
-		funds.addField("LV", "0.00");
 		funds.addField("DT", today());
 		return funds;
 	}

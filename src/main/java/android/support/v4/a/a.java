@@ -42,8 +42,7 @@ public final class a {
 		FIELDS.put(CurrencyEntry.class, new String[] {"CR", "symbol", "TI", "accountType", "AB", "cashAvailable",
 				"PP", "buyingPower", "TB", "totalAssets", "ME", "holdingValue", "MV", "marginValue", "LV", "loanValue"});
 		// 汇率（CCYRATE）：RATE 为一单位该币种折合港币
-		FIELDS.put(CurrencyRate.class, new String[] {"CCY", "currencyHeader", "RATE", "rateHeader", "BIDRATE", "buyRate",
-				"ASKRATE", "sellRate", "BASECCY", "symbol"});
+		FIELDS.put(CurrencyRate.class, new String[] {"CCY", "currencyHeader", "RATE", "rateHeader"});
 		// 持仓（SR）：QOH 为冻结（不可卖）数量，名称在 marketCap，币种在 remark
 		FIELDS.put(HoldingInfo.class, new String[] {"SC", "stockCode", "EC", "market", "QTY", "volume", "QOH", "prevVolume",
 				"AP", "costPrice", "PC", "prevPrice", "PR", "lastPrice", "SN", "marketCap", "CCY", "remark"});
@@ -53,9 +52,9 @@ public final class a {
 				"TM", "createTime", "UD", "date", "UT", "time", "OSS", "remark"});
 		// 成交（TH）：orderCode 为代码，status 为委托编号，quantity 与 side 为买卖方向，fee 为成交价，amount 为成交量
 		FIELDS.put(QuoteDetail.class, new String[] {"SC", "orderCode", "EXC", "account", "OS", "side", "OS", "quantity",
-				"OP", "fee", "FQ", "amount", "OID", "status", "UD", "date", "UT", "time", "ORDERSTATUS", "remark"});
+				"OP", "fee", "FQ", "amount", "OID", "status", "UD", "date", "UT", "time"});
 		// 现金提存（CM）：摘要、日期、金额、币种
-		FIELDS.put(StockInfo.class, new String[] {"TD", "name", "DT", "market", "AT", "value", "CC", "type", "VD", "code"});
+		FIELDS.put(StockInfo.class, new String[] {"TD", "name", "DT", "market", "AT", "value", "CC", "type"});
 		// 股票往来（SM）
 		FIELDS.put(StockHoldingItem.class, new String[] {"SC", "code", "EC", "account", "QT", "quantity", "DT", "date",
 				"TD", "status"});
@@ -113,7 +112,7 @@ public final class a {
 		return format(Double.parseDouble(Float.toString(v)), scale, false);
 	}
 
-	/** 数量：去掉多余的小数 0，grouping 为真时加千分位 */
+	/** 数量（整数也用它）：去掉多余的小数 0，grouping 为真时加千分位 */
 	public static String a(double v, boolean grouping) {
 		if (Double.isNaN(v) || Double.isInfinite(v)) {
 			return String.valueOf(v);
@@ -121,11 +120,6 @@ public final class a {
 		DecimalFormat format = new DecimalFormat(grouping ? "#,##0.###" : "0.###");
 		format.setRoundingMode(RoundingMode.HALF_UP);
 		return format.format(v);
-	}
-
-	/** 整数数量，grouping 为真时加千分位 */
-	public static String a(long v, boolean grouping) {
-		return new DecimalFormat(grouping ? "#,##0" : "0").format(v);
 	}
 
 	private static String format(double v, int scale, boolean grouping) {

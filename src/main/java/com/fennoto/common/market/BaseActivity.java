@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
 		registerActivity(activity);
 	}
 
-	/** 基类浮在界面上层的视图；基类不往里放内容，子类恢复时把它隐藏 */
+	/** 基类的浮层视图（基类不放内容，也不把它加入界面）；子类恢复时把它隐藏 */
 	public View getActivityView() {
 		if (activityView == null) {
 			activityView = new View(this);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 取消服务器刷新的选择
  */
-final class ChoiceCancelListener implements DialogInterface.OnClickListener {
+class ChoiceCancelListener implements DialogInterface.OnClickListener {
 
 	private LoginActivity activity;
 

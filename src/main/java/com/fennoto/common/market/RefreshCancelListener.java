@@ -1,20 +1,11 @@
 package com.fennoto.common.market;
 
-import android.content.DialogInterface;
-
 /**
- * 取消刷新行情服务器列表
+ * 取消刷新行情服务器列表：与取消服务器刷新的选择相同，关闭 refreshDialog
  */
-final class RefreshCancelListener implements DialogInterface.OnClickListener {
-
-	private LoginActivity activity;
+final class RefreshCancelListener extends ChoiceCancelListener {
 
 	RefreshCancelListener(LoginActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.refreshDialog.dismiss();
+		super(activity);
 	}
 }

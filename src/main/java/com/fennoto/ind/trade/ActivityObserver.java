@@ -8,10 +8,8 @@ import com.fennoto.common.market.BaseActivity;
  * 界面观察者：创建时把界面登记到 BaseActivity 的界面栈
  */
 public class ActivityObserver {
-	final Activity activity;
 
 	public ActivityObserver(Activity activity) {
-		this.activity = activity;
 		BaseActivity.registerActivity(activity);
 	}
 }

@@ -28,7 +28,7 @@ final class ClickPriceHandler extends Handler {
             return;
         }
         StockOrderDetail quote = activity.clickPriceQuote;
-        int decimalPlaces = activity.stockInfo != null && !"SHA".equals(activity.marketCode) ? activity.stockInfo.decimalPlaces : 3;
+        int decimalPlaces = activity.stockInfo != null ? activity.stockInfo.decimalPlaces : 3;
         activity.clickPriceBalanceText.setText(String.valueOf(activity.availableQuantity));
         activity.clickPriceTimeText.setText(quote.time);
         // 升跌：按盘价减昨收

@@ -24,12 +24,8 @@ final class ClickPriceListener implements View.OnClickListener {
         } else if (view.getId() == MarketConfig.getResourceId(activity.resources, "clickPriceClose", "id")) {
             activity.clickPriceTable.setVisibility(8);
         } else {
-            // A button still showing "--" has no price yet and fills nothing.
-            String price = ((Button) view).getText().toString();
-            if (!"--".equals(price)) {
-                activity.stockPriceInput.setText(price);
-                activity.clickPriceTable.setVisibility(8);
-            }
+            activity.stockPriceInput.setText(((Button) view).getText());
+            activity.clickPriceTable.setVisibility(8);
         }
     }
 }

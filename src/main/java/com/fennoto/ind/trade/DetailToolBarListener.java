@@ -1,28 +1,24 @@
 package com.fennoto.ind.trade;
 
-import com.fennoto.common.common.component.MenuItemListener;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
- * 持仓详情的底部菜单：上一条、下一条、卖出、返回。
+ * 持仓详情的底部菜单：在上一条、下一条、返回之外还有卖出。
  */
-final class DetailToolBarListener implements MenuItemListener {
+final class DetailToolBarListener extends TabClickListener {
 	private StockDetailActivity activity;
 
 	DetailToolBarListener(StockDetailActivity activity) {
+		super(activity);
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onMenuItemSelected(int itemId) {
-		if (itemId == MarketConfig.getResourceId(activity.context, "menu_prev", "string")) {
-			activity.move(-1);
-		} else if (itemId == MarketConfig.getResourceId(activity.context, "menu_next", "string")) {
-			activity.move(1);
-		} else if (itemId == MarketConfig.getResourceId(activity.context, "menu_sell", "string")) {
+		if (itemId == MarketConfig.getResourceId(activity.context, "menu_sell", "string")) {
 			StockDetailActivity.openSellOrder(activity);
-		} else if (itemId == MarketConfig.getResourceId(activity.context, "bottom_menu_back", "string")) {
-			activity.finish();
+		} else {
+			super.onMenuItemSelected(itemId);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.model.StockQuery;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.data.AccountInfo;
+import com.fennoto.ind.trade.model.WatchList;
 import com.fennoto.ind.trade.rsaservice.RsaServiceManager;
 
 import java.util.List;
@@ -25,6 +26,21 @@ final class LoginHandler extends Handler {
 	LoginHandler(LoginActivity activity) {
 		super();
 		this.activity = activity;
+	}
+
+	/** 登录成功后保存帐户信息和登录状态；行情登录界面的交易登录模块也用它 */
+	static void keepLoginResult(WatchList loginResult) {
+		// An existing info object keeps its other fields; only account number and name
+		// change.
+		if (AccountInfo.info == null) {
+			AccountInfo.info = loginResult;
+		} else {
+			AccountInfo.info.accountNo = loginResult.accountNo;
+			AccountInfo.info.accountName = loginResult.accountName;
+		}
+		AccountInfo.loginMode = 1;
+		
+		MarketConfig.loginState = 0;
 	}
 
 	/**
@@ -92,18 +108,8 @@ final class LoginHandler extends Handler {
 														"string"));
 					}
 					
-					// An existing info object keeps its other fields; only account number and name
-					// change.
-					if (AccountInfo.info == null) {
-						AccountInfo.info = this.activity.loginResult;
-					} else {
-						AccountInfo.info.accountNo = this.activity.loginResult.accountNo;
-						AccountInfo.info.accountName = this.activity.loginResult.accountName;
-					}
 					// These global states are set before either branch below runs.
-					AccountInfo.loginMode = 1;
-					
-					MarketConfig.loginState = 0;
+					keepLoginResult(this.activity.loginResult);
 					
 					// With no code, or with serverInfo already fetched, go to the next screen.
 					// Otherwise look up the stock first; this handler runs again with the result.

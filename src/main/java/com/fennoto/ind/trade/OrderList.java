@@ -28,13 +28,6 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 	/** 记录种类 */
 	int type;
 
-	/** 已有的列表被带到前面时按新的种类查询 */
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-	}
-
 	/** 表头与明细界面的列标题相同，每列十个字符宽 */
 	@Override
 	protected void onResume() {

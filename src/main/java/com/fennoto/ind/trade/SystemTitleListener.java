@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fennoto.common.common.component.MenuItemListener;
@@ -9,9 +10,9 @@ import com.fennoto.common.market.service.MarketConfig;
  * 设置页和改密页顶部的查询按钮：打开当日委托列表。
  */
 class SystemTitleListener implements MenuItemListener {
-    private TradeBaseActivity activity;
+    private Activity activity;
 
-    SystemTitleListener(TradeBaseActivity activity) {
+    SystemTitleListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fennoto.common.common.component.MenuItemListener;
@@ -10,14 +11,14 @@ import com.fennoto.common.market.service.MarketConfig;
  * 设置页和改密页底部工具条：持仓、下单、查询、设置、刷新、返回。
  */
 class SystemToolBarListener implements MenuItemListener {
-    private TradeBaseActivity activity;
+    private Activity activity;
 
-    SystemToolBarListener(TradeBaseActivity activity) {
+    SystemToolBarListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onMenuItemSelected(int menuId) {
+    public void onMenuItemSelected(int menuId) {
         Intent intent = new Intent();
         intent.setFlags(131072);
         if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_position", "string")) {

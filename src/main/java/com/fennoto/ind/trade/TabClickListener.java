@@ -4,17 +4,17 @@ import com.fennoto.common.common.component.MenuItemListener;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
- * 记录详情的底部菜单：上一条、下一条、返回。
+ * 详情界面的底部菜单：上一条、下一条、返回。
  */
-final class TabClickListener implements MenuItemListener {
-	private OrderDetailActivity activity;
+class TabClickListener implements MenuItemListener {
+	private DetailTemplateActivity activity;
 
-	TabClickListener(OrderDetailActivity activity) {
+	TabClickListener(DetailTemplateActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public final void onMenuItemSelected(int itemId) {
+	public void onMenuItemSelected(int itemId) {
 		if (itemId == MarketConfig.getResourceId(activity.context, "menu_prev", "string")) {
 			activity.move(-1);
 		} else if (itemId == MarketConfig.getResourceId(activity.context, "menu_next", "string")) {

@@ -55,14 +55,7 @@ public class TradeLoginModule extends android.support.v4.app.m implements Runnab
 		if (loginResult == null) {
 			msg.obj = resources.getString(MarketConfig.getResourceId(resources, "conn_error", "string"));
 		} else if ("1".equals(loginResult.status)) {
-			if (AccountInfo.info == null) {
-				AccountInfo.info = loginResult;
-			} else {
-				AccountInfo.info.accountNo = loginResult.accountNo;
-				AccountInfo.info.accountName = loginResult.accountName;
-			}
-			AccountInfo.loginMode = 1;
-			MarketConfig.loginState = 0;
+			LoginHandler.keepLoginResult(loginResult);
 			RsaServiceManager.getInstance().connect(0L, 30000L);
 			if (AccountInfo.selectedAccount == null) {
 				AccountInfo.selectedAccount = AccountInfo.info.accountNo;

@@ -91,12 +91,13 @@ public class MarketLoginTest {
 	@Test
 	public void delayServerNeedsNoAccountInstantServerChecksIt() throws Exception {
 		QuoteServer quotes = QuoteServer.start();
+		int reported = quotes.devices.size();
 		LoginActivity delay = open();
 		login(delay, 0, "", "", false);
 		assertEquals(MainActivity.class.getName(), opened(delay));
 		assertEquals("", quotes.logins.get(quotes.logins.size() - 1));
-		waitFor(() -> !quotes.devices.isEmpty());
-		assertTrue(quotes.devices.get(0).endsWith("|TSCI"));
+		waitFor(() -> quotes.devices.size() > reported);
+		assertTrue(quotes.devices.get(reported).endsWith("|TSCI"));
 
 		LoginActivity instant = open();
 		login(instant, 1, "", "", false);

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.support.v4.a.a;
 import android.widget.TextView;
 
-import com.fennoto.TestSupport;
-import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockOrderDetail;
 import com.fennoto.common.market.service.MarketConfig;
@@ -59,25 +57,9 @@ public class DownOrderTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.startServers();
-		trade = TradeServer.start();
-		MarketConfig.serverList.clear();
-		MarketConfig.serverList.add(server(TradeServer.PORT));
-		MarketConfig.marketServers.clear();
-		MarketConfig.marketServers.add(server(QuoteServer.PORT));
-		TradeApi.dataService = null;
-		Map<String, String> login = new HashMap<String, String>();
-		login.put("userID", "10001");
-		login.put("userPWD", "123456");
-		assertEquals("1", TradeApi.getInstance(0).login(login).get("result"));
+		trade = OrderQueryTest.connect();
+		OrderQueryTest.login("10001", "123456");
 		TradeApi.getInstance(0).queryFundsAndHoldingStock(null);
-	}
-
-	private static ServerInfo server(int port) {
-		ServerInfo info = new ServerInfo();
-		info.ip = "127.0.0.1";
-		info.port = port;
-		return info;
 	}
 
 	private final List<ActivityController<DownOrderActivity>> screens = new ArrayList<ActivityController<DownOrderActivity>>();

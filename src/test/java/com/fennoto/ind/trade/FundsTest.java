@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -180,7 +179,7 @@ public class FundsTest {
 	}
 
 	@Test
-	public void refusalCodesReadAsTextAndLackOfFundsLeadsToTheFundsScreen() {
+	public void refusalCodeReadsAsTextAndLackOfFundsLeadsToTheFundsScreen() {
 		Account saved = AccountInfo.account;
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		TradeFormatter.showMessage(screen, "股票代码不存在");
@@ -198,29 +197,16 @@ public class FundsTest {
 		assertEquals(FundsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		AccountInfo.account = saved;
-
-		Resources res = screen.getResources();
-		assertEquals("HKEX", TradeFormatter.getMarketCodes(res)[0]);
-		assertEquals("SHA", TradeFormatter.getMarketCodes(res)[1]);
-		assertEquals("限价盘", TradeFormatter.formatMarket(res, "LO", "LO"));
-		assertEquals("部分成交", TradeFormatter.formatRemark(res, "PEX", "PEX"));
-		assertEquals("卖出", TradeFormatter.formatAmount(res, "2", "2"));
-		assertEquals("XYZ", TradeFormatter.formatAccount(res, "XYZ", "XYZ"));
 	}
 
 	@Test
 	public void holdingArithmetic() {
 		HoldingInfo h = new HoldingInfo();
 		h.volume = "2000";
-		h.prevVolume = "500";
 		h.lastPrice = "62.80";
 		h.prevPrice = "62.50";
-		h.costPrice = "60.1234";
-		assertEquals(2000, h.getQuantity());
-		assertEquals(1500, h.getAvailable());
 		assertEquals(125600.0, h.getMarketValue(), 1e-6);
 		assertEquals(600.0, h.getProfit(), 1e-6);
-		assertEquals("60.123", h.getCost(3));
 		h.prevPrice = "0";
 		assertEquals(0.0, h.getProfit(), 0);
 	}

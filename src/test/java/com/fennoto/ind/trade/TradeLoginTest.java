@@ -16,6 +16,7 @@ import com.fennoto.TestSupport;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.data.AccountInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,14 @@ public class TradeLoginTest {
 	private static void click(Object owner, String id) {
 		((TextView) view(owner, id)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The password change below leaves 10002 as other tests find it. */
+	@After
+	public void restoreFreshAccount() {
+		TradeServer.Account fresh = TradeServer.start().accounts.get("10002");
+		fresh.loginPwd = "888888";
+		fresh.pwdStatus = "0";
 	}
 
 	@Test

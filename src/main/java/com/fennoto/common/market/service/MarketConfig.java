@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class MarketConfig {
 
-	/** 应用的包名，按名称查找资源时使用；有 Context 时取自 Context */
-	public static String packageName = "com.fennoto";
+	/** 应用的包名，按名称查找资源时使用 */
+	private static final String PACKAGE_NAME = "com.fennoto";
 
 	/** 券商代码，取自字符串资源 broker_key */
 	public static String brokerKey = "";
@@ -76,7 +76,7 @@ public class MarketConfig {
 
 	/** 按名称和类型取资源 id，找不到时为 0 */
 	public static int getResId(Resources res, String name, String type) {
-		return res.getIdentifier(name, type, packageName);
+		return res.getIdentifier(name, type, PACKAGE_NAME);
 	}
 
 	public static int getResourceId(Resources res, String name, String type) {
@@ -144,7 +144,6 @@ public class MarketConfig {
 	 * 取到服务器时返回 true
 	 */
 	public static boolean loadServers(Context context) {
-		packageName = context.getPackageName();
 		initResources(context.getResources());
 		String content = new HttpFetcher().fetch(webBaseUrl + "WebAPI/Api_server_list.aspx");
 		try {

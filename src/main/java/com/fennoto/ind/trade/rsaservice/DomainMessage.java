@@ -44,10 +44,6 @@ public final class DomainMessage {
 		this.protocol = protocol;
 	}
 
-	public int getProtocol() {
-		return protocol;
-	}
-
 	public void parse(byte[] data) {
 		int start = 0;
 		for (int i = 0; i <= data.length; i++) {

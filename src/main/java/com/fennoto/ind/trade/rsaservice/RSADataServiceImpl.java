@@ -11,7 +11,6 @@ import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.Account;
 import com.fennoto.ind.trade.model.CurrencyList;
-import com.fennoto.ind.trade.model.TransactionList;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -281,7 +280,7 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 		return result;
 	}
 
-	/** 汇率、资金和持仓；成功时同时更新 AccountInfo 的资金、汇率与持仓 */
+	/** 汇率、资金和持仓；成功时同时更新 AccountInfo 的资金与汇率 */
 	@Override
 	public Map queryFundsAndHoldingStock(Map paramMap) {
 		Map rates = domainRequest("RCR", 31007);
@@ -294,7 +293,6 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 			CurrencyList funds = (CurrencyList) a.a(result, CurrencyList.class);
 			AccountInfo.fundsList = funds;
 			AccountInfo.currencyRates = funds;
-			AccountInfo.stockHoldings = (TransactionList) a.a(result, TransactionList.class);
 		}
 		return result;
 	}
@@ -326,13 +324,14 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 		return result;
 	}
 
-	/** 心跳：等服务器回 10012 */
+	/** 心跳：等服务器回 10012；心跳线程被停止时不再等 */
 	public Map heartbeat(long timeout) {
 		Map result = new HashMap();
 		long sent = System.currentTimeMillis();
 		if (socket != null) {
 			send(handler.buildHeartbeatRequest());
-			while (heartbeatTime < sent && socket != null && System.currentTimeMillis() < sent + timeout) {
+			while (heartbeatTime < sent && socket != null && System.currentTimeMillis() < sent + timeout
+					&& !Thread.currentThread().isInterrupted()) {
 				sleep();
 			}
 		}

@@ -15,7 +15,7 @@ public final class RsaServiceManager implements Runnable {
 
 	private static RsaServiceManager instance;
 
-	private Thread thread;
+	private volatile Thread thread;
 	private long delay;
 	private long interval;
 

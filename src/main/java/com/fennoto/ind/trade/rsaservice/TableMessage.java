@@ -64,10 +64,6 @@ public final class TableMessage {
 		this.protocol = protocol;
 	}
 
-	public int getProtocol() {
-		return protocol;
-	}
-
 	public void parse(byte[] data) {
 		int pos = 4;
 		int end = next(data, pos);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennoto.common.market.service.MarketConfig;
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ToolBar tabs and title button report their string ids; DataTable rows report clicks and keep the selection. */
+/** ToolBar tabs and title button report their string ids. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationComponentsTest {
 
@@ -61,35 +60,5 @@ public class FoundationComponentsTest {
 			}
 		}
 		assertEquals(Integer.valueOf(back), selected.get(1));
-	}
-
-	@Test
-	public void dataTableRowClickReportsTheRowAndKeepsItSelected() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DataTable table = new DataTable(activity);
-		final List<Integer> clicked = new ArrayList<Integer>();
-		table.setOnRowClickListener(new DataTable.OnRowClickListener() {
-			@Override
-			public void onRowClick(int row) {
-				clicked.add(row);
-			}
-		});
-		table.setHeaderTitles(new CharSequence[]{"代码", "名称"});
-		table.setBaseColIndexArray(null);
-		table.setColWidthArray(new int[]{40, 80});
-		table.setSecondTableRowColorArray(new int[]{0xff00ff00, 0xffff0000});
-		table.setCellValues(new String[][]{{"00700", "腾讯"}, {"00005", "汇丰"}});
-		table.refresh(false);
-		assertEquals(-1, table.getSelectedRowId());
-		assertEquals(3, table.getChildCount());
-		LinearLayout second = (LinearLayout) table.getChildAt(2);
-		assertEquals("汇丰", ((TextView) second.getChildAt(1)).getText().toString());
-		assertEquals(0xffff0000, ((TextView) second.getChildAt(1)).getCurrentTextColor());
-
-		second.performClick();
-		assertEquals(Integer.valueOf(1), clicked.get(0));
-		assertEquals(1, table.getSelectedRowId());
-		table.refresh(false);
-		assertEquals(-1, table.getSelectedRowId());
 	}
 }

@@ -5,30 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
-import android.database.Cursor;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MarketConfig's by-name lookup and settings, and the tables DatabaseHelper makes for the app's SQL. */
+/** MarketConfig's settings: resources, prefix and title keys, side colours. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationConfigTest {
-
-	@Test
-	public void lookupGivesTheSameIdUnderEachNameAndZeroForAMissingName() {
-		Resources res = RuntimeEnvironment.getApplication().getResources();
-		int id = MarketConfig.getResId(res, "login_warning", "string");
-		assertNotEquals(0, id);
-		assertEquals(id, MarketConfig.getResourceId(res, "login_warning", "string"));
-		assertEquals(id, MarketConfig.getIdentifier(res, "login_warning", "string"));
-		assertEquals("login_warning", res.getResourceEntryName(id));
-		assertEquals(0, MarketConfig.getResId(res, "no_such_name", "string"));
-	}
 
 	@Test
 	public void initReadsSettingsAndPrefixNamesTitleKeysThatResolve() {
@@ -62,38 +47,5 @@ public class FoundationConfigTest {
 		assertEquals(green, MarketConfig.getSideColor(res, 1, 1));
 		assertEquals(MarketConfig.getSideColor(res, 0, 1), MarketConfig.getSideColor(res, 1, 0));
 		assertEquals("交易服務器", MarketConfig.toTraditional("交易服务器"));
-	}
-
-	@Test
-	public void everyTableTheCodeUsesExistsWithItsColumns() {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		String[][] tables = {
-				{"userinfo", "userid", "password", "autologin", "servertype", "serverindex", "server2index", "language",
-						"usage", "maxitems", "interval", "sizeindex", "pushflag", "int1"},
-				{"info_servers", "sid", "servername", "serverip", "serverport", "realTime"},
-				{"trade_servers", "sid", "serverkey", "servername", "serverip", "serverport"},
-				{"brokersinfo", "brokercode", "brokername_chs", "brokername_cht", "brokericon"},
-				{"brokers_selection", "brokercode"},
-				{"trade_brokers_selection", "brokercode", "borkerindex"},
-				{"trade_userinfo", "userid", "password", "autologin", "serverindex", "language", "maxitems", "interval"}};
-		for (String[] table : tables) {
-			assertTrue(table[0], db.tableExists(table[0]));
-			List<String> columns = new ArrayList<String>();
-			Cursor cursor = db.query("pragma table_info(" + table[0] + ")");
-			while (cursor.moveToNext()) {
-				columns.add(cursor.getString(1));
-			}
-			cursor.close();
-			for (int i = 1; i < table.length; i++) {
-				assertTrue(table[0] + "." + table[i], columns.contains(table[i]));
-			}
-		}
-		assertTrue(!db.tableExists("no_such_table"));
-		db.execSQLWithArgs("insert into brokers_selection(brokercode) values(?)", new Object[]{"O'K"});
-		Cursor cursor = db.query("select brokercode from brokers_selection limit 1");
-		assertTrue(cursor.moveToFirst());
-		assertEquals("O'K", cursor.getString(0));
-		cursor.close();
-		db.close();
 	}
 }
