@@ -1,5 +1,6 @@
 package com.fennoto.common.market;
 
+import static com.fennoto.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
+import com.fennoto.TestSupport.Condition;
 import com.fennoto.common.market.service.MarketConfig;
 
 import org.junit.Test;
@@ -32,19 +34,8 @@ import server.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public class MarketLoginTest {
 
-	private interface Condition {
-		boolean met();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.met(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
 	}
 
 	@SuppressWarnings("unchecked")

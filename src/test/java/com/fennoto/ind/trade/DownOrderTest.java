@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade;
 
+import static com.fennoto.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.a.a;
 import android.widget.TextView;
 
+import com.fennoto.TestSupport;
+import com.fennoto.TestSupport.Condition;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockOrderDetail;
 import com.fennoto.common.market.service.MarketConfig;
@@ -41,24 +43,12 @@ import server.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownOrderTest {
 
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void await(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.met(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private TradeServer trade;
 
 	@Before
 	public void setUp() {
-		trade = OrderQueryTest.connect();
-		OrderQueryTest.login("10001", "123456");
+		trade = TestSupport.connect();
+		TestSupport.login("10001", "123456");
 		TradeApi.getInstance(0).queryFundsAndHoldingStock(null);
 	}
 
@@ -83,7 +73,7 @@ public class DownOrderTest {
 		screen.stockCodeInput.requestFocus();
 		screen.stockCodeInput.setText(code);
 		screen.stockPriceInput.requestFocus();
-		await(new Condition() {
+		waitFor(new Condition() {
 			public boolean met() {
 				return screen.quote != null && !screen.progressDialog.isShowing();
 			}
@@ -111,7 +101,7 @@ public class DownOrderTest {
 	}
 
 	private static void settle(final DownOrderActivity screen) throws InterruptedException {
-		await(new Condition() {
+		waitFor(new Condition() {
 			public boolean met() {
 				return !screen.progressDialog.isShowing();
 			}
@@ -121,7 +111,7 @@ public class DownOrderTest {
 	/** Chooses the order's row once the list shows it at the price; waits for the quote. */
 	private static void choose(final DownOrderActivity screen, final String id, final String price) throws InterruptedException {
 		final int[] row = {-1};
-		await(new Condition() {
+		waitFor(new Condition() {
 			public boolean met() {
 				for (int i = 0; screen.orderList != null && i < screen.orderList.getItems().size(); i++) {
 					TradeRecord record = (TradeRecord) screen.orderList.getItems().get(i);
@@ -131,7 +121,7 @@ public class DownOrderTest {
 			}
 		});
 		screen.dataTable.getChildAt(row[0] + 1).performClick();
-		await(new Condition() {
+		waitFor(new Condition() {
 			public boolean met() {
 				return screen.stockInfo.lotSize > 0 && !screen.progressDialog.isShowing();
 			}

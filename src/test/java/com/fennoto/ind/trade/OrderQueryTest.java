@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
-import com.fennoto.common.market.model.ServerInfo;
-import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.QuoteDetail;
 import com.fennoto.ind.trade.model.TradeRecord;
@@ -41,40 +39,12 @@ public class OrderQueryTest {
 
 	@Before
 	public void setUp() {
-		trade = connect();
-	}
-
-	/** Points the app at the stubs; a session left by another test is logged out first, or its -2 would end ours. */
-	static TradeServer connect() {
-		TestSupport.startServers();
-		MarketConfig.serverList.clear();
-		MarketConfig.serverList.add(server(TradeServer.PORT));
-		MarketConfig.marketServers.clear();
-		MarketConfig.marketServers.add(server(server.QuoteServer.PORT));
-		if (TradeApi.dataService != null) {
-			TradeApi.dataService.logout(null);
-		}
-		TradeApi.dataService = null;
-		return TradeServer.start();
+		trade = TestSupport.connect();
 	}
 
 	@After
 	public void tearDown() {
 		TradeApi.getInstance(0).logout(null);
-	}
-
-	private static ServerInfo server(int port) {
-		ServerInfo info = new ServerInfo();
-		info.ip = "127.0.0.1";
-		info.port = port;
-		return info;
-	}
-
-	static void login(String user, String password) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userID", user);
-		map.put("userPWD", password);
-		assertEquals("1", TradeApi.getInstance(0).login(map).get("result"));
 	}
 
 	private static AlertDialog message() {
@@ -113,7 +83,7 @@ public class OrderQueryTest {
 	@Test
 	public void todaysOrdersListTheBookedOrderAndAnEmptyHistoryShowsMinus32() throws Exception {
 		TradeServer.Account account = trade.accounts.get("10002");
-		login("10002", account.loginPwd);
+		TestSupport.login("10002", account.loginPwd);
 		Map<String, Object> order = new HashMap<String, Object>();
 		String[] keys = {"OAT", "OID", "AID", "SC", "OS", "OP", "OQ", "TPW", "OTP", "EC"};
 		String[] values = {"1", "", "10002", "5", "1", "50.000", "400", account.tradePwd, "LO", "HKEX"};
@@ -137,7 +107,7 @@ public class OrderQueryTest {
 	@Test
 	public void cashWithdrawalDetailShowsTheLabelAndTheUnsignedAmountThenPagesOn() throws Exception {
 		trade.accounts.get("10002").cashMoves.add(new String[] {"20240105", "取款", "20240105", "HKD", "-250.00"});
-		login("10002", trade.accounts.get("10002").loginPwd);
+		TestSupport.login("10002", trade.accounts.get("10002").loginPwd);
 		OrderList list = open(8);
 		assertEquals("取款|20240105|-250.00(HKD)|", row(list, 0));
 
@@ -166,7 +136,7 @@ public class OrderQueryTest {
 		for (int i = 0; i < 10; i++) {
 			trade.accounts.get("10002").cashMoves.add(new String[] {"20240101", "存入", "20240101", "HKD", "1.00"});
 		}
-		login("10002", trade.accounts.get("10002").loginPwd);
+		TestSupport.login("10002", trade.accounts.get("10002").loginPwd);
 		OrderList list = open(8);
 		int rows = list.table.getItems().size();
 		await(list, 11);

@@ -54,7 +54,7 @@ public class SettingsPagesTest {
 
 	@Test
 	public void loginPasswordChangeChecksInputAndChangesItOnTheServer() throws Exception {
-		TradeServer trade = OrderQueryTest.connect();
+		TradeServer trade = TestSupport.connect();
 		String old = trade.accounts.get("10002").loginPwd;
 		assertEquals("1", login(old));
 		try {

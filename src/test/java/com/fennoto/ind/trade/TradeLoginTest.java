@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade;
 
+import static com.fennoto.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
+import com.fennoto.TestSupport.Condition;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.data.AccountInfo;
 
@@ -32,18 +34,6 @@ import server.WebServer;
 /** J5: the trade login screen; J4: the trade login module of the market login. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
-
-	private interface Condition {
-		boolean met();
-	}
-
-	/** Lets the login threads answer on the main looper until the condition holds (at most 10 s). */
-	private static void waitFor(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.met(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
 
 	@SuppressWarnings("unchecked")
 	private static <T> T view(Object owner, String name) {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.a.a;
 
-import com.fennoto.common.market.model.ServerInfo;
-import com.fennoto.common.market.service.MarketConfig;
+import com.fennoto.TestSupport;
 import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.model.CurrencyRate;
@@ -38,13 +37,7 @@ public class TradeProtocolTest {
 
 	@Before
 	public void setUp() {
-		server = TradeServer.start();
-		ServerInfo info = new ServerInfo();
-		info.ip = "127.0.0.1";
-		info.port = TradeServer.PORT;
-		MarketConfig.serverList.clear();
-		MarketConfig.serverList.add(info);
-		TradeApi.dataService = null;
+		server = TestSupport.connect();
 	}
 
 	@After
