@@ -5,11 +5,10 @@ import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.fennoto.common.market.model.ServerInfo;
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 全局配置：按名称查找资源、登录与行情的各项设置、行情和交易服务器列表
@@ -196,28 +195,8 @@ public class MarketConfig {
 		}
 	}
 
-	/**
-	 * 简体转繁体。只含本应用资源里服务器和券商名称用到的字（小表），其它字原样保留
-	 */
+	/** 简体转繁体（OpenCC 的字表） */
 	public static String toTraditional(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			Character c = TRADITIONAL.get(text.charAt(i));
-			sb.append(c != null ? c.charValue() : text.charAt(i));
-		}
-		return sb.toString();
-	}
-
-	private static final Map<Character, Character> TRADITIONAL = new HashMap<Character, Character>();
-
-	static {
-		String simplified = "务实时线电讯国东门广联网选动测试备华证万汇丰银行业资产开发亚台湾长龙岭";
-		String traditional = "務實時線電訊國東門廣聯網選動測試備華證萬匯豐銀行業資產開發亞臺灣長龍嶺";
-		for (int i = 0; i < simplified.length(); i++) {
-			TRADITIONAL.put(simplified.charAt(i), traditional.charAt(i));
-		}
+		return ZhConverterUtil.toTraditional(text);
 	}
 }

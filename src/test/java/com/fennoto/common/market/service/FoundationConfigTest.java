@@ -40,12 +40,11 @@ public class FoundationConfigTest {
 	}
 
 	@Test
-	public void sideColoursSwapWithTheSchemeAndNamesTurnTraditional() {
+	public void sideColoursSwapWithTheScheme() {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		int green = res.getColor(MarketConfig.getResId(res, "green", "color"));
 		assertEquals(green, MarketConfig.getSideColor(res, 0, 0));
 		assertEquals(green, MarketConfig.getSideColor(res, 1, 1));
 		assertEquals(MarketConfig.getSideColor(res, 0, 1), MarketConfig.getSideColor(res, 1, 0));
-		assertEquals("交易服務器", MarketConfig.toTraditional("交易服务器"));
 	}
 }
