@@ -49,8 +49,9 @@ final class AutoConnectThread extends Thread {
 			int tries = 0;
 			boolean result = false;
 			
-			// connectFailTimes is shared and is not reset on entry, so three earlier failures stop
-			// this loop before its first try. A maxTries of 0 or less also means no attempt.
+			// connectFailTimes is shared and is reset only by a successful login, so three failures
+			// since the last login stop this loop before its first try. A maxTries of 0 or less also
+			// means no attempt.
 			while(AccountInfo.connectFailTimes < 3 && !MarketConfig.isExiting && !MarketConfig.isPaused && MarketConfig.networkState != 0 && AccountInfo.autoConnect && !result && tries < maxTries && CommonUtil.isNetworkAvailable( activity)) {
 				TradeApi.dataService = null;
 				RSADataServiceImpl impl = (RSADataServiceImpl) TradeApi.getInstance(0);

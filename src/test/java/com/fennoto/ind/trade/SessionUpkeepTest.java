@@ -22,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.TradeServer;
 
-/** J14: a dropped trade connection is logged in again; the server's -2 logs out to the login screen. */
+/** J14: after a new login a dropped trade connection is logged in again; the server's -2 logs out to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
 
 	@Test
 	public void droppedConnectionLogsInAgainAndMinusTwoLogsOut() throws Exception {
 		final TradeServer server = TestSupport.connect();
+		AccountInfo.connectFailTimes = 3; // three failed re-logins before: a new login starts afresh
 		TestSupport.login("10001", "123456");
 		SystemActivity screen = Robolectric.buildActivity(SystemActivity.class).setup().get();
 

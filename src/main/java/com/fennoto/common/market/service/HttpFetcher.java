@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * 用 HTTP GET 下载网页内容或文件
@@ -21,8 +24,24 @@ public class HttpFetcher {
 		}
 	}
 
-	/** 下载文件的全部字节 */
-	public static byte[] fetchBytes(String url) throws IOException {
+	/** 下载文件的全部字节：请求在工作线程上做（主线程上不许联网），调用者等它做完 */
+	public static byte[] fetchBytes(final String url) throws IOException {
+		FutureTask<byte[]> task = new FutureTask<byte[]>(new Callable<byte[]>() {
+			public byte[] call() throws IOException {
+				return download(url);
+			}
+		});
+		new Thread(task).start();
+		try {
+			return task.get();
+		} catch (ExecutionException e) {
+			throw e.getCause() instanceof IOException ? (IOException) e.getCause() : new IOException(e.getCause());
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static byte[] download(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);

@@ -227,7 +227,7 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 	}
 
 	/**
-	 * 登录。连不上时返回 null；失败时连接保留，可以再试。成功时记下当前帐户（帐号即用户名，交易密码同登录密码），
+	 * 登录。连不上时返回 null；失败时连接保留，可以再试。成功时记下当前帐户（帐号即用户名，交易密码同登录密码）并清零重连失败次数，
 	 * 应答带 AID、交易者的 UN（用户名）与 UDPI（密码状态）.
 	 */
 	@Override
@@ -247,6 +247,7 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 			AccountInfo.autoConnect = true;
 			AccountInfo.needLogin = false;
 			AccountInfo.loginCount++;
+			AccountInfo.connectFailTimes = 0;
 			MarketConfig.loggedOut = false;
 			MarketConfig.tradeStatus = 1;
 			result.put("AID", account.accountId);
