@@ -226,6 +226,9 @@ public final class a {
 			if (model instanceof ItemListBase && map.get("result") != null) {
 				((ItemListBase) model).result = String.valueOf(map.get("result"));
 			}
+			if (model instanceof ItemListBase && map.get("message") != null) {
+				((ItemListBase) model).message = String.valueOf(map.get("message"));
+			}
 			return model;
 		} catch (Exception e) {
 			e.printStackTrace();

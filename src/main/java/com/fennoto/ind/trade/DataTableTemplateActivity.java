@@ -10,6 +10,7 @@ import com.fennoto.common.common.component.CustomView;
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.component.ToolBarItem;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.data.TradeApi;
@@ -20,8 +21,9 @@ import java.util.List;
 
 /**
  * 分页表格界面模板：顶部标题栏（上一页、下一页、查询）、表格和底部菜单；子类在后台线程加载数据并给出每条记录的一行。
+ * 长按指股票的一行时向行情服务器查其 K 线，应答由本界面的 handler 以消息 0 打开 K 线界面。
  */
-public abstract class DataTableTemplateActivity extends TradeBaseActivity {
+public abstract class DataTableTemplateActivity extends TradeBaseActivity implements DataTable.OnRowLongClickListener {
 	/** 每页行数 */
 	static final int PAGE_SIZE = 10;
 
@@ -56,6 +58,11 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 	/** 标题，不含帐号 */
 	abstract String getListTitle();
 
+	/** 一条记录所指的股票 {行情代码, 名称}；不指股票时为 null */
+	String[] getStock(Object item) {
+		return null;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,6 +71,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 		MarketConfig.init(resources);
 		setContentView(MarketConfig.getResourceId(resources, "ind_trade_datatable", "layout"));
 		tableView = (DataTable) findViewById(MarketConfig.getResourceId(resources, "data_table", "id"));
+		tableView.setOnRowLongClickListener(this);
 		loading = new CustomView(this, resources.getString(MarketConfig.getResourceId(resources, "progress_msg", "string")));
 
 		// 顶部：上一页、下一页，按钮重新查询
@@ -114,6 +122,19 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 			}
 		}
 		return super.dispatchTouchEvent(event);
+	}
+
+	/** 长按一行：记录指股票时经 DataService 查其 K 线，应答以消息 0 交给本界面的 handler */
+	@Override
+	public void onRowLongClick(int row) {
+		String[] stock = getStock(table.getItems().get(page * PAGE_SIZE + row));
+		if (stock != null) {
+			DataService service = DataService.getInstance(0);
+			service.setHandler(handler);
+			service.searchKLine(stock[0], stock[1]);
+			loading.show();
+			new Thread(service).start();
+		}
 	}
 
 	/** 从第一页起在后台重新加载 */

@@ -28,6 +28,13 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 	/** 记录种类 */
 	int type;
 
+	/** 已开的列表被带到前面时按新的 "type" 显示 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	/** 表头与明细界面的列标题相同，每列十个字符宽 */
 	@Override
 	protected void onResume() {
@@ -99,6 +106,22 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 
 	private static String text(CharSequence s) {
 		return s == null ? "" : s.toString();
+	}
+
+	/** 委托、成交和股票往来的一行指其股票，行情代码为交易所前缀加代码；现金提存不指股票 */
+	@Override
+	final String[] getStock(Object item) {
+		if (item instanceof TradeRecord) {
+			TradeRecord r = (TradeRecord) item;
+			return new String[]{AccountInfo.getMarketCode(r.account) + r.stockCode, r.quantity};
+		} else if (item instanceof QuoteDetail) {
+			QuoteDetail d = (QuoteDetail) item;
+			return new String[]{AccountInfo.getMarketCode(d.account) + d.orderCode, d.price};
+		} else if (item instanceof StockHoldingItem) {
+			StockHoldingItem h = (StockHoldingItem) item;
+			return new String[]{AccountInfo.getMarketCode(h.account) + h.code, h.name};
+		}
+		return null;
 	}
 
 	/** 带上整个列表和所点记录的位置打开明细 */

@@ -27,8 +27,8 @@ class SystemToolBarListener implements MenuItemListener {
             intent.setClass(activity, DownOrderActivity.class);
             intent.putExtra("type", "B");
         } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_query", "string")) {
-            intent.setClass(activity, OrderList.class);
-            intent.putExtra("type", 1);
+            QueryChoiceListener.show(activity);
+            return;
         } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_setting", "string")) {
             intent.setClass(activity, SystemActivity.class);
         } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_back", "string")) {

@@ -3,6 +3,7 @@ package com.fennoto.ind.trade;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.model.BaseModel;
@@ -76,9 +77,9 @@ final class TradeFormatter {
 		template.fillViews(template.views, model);
 	}
 
-	/** 列表查询失败时提示其结果码 */
+	/** 列表查询失败时提示服务器的文字，没有文字时提示结果码 */
 	static void showMessage(Activity activity, ItemListBase table) {
-		showMessage(activity, table.result, true);
+		showMessage(activity, TextUtils.isEmpty(table.message) ? table.result : table.message, true);
 	}
 
 	/** 提示结果码对应的文字 */

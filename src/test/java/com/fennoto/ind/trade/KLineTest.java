@@ -5,23 +5,27 @@ import static com.fennoto.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
 import com.fennoto.TestSupport.Condition;
 import com.fennoto.common.market.KLineActivity;
-import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.MarketConfig;
+import com.fennoto.ind.trade.data.TradeApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import server.QuoteServer;
 
-/** J15: a K-line answered by the quote stub reaches DataTableHandler (message 0) and opens KLineActivity. */
+/** J15: a long press on a row of today's orders asks the quote stub for the K-line; DataTableHandler (message 0) opens KLineActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KLineTest {
 
@@ -29,6 +33,11 @@ public class KLineTest {
 	public void kLineOfTheSelectedRowOpensWithTheStubsBars() throws Exception {
 		TestSupport.connect();
 		TestSupport.login("10001", "123456");
+		Map<String, Object> order = new HashMap<String, Object>();
+		for (String pair : "OAT=1,OID=,AID=10001,SC=00700,OS=1,OP=300.000,OQ=100,TPW=123456,OTP=LO,EC=HKEX".split(",")) {
+			order.put(pair.split("=", -1)[0], pair.split("=", -1)[1]);
+		}
+		String id = (String) TradeApi.getInstance(0).handleOrder(order).get("OID");
 		final OrderList list = Robolectric.buildActivity(OrderList.class, new Intent().putExtra("type", 1)).setup().get();
 		// the list's own name look-ups share the quote service: let them finish first
 		waitFor(new Condition() {
@@ -37,10 +46,13 @@ public class KLineTest {
 			}
 		});
 
-		DataService service = DataService.getInstance(0);
-		service.setHandler(list.handler);
-		service.searchKLine("E00700", "腾讯控股");
-		new Thread(service).start();
+		// a long press on the booked order's row asks the quote stub for its K-line
+		for (int i = 1; i < list.tableView.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) list.tableView.getChildAt(i);
+			if (((TextView) row.getChildAt(11)).getText().toString().equals(id)) {
+				row.performLongClick();
+			}
+		}
 		waitFor(new Condition() {
 			public boolean met() {
 				return shadowOf(list).peekNextStartedActivity() != null;

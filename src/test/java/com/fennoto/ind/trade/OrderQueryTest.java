@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,7 +56,10 @@ public class OrderQueryTest {
 
 	/** Opens the list of the type and waits until it has loaded. */
 	private static OrderList open(int type) throws InterruptedException {
-		OrderList list = Robolectric.buildActivity(OrderList.class, new Intent().putExtra("type", type)).setup().get();
+		return loaded(Robolectric.buildActivity(OrderList.class, new Intent().putExtra("type", type)).setup().get());
+	}
+
+	private static OrderList loaded(OrderList list) throws InterruptedException {
 		for (int i = 0; i < 300 && list.loading.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +86,7 @@ public class OrderQueryTest {
 	}
 
 	@Test
-	public void todaysOrdersListTheBookedOrderAndAnEmptyHistoryShowsMinus32() throws Exception {
+	public void todaysOrdersListTheBookedOrderAnEmptyHistoryShowsMinus32AndARefusedListTheServersText() throws Exception {
 		TradeServer.Account account = trade.accounts.get("10002");
 		TestSupport.login("10002", account.loginPwd);
 		Map<String, Object> order = new HashMap<String, Object>();
@@ -102,6 +107,30 @@ public class OrderQueryTest {
 
 		open(2);
 		assertEquals("没有查询到记录", shadowOf(message()).getMessage().toString());
+
+		// the server no longer takes the session as logged in: it refuses with -11 and its text
+		for (TradeServer.Session session : trade.sessions) {
+			session.account = null;
+		}
+		open(1);
+		assertEquals("请先登录", shadowOf(message()).getMessage().toString());
+	}
+
+	@Test
+	public void theQueryEntryOpensEachOfTheSixListsByItsTitle() throws Exception {
+		TestSupport.login("10001", "123456");
+		SystemActivity system = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		String[] titles = system.getResources().getStringArray(system.getResources().getIdentifier("ind_trade_query_titles", "array", system.getPackageName()));
+		ActivityController<OrderList> controller = null;
+		for (int type : new int[] {1, 2, 6, 7, 8, 9}) {
+			system.findViewById(system.getResources().getIdentifier("bottom_menu_query", "string", system.getPackageName())).performClick();
+			ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			choice.clickOnItem(Arrays.asList(choice.getItems()).indexOf(titles[type]));
+			Intent intent = shadowOf(system).getNextStartedActivity();
+			// after the first, the open list is brought to the front with the new choice
+			controller = controller == null ? Robolectric.buildActivity(OrderList.class, intent).setup() : controller.pause().newIntent(intent).resume();
+			assertTrue(TestSupport.texts(loaded(controller.get())).contains(titles[type] + "[10001]"));
+		}
 	}
 
 	@Test

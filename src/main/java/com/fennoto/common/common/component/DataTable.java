@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 数据表格：一行表头和若干数据行（每格一个 TextView），点击数据行时通知 OnRowClickListener 并记下选中行
+ * 数据表格：一行表头和若干数据行（每格一个 TextView），点击或长按数据行时记下选中行并通知 OnRowClickListener 或 OnRowLongClickListener
  */
 public class DataTable extends LinearLayout {
 
@@ -17,7 +17,13 @@ public class DataTable extends LinearLayout {
 		void onRowClick(int row);
 	}
 
+	/** 数据行长按回调，row 为数据行序号（从 0 起） */
+	public interface OnRowLongClickListener {
+		void onRowLongClick(int row);
+	}
+
 	private OnRowClickListener onRowClickListener;
+	private OnRowLongClickListener onRowLongClickListener;
 	private CharSequence[] headerTitles = new CharSequence[0];
 	/** 每个显示列取数据的列号；为 null 时按顺序显示 */
 	private int[] baseColIndexArray;
@@ -41,6 +47,10 @@ public class DataTable extends LinearLayout {
 
 	public void setOnRowClickListener(OnRowClickListener listener) {
 		this.onRowClickListener = listener;
+	}
+
+	public void setOnRowLongClickListener(OnRowLongClickListener listener) {
+		this.onRowLongClickListener = listener;
 	}
 
 	public void setHeaderTitles(CharSequence[] titles) {
@@ -116,6 +126,18 @@ public class DataTable extends LinearLayout {
 					if (onRowClickListener != null) {
 						onRowClickListener.onRowClick(row);
 					}
+				}
+			});
+			rowView.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View view) {
+					if (onRowLongClickListener == null) {
+						return false;
+					}
+					selectedRowId = row;
+					refresh(true);
+					onRowLongClickListener.onRowLongClick(row);
+					return true;
 				}
 			});
 		}
