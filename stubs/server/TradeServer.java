@@ -46,7 +46,7 @@ public final class TradeServer implements Runnable {
 
 	/** User id -> account. */
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-	/** Currency -> HKD for one unit. */
+	/** Currency -> HKD for one unit; the rates answer gives them per unit of the account's base currency. */
 	public final Map<String, Double> rates = new LinkedHashMap<String, Double>();
 	/** Code -> stock with its reference price. */
 	public final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
@@ -64,6 +64,10 @@ public final class TradeServer implements Runnable {
 		public final String userId, name;
 		public String loginPwd, tradePwd, pwdStatus;
 		public String lastLogin = "";
+		/** "1" cash account, "2" margin account; the funds answer is in the base currency. */
+		public String type = "1", currency = "HKD";
+		/** Credit limit in the base currency; share of the holdings' market value a margin account may borrow on. */
+		public double creditLimit, marginRatio = 0.5;
 		public final Map<String, Double> cash = new LinkedHashMap<String, Double>();
 		/** Cash held for open buy orders, per currency. */
 		public final Map<String, Double> frozen = new LinkedHashMap<String, Double>();
@@ -284,7 +288,7 @@ public final class TradeServer implements Runnable {
 		} else if (protocol == 31007) {
 			TableMessage table = new TableMessage("CCYRATE", new String[] {"CCY", "RATE"});
 			for (Map.Entry<String, Double> rate : rates.entrySet()) {
-				table.addRow(new String[] {rate.getKey(), a.a(rate.getValue(), 4)});
+				table.addRow(new String[] {rate.getKey(), a.a(rate.getValue() / rates.get(account.currency), 10)});
 			}
 			sendTable(session, 31006, table);
 		} else if (protocol == 31010) {
@@ -364,25 +368,35 @@ public final class TradeServer implements Runnable {
 		session.sendEncrypted(31003, body);
 	}
 
-	/** Funds in HKD: available cash, buying power, total assets, market value of the holdings. */
+	/**
+	 * Funds in the account's base currency: available cash, buying power, cash on hold, credit limit, total assets,
+	 * market value of the holdings; a margin account also its margin value (the holdings' value times the margin
+	 * ratio) and loan (cash below zero).
+	 */
 	private DomainMessage funds(Account account) {
-		double cash = 0, frozen = 0, marketValue = 0;
+		double cash = 0, frozen = 0, marketValue = 0, base = rates.get(account.currency);
 		for (String ccy : account.cash.keySet()) {
-			cash += account.cash.get(ccy) * rates.get(ccy);
-			frozen += account.frozen.get(ccy) * rates.get(ccy);
+			cash += account.cash.get(ccy) * rates.get(ccy) / base;
+			frozen += account.frozen.get(ccy) * rates.get(ccy) / base;
 		}
 		for (Map.Entry<String, Holding> entry : account.holdings.entrySet()) {
 			Stock stock = stocks.get(entry.getKey());
-			marketValue += entry.getValue().quantity * stock.price * rates.get(stock.currency);
+			marketValue += entry.getValue().quantity * stock.price * rates.get(stock.currency) / base;
 		}
 		DomainMessage funds = new DomainMessage("CB", null);
-		funds.addField("TI", "1");
-		funds.addField("CR", "HKD");
+		funds.addField("TI", account.type);
+		funds.addField("CR", account.currency);
 		funds.addField("AB", a.a(cash - frozen, 2));
 		funds.addField("PP", a.a(cash - frozen, 2));
 		funds.addField("COH", a.a(frozen, 2));
+		funds.addField("CL", a.a(account.creditLimit, 2));
 		funds.addField("TB", a.a(cash + marketValue, 2));
 		funds.addField("MV", a.a(marketValue, 2));
+		if ("2".equals(account.type)) {
+			// the client's codec reads the margin value from ME
+			funds.addField("ME", a.a(marketValue * account.marginRatio, 2));
+			funds.addField("LV", a.a(Math.max(0, -cash), 2));
+		}
 		funds.addField("DT", today());
 		return funds;
 	}

@@ -38,10 +38,11 @@ public final class a {
 		// 登录应答：result 为状态，UDPI 为密码状态（"0" 须改密），AID 帐号，UN 用户名
 		FIELDS.put(WatchList.class, new String[] {"result", "status", "message", "message", "UDPI", "pwdStatus",
 				"AID", "accountNo", "UN", "accountName", "UN", "userName"});
-		// 资金（CB）：编解码器把服务器的 MV 存在 ME 键下、ME 存在 MV 键下
+		// 资金（CB）：FundsView 在冻结资金下画 totalAssets（COH），在信贷额度下画 holdingValue（CL）；
+		// 编解码器把服务器的 ME（按仓值）存在 MV 键下
 		FIELDS.put(CurrencyEntry.class, new String[] {"CR", "symbol", "TI", "accountType", "AB", "cashAvailable",
-				"PP", "buyingPower", "TB", "totalAssets", "ME", "holdingValue", "MV", "marginValue", "LV", "loanValue"});
-		// 汇率（CCYRATE）：RATE 为一单位该币种折合港币
+				"PP", "buyingPower", "COH", "totalAssets", "CL", "holdingValue", "MV", "marginValue", "LV", "loanValue"});
+		// 汇率（CCYRATE）：RATE 为一单位该币种折合资金的币种（CR）
 		FIELDS.put(CurrencyRate.class, new String[] {"CCY", "currencyHeader", "RATE", "rateHeader"});
 		// 持仓（SR）：QOH 为冻结（不可卖）数量，名称在 marketCap，币种在 remark
 		FIELDS.put(HoldingInfo.class, new String[] {"SC", "stockCode", "EC", "market", "QTY", "volume", "QOH", "prevVolume",

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 
 import com.fennoto.common.common.component.CustomView;
@@ -46,6 +47,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 	private TemplateRefreshListener refreshListener = new TemplateRefreshListener(this);
 	private TemplateGestureListener gestureListener = new TemplateGestureListener(this);
 	private float downX, downY;
+	private int downScrollX;
 
 	/** 在后台线程中向服务器取数据 */
 	abstract ItemListBase loadTable() throws Exception;
@@ -100,13 +102,15 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 		refreshListener.onAction(0);
 	}
 
-	/** 横向滑动超过 100 像素即翻页 */
+	/** 横向滑动超过 100 像素即翻页；滑动只是横向滚动了表格时不翻 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		int scrollX = ((View) tableView.getParent()).getScrollX();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > 100) {
+			downScrollX = scrollX;
+		} else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > 100 && scrollX == downScrollX) {
 			if (event.getX() < downX) {
 				gestureListener.onSwipeLeft();
 			} else {

@@ -73,6 +73,8 @@ public abstract class DetailTemplateActivity extends TradeBaseActivity implement
 			TableRow row = new TableRow(this);
 			TextView title = new TextView(this);
 			title.setText(titles[i]);
+			// 列标题与值之间空一个字
+			title.setPadding(0, 0, (int) title.getTextSize(), 0);
 			row.addView(title);
 			views[i] = new TextView(this);
 			row.addView(views[i]);

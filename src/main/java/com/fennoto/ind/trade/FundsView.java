@@ -381,14 +381,14 @@ final class FundsView extends View {
 	}
 
 	/**
-	 * Width is always the full display width and height is six row pitches, whatever the measure
-	 * specs say.
+	 * Width is always the full display width and height is seven row pitches, whatever the measure
+	 * specs say, so the credit or margin row's baseline (ten activity lines down) fits.
 	 */
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(this.activity.getWindowManager().getDefaultDisplay()
-				.getWidth(), this.lineHeight * 6);
+				.getWidth(), this.lineHeight * 7);
 	}
 
 	/**

@@ -2,7 +2,9 @@ package com.fennoto.ind.trade;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.market.service.MarketConfig;
@@ -48,7 +50,12 @@ final class LoadingHandler extends Handler implements Runnable, DataTable.OnRowC
         if (activity.dataTable == null) {
             activity.dataTable = new DataTable(activity);
             activity.dataTable.setOnRowClickListener(this);
-            ((LinearLayout) activity.findViewById(MarketConfig.getResourceId(activity.resources, "updateDataLinearLayout", "id"))).addView(activity.dataTable);
+            // 表格可上下左右滚动，各列保持给定的宽度
+            HorizontalScrollView sideways = new HorizontalScrollView(activity);
+            sideways.addView(activity.dataTable);
+            ScrollView scroller = new ScrollView(activity);
+            scroller.addView(sideways);
+            ((LinearLayout) activity.findViewById(MarketConfig.getResourceId(activity.resources, "updateDataLinearLayout", "id"))).addView(scroller);
         }
         CharSequence[] titles = activity.resources.getTextArray(MarketConfig.getResourceId(activity.resources, "trade_common_downorder_update_titles", "array"));
         int[] widths = new int[titles.length];

@@ -28,7 +28,7 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 	/** 记录种类 */
 	int type;
 
-	/** 表头与明细界面的列标题相同，每列十个字符宽 */
+	/** 表头与明细界面的列标题相同，每列十个字符宽；日期时间列和现金的金额列宽一倍，放得下整个值 */
 	@Override
 	protected void onResume() {
 		type = getIntent().getExtras().getInt("type");
@@ -37,6 +37,9 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 		CharSequence[] headers = resources.getTextArray(MarketConfig.getResourceId(resources, titles, "array"));
 		int[] widths = new int[headers.length];
 		Arrays.fill(widths, (int) Math.ceil(new TextView(this).getPaint().measureText("TTTTTTTTTT")) + 2);
+		for (int i : type < 6 ? new int[]{10, 12} : type < 8 ? new int[]{6} : type == 8 ? new int[]{2} : new int[0]) {
+			widths[i] *= 2;
+		}
 		tableView.setHeaderTitles(headers);
 		tableView.setBaseColIndexArray(null);
 		tableView.setColWidthArray(widths);

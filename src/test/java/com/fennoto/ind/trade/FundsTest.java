@@ -80,19 +80,35 @@ public class FundsTest {
 		return texts;
 	}
 
+	/** The figure drawn under the label: FundsView draws the labels, then their figures in the same order. */
+	private static String figure(FundsActivity funds, String label) {
+		List<String> texts = drawn(funds);
+		int figures = 0;
+		for (String text : texts) {
+			figures += text.matches("-?[0-9.]+") ? 1 : 0;
+		}
+		return texts.get(texts.indexOf(funds.getString(id(funds, label, "string"))) + figures);
+	}
+
 	@Test
 	public void fundsShowTheStubsFiguresAndHoldingsAndOpenTheDetail() throws Exception {
-		FundsActivity funds = openFunds();
 		TradeServer.Account account = TradeServer.start().accounts.get("10001");
-		double cash = 0;
+		account.frozen.put("USD", account.frozen.get("USD") + 100);
+		account.creditLimit = 50000;
+		FundsActivity funds = openFunds();
+		double cash = 0, onHold = 0;
 		for (String ccy : account.cash.keySet()) {
 			cash += (account.cash.get(ccy) - account.frozen.get(ccy)) * TradeServer.start().rates.get(ccy);
+			onHold += account.frozen.get(ccy) * TradeServer.start().rates.get(ccy);
 		}
+		account.frozen.put("USD", account.frozen.get("USD") - 100);
 		cash = Double.parseDouble(a.a(cash, 2));
 		funds.spinner.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> hkd = drawn(funds);
 		assertTrue(hkd.toString(), hkd.contains(a.a(cash, 2)));
+		assertEquals(a.a(onHold, 2), figure(funds, "ind_trade_cash_onhold_label"));
+		assertEquals("50000.00", figure(funds, "ind_trade_credit_limit"));
 		assertTrue(hkd.contains(funds.getString(id(funds, "ind_trade_credit_limit", "string"))));
 		assertFalse(hkd.contains(funds.getString(id(funds, "ind_trade_margin_value", "string"))));
 
@@ -173,8 +189,8 @@ public class FundsTest {
 		assertTrue(usd.toString(), usd.contains(funds.getString(id(funds, "ind_trade_margin_value", "string"))));
 		assertTrue(usd.contains(funds.getString(id(funds, "ind_trade_loan_value", "string"))));
 		assertFalse(usd.contains(funds.getString(id(funds, "ind_trade_credit_limit", "string"))));
-		assertTrue(usd.contains("1000.00"));
-		assertTrue(usd.contains("200.00"));
+		assertEquals("1000.00", figure(funds, "ind_trade_margin_value"));
+		assertEquals("200.00", figure(funds, "ind_trade_loan_value"));
 		assertTrue(usd.contains(a.a(value / 7.8, 2)));
 	}
 

@@ -1,6 +1,9 @@
 package com.fennoto.common.common.component;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.fennoto.common.market.service.MarketConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +35,11 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 		init();
 	}
 
-	/** mode 0 为标题栏，其它为标签条；两者布局相同，只看加入的内容 */
+	/** mode 0 为标题栏，其它为标签条；两者布局相同，只看加入的内容；代码建的工具条占满父布局的宽度 */
 	public ToolBar(Context context, int mode, MenuItemListener listener) {
 		super(context);
 		init();
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.mOnTabClickListener = listener;
 	}
 
@@ -52,7 +58,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 		addView(titleButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	/** 加一个标签：显示标题和图标（选中或按下时用按下的图标），id 为标题的字符串资源 id */
+	/** 加一个标签：显示标题和图标（选中或按下时用按下的图标），没有图标的标签选中时换底色；id 为标题的字符串资源 id */
 	public void addItem(ToolBarItem item) {
 		TextView tab = new TextView(getContext());
 		tab.setId(item.titleRes);
@@ -65,6 +71,13 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 			icon.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(pressed));
 			icon.addState(new int[]{}, getResources().getDrawable(item.iconNormal));
 			tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+		} else {
+			int selected = getResources().getColor(MarketConfig.getResId(getResources(), "tab_selected", "color"));
+			StateListDrawable background = new StateListDrawable();
+			background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(selected));
+			background.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
+			tab.setBackgroundDrawable(background);
+			tab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{Color.WHITE, Color.BLACK}));
 		}
 		tab.setSelected(item.titleRes == selectResourceID);
 		tab.setOnClickListener(this);
