@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 
 /**
  * Stands in for the broker's trade server that com.fennoto.ind.trade.rsaservice.RSADataServiceImpl talks to, on
- * 127.0.0.1:18002. It keeps accounts (login and trade passwords, password status), cash per currency, rates, a
+ * 127.0.0.1:18002. It keeps accounts (one password each, password status), cash per currency, rates, a
  * reference price per stock, holdings, orders, trades and cash/stock movements; it books, amends, cancels and fills
  * orders against them and computes every answer from that state.
  * <p>
@@ -62,7 +62,8 @@ public final class TradeServer implements Runnable {
 	/** One account. */
 	public static final class Account {
 		public final String userId, name;
-		public String loginPwd, tradePwd, pwdStatus;
+		/** The one password: login, orders (TPW) and the change (OLPW/NLPW or OTPW/NTPW) use it. */
+		public String loginPwd, pwdStatus;
 		public String lastLogin = "";
 		public final Map<String, Double> cash = new LinkedHashMap<String, Double>();
 		/** Cash held for open buy orders, per currency. */
@@ -78,7 +79,6 @@ public final class TradeServer implements Runnable {
 		Account(String userId, String pwd, String pwdStatus, String name) {
 			this.userId = userId;
 			this.loginPwd = pwd;
-			this.tradePwd = pwd;
 			this.pwdStatus = pwdStatus;
 			this.name = name;
 			for (String ccy : new String[] {"HKD", "CNY", "USD"}) {
@@ -430,7 +430,7 @@ public final class TradeServer implements Runnable {
 
 	private void order(Session session, DomainMessage request) {
 		Account account = session.account;
-		if (!account.tradePwd.equals(request.getFieldValue("TPW"))) {
+		if (!account.loginPwd.equals(request.getFieldValue("TPW"))) {
 			system(session, -10, "交易密码错误");
 			return;
 		}
@@ -601,7 +601,7 @@ public final class TradeServer implements Runnable {
 		String newLogin = request.getFieldValue("NLPW");
 		String newTrade = request.getFieldValue("NTPW");
 		if ((!"".equals(newLogin) && !account.loginPwd.equals(request.getFieldValue("OLPW")))
-				|| (!"".equals(newTrade) && !account.tradePwd.equals(request.getFieldValue("OTPW")))) {
+				|| (!"".equals(newTrade) && !account.loginPwd.equals(request.getFieldValue("OTPW")))) {
 			system(session, -3, "原密码错误");
 			return;
 		}
@@ -610,7 +610,7 @@ public final class TradeServer implements Runnable {
 			account.pwdStatus = "1";
 		}
 		if (!"".equals(newTrade)) {
-			account.tradePwd = newTrade;
+			account.loginPwd = newTrade;
 		}
 		system(session, 1, "");
 	}

@@ -48,7 +48,7 @@ final class ChangePwdClickListener implements View.OnClickListener, Runnable {
 		}
 	}
 
-	/** 在后台线程把登录密码改为新密码（交易密码不改） */
+	/** 在后台线程把密码改为新密码（帐户只有一个密码，下单的交易密码随之改变） */
 	@Override
 	public final void run() {
 		Map map = new HashMap();

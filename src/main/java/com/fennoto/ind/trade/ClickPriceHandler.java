@@ -7,7 +7,7 @@ import android.support.v4.a.a;
 import com.fennoto.common.market.model.StockOrderDetail;
 
 /**
- * 点击报价结果：1 时把 clickPriceQuote 和剩余次数填入点击报价表，其他结果码显示其信息。
+ * 点击报价结果：1 时把 clickPriceQuote 和剩余次数填入点击报价表，其他结果码显示行情服务器给出的原因。
  */
 final class ClickPriceHandler extends Handler {
 
@@ -24,7 +24,8 @@ final class ClickPriceHandler extends Handler {
         activity.progressDialog.dismiss();
         if (msg.what != 1) {
             activity.clickPriceTable.setVisibility(8);
-            TradeFormatter.showMessage(activity, String.valueOf(msg.what));
+            // 行情服务器的结果码不是交易结果码：显示它给出的原因
+            TradeFormatter.showMessage(activity, activity.dataService.message != null ? activity.dataService.message : String.valueOf(msg.what), false);
             return;
         }
         StockOrderDetail quote = activity.clickPriceQuote;

@@ -429,7 +429,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     /**
      * The totals set after the fields are cleared win over the "- -" that the text watcher writes
-     * while the fields empty.
+     * while the fields empty. The previous stock's quote channel is released as Back does, so its
+     * pushes no longer fill the cleared form.
      */
     static void clearData(DownOrderActivity activity) {
         System.err.println("case in  clearData....");
@@ -441,6 +442,12 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         activity.totalText.setText("--");
         activity.priceButton.setText(">");
         activity.resetQuoteDisplay();
+        if (activity.stockInfo != null) {
+            activity.dataService.requestItemChannel(activity.stockInfo.code, 0, 3);
+            activity.stockInfo = null;
+        }
+        activity.quote = null;
+        activity.stockData = null;
     }
 
     // Tick size used when stepping a price up; SHA uses a flat 0.01.
@@ -2039,11 +2046,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             System.out.println("key:\t" + key + "\tvalue:\t" + value);
         }
         record = this.tradeService.handleOrder(sendContext);
-        // A missing result becomes the text "null", never a null reference. The result "-10" is
-        // replaced by the system_errInfo text. handleOrder must return a non-null map.
+        // A missing result becomes the text "null". The result "-10" is replaced by the
+        // system_errInfo text; "-1" (connection dropped or timed out) becomes null, which
+        // OrderResultHandler reports as conn_error. handleOrder must return a non-null map.
         this.orderResult = new StringBuilder(String.valueOf(record.get("result"))).toString();
         if (this.orderResult != null && "-10".equals(this.orderResult.trim())) {
             this.orderResult = new StringBuilder(String.valueOf(record.get("system_errInfo"))).toString();
+        } else if ("-1".equals(this.orderResult.trim())) {
+            this.orderResult = null;
         }
         System.out.println("下单结果：" + this.orderResult);
         System.out.println("接收内容：");

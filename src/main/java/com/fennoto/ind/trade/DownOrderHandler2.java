@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.a.a;
 import android.text.Html;
+import android.widget.Toast;
 import com.fennoto.common.market.model.StockOrderDetail;
 import com.fennoto.common.market.model.StockOrderModel;
 import com.fennoto.common.market.model.StockQuote;
@@ -189,7 +190,16 @@ final class DownOrderHandler2 extends Handler
         }
         else
         {
-            // Failed replies are ignored until the service timer reaches 30000. Then the dialog
+            // A look-up the server refused (status -1) ends here: the dialog closes and the code
+            // is reported wrong, as submitOrder does for stockInfo.status -1.
+            if(activity.dataService.model != null && activity.dataService.model.status == -1)
+            {
+                activity.progressDialog.dismiss();
+                Toast toast = Toast.makeText(activity, MarketConfig.getResourceId(activity.resources, "trade_common_trade_input_code_err", "string"), Toast.LENGTH_LONG);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+            }
+            // Other failed replies are ignored until the service timer reaches 30000. Then the dialog
             // closes and a net_close alert offers an OK that goes through LoginRedirectListener.
             if(activity.dataService.timer >= 30000)
             {

@@ -3,8 +3,6 @@ package com.fennoto.ind.trade;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.fennoto.ind.trade.data.AccountInfo;
-
 /**
  * The Class FundsRedirectListener.
  */
@@ -35,10 +33,6 @@ final class FundsRedirectListener implements DialogInterface.OnClickListener {
 			intent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 			parentDialog.activity.startActivity( intent );
 			parentDialog.activity.finish();
-			
-			// The current account is cleared only on these codes, after FundsActivity is started
-			// and this activity is finished.
-			AccountInfo.account = null;
 		}
 	}
 }

@@ -44,6 +44,12 @@ final class LoadingHandler extends Handler implements Runnable, DataTable.OnRowC
             TradeFormatter.showMessage(activity, result);
             return;
         }
+        // 只列出还能改单或撤单的委托：已报（NEW）与部分成交（PEX）
+        for (int i = list.items.size() - 1; i >= 0; i--) {
+            if (!"NEW".equals(list.items.get(i).remark) && !"PEX".equals(list.items.get(i).remark)) {
+                list.items.remove(i);
+            }
+        }
         activity.orderList = list;
         if (activity.dataTable == null) {
             activity.dataTable = new DataTable(activity);

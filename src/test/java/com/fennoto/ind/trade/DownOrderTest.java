@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.a.a;
 import android.widget.TextView;
 
@@ -67,15 +68,18 @@ public class DownOrderTest {
 		}
 	}
 
-	/** Types the code, leaves the field and waits for the quote. */
+	/** Types the code, leaves the field and waits for the look-up to end. */
 	private DownOrderActivity open(String code) throws InterruptedException {
-		final DownOrderActivity screen = screen("B");
+		return look(screen("B"), code);
+	}
+
+	private static DownOrderActivity look(final DownOrderActivity screen, String code) throws InterruptedException {
 		screen.stockCodeInput.requestFocus();
 		screen.stockCodeInput.setText(code);
 		screen.stockPriceInput.requestFocus();
 		waitFor(new Condition() {
 			public boolean met() {
-				return screen.quote != null && !screen.progressDialog.isShowing();
+				return !screen.progressDialog.isShowing();
 			}
 		});
 		assertTrue(screen.stockNameText.isShown());
@@ -138,7 +142,9 @@ public class DownOrderTest {
 
 	@Test
 	public void buyOnHkexIsBookedByTheTradeStub() throws Exception {
-		DownOrderActivity screen = open("700");
+		DownOrderActivity screen = open("8888");
+		assertEquals(text(screen, "trade_common_trade_input_code_err"), ShadowToast.getTextOfLatestToast());
+		look(screen, "700");
 		assertEquals(QuoteServer.start().stocks.get("E00700").name, screen.stockNameText.getText().toString());
 		assertEquals("100", shown(screen, "lotTextView"));
 		assertEquals(screen.saleFirstTextView.getText().toString(), screen.stockPriceInput.getText().toString());
@@ -151,6 +157,19 @@ public class DownOrderTest {
 		TradeServer.Order booked = order(null);
 		assertEquals("00700|1|NEW|200", booked.code + "|" + booked.side + "|" + booked.status + "|" + booked.quantity);
 		assertEquals(380.0, booked.price, 1e-9);
+
+		screen.stockNumberInput.setText("900000");
+		click(screen, "buyButton");
+		confirm(screen);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FundsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		DownOrderActivity again = open("700");
+		assertTrue(TestSupport.texts(again).contains(text(again, "trade_common_downorder_buy") + "[10001]"));
+		trade.dropConnections("10001");
+		click(again, "buyButton");
+		confirm(again);
+		assertEquals(text(again, "conn_error"), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -173,11 +192,25 @@ public class DownOrderTest {
 		click(screen, "clearButton");
 		confirm(screen);
 		assertEquals("CAN", order(id).status);
+		final Object cancelled = screen.orderList;
+		waitFor(new Condition() {
+			public boolean met() {
+				return screen.orderList != cancelled;
+			}
+		});
+		for (Object record : screen.orderList.getItems()) {
+			assertTrue(!id.equals(((TradeRecord) record).orderCode));
+		}
 	}
 
 	@Test
 	public void clickPriceFillsTheTableAndItsButtonsThePrice() throws Exception {
 		DownOrderActivity screen = open("700");
+		Integer left = QuoteServer.start().clicks.put("IND.10001", 0);
+		click(screen, "webPriceButton");
+		settle(screen);
+		assertEquals("点击报价次数已用完", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		QuoteServer.start().clicks.put("IND.10001", left == null ? QuoteServer.FREE_CLICKS : left);
 		click(screen, "webPriceButton");
 		settle(screen);
 		assertEquals(String.valueOf(QuoteServer.start().clicks.get("IND.10001")), screen.clickPriceBalanceText.getText().toString());
@@ -187,6 +220,11 @@ public class DownOrderTest {
 		screen.stockCodeInput.setText("");
 		click(screen, "webPriceButton");
 		assertEquals(text(screen, "trade_stock_isnull"), ShadowToast.getTextOfLatestToast());
+		// the quote pushes every 3 s; after the switch none fills the empty form
+		screen.findViewById(MarketConfig.getResourceId(screen.resources, "trade_common_downorder_sale", "string")).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("--", screen.buyFirstTextView.getText().toString());
 	}
 
 	@Test

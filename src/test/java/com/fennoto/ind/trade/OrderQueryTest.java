@@ -86,7 +86,7 @@ public class OrderQueryTest {
 		TestSupport.login("10002", account.loginPwd);
 		Map<String, Object> order = new HashMap<String, Object>();
 		String[] keys = {"OAT", "OID", "AID", "SC", "OS", "OP", "OQ", "TPW", "OTP", "EC"};
-		String[] values = {"1", "", "10002", "5", "1", "50.000", "400", account.tradePwd, "LO", "HKEX"};
+		String[] values = {"1", "", "10002", "5", "1", "50.000", "400", account.loginPwd, "LO", "HKEX"};
 		for (int i = 0; i < keys.length; i++) {
 			order.put(keys[i], values[i]);
 		}

@@ -52,6 +52,16 @@ public class SettingsPagesTest {
 		return String.valueOf(TradeApi.getInstance(0).login(map).get("result"));
 	}
 
+	/** A buy of 00005 below the market with the logged-in account's trade password; the server's result. */
+	private static String order() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (String pair : "OAT=1,OID=,AID=10002,SC=00005,OS=1,OP=50.000,OQ=400,OTP=LO,EC=HKEX".split(",")) {
+			map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		}
+		map.put("TPW", AccountInfo.account.tradePassword);
+		return String.valueOf(TradeApi.getInstance(0).handleOrder(map).get("result"));
+	}
+
 	@Test
 	public void loginPasswordChangeChecksInputAndChangesItOnTheServer() throws Exception {
 		TradeServer trade = TestSupport.connect();
@@ -77,8 +87,10 @@ public class SettingsPagesTest {
 			}
 			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 			assertEquals("135790", trade.accounts.get("10002").loginPwd);
+			assertEquals("1", order());
 			assertNotEquals("1", login(old));
 			assertEquals("1", login("135790"));
+			assertEquals("1", order());
 		} finally {
 			trade.accounts.get("10002").loginPwd = old;
 			trade.accounts.get("10002").pwdStatus = "0";

@@ -316,6 +316,8 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 		if ("1".equals(result.get("result")) && AccountInfo.account != null) {
 			if (!"".equals(paramMap.get("NLPW")) && paramMap.get("NLPW") != null) {
 				AccountInfo.account.password = String.valueOf(paramMap.get("NLPW"));
+				// 帐户只有一个密码：下单用的交易密码随之改变，如登录时
+				AccountInfo.account.tradePassword = AccountInfo.account.password;
 			}
 			if (!"".equals(paramMap.get("NTPW")) && paramMap.get("NTPW") != null) {
 				AccountInfo.account.tradePassword = String.valueOf(paramMap.get("NTPW"));
