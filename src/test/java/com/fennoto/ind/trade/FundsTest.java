@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
-import com.fennoto.ind.trade.data.AccountInfo;
-import com.fennoto.ind.trade.model.Account;
 import com.fennoto.ind.trade.model.CurrencyEntry;
 import com.fennoto.ind.trade.model.HoldingInfo;
 
@@ -196,7 +194,6 @@ public class FundsTest {
 
 	@Test
 	public void refusalCodeReadsAsTextAndLackOfFundsLeadsToTheFundsScreen() {
-		Account saved = AccountInfo.account;
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		TradeFormatter.showMessage(screen, "股票代码不存在");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -212,7 +209,6 @@ public class FundsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(FundsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
-		AccountInfo.account = saved;
 	}
 
 	@Test
