@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					section = android.support.v4.a.a.b(lowerContent.substring(start));
 					index = -1;
 				}
-				String serverKey = parseKeyValue(section, "Key");
+				String serverKey = parseKeyValue(section, "key");
 				String serverName = parseKeyValue(section, "servername");
 				String serverIp = parseKeyValue(section, "serverip");
 				String serverPort = parseKeyValue(section, "serverport");
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			cursor.close();
 		} else {
-			String language = Locale.getDefault().getLanguage();
+			String language = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 			if(language!=null) {
 				if("zh-CN".indexOf(language)>=0) {
 					MarketConfig.language = 1;
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							+ MarketConfig.language + ",30,30,1," + activity.brokerIndex + ");", new Object[]{activity.userId});
 				}
 			} else {
-				activity.database.execSQL("insert into userinfo(servertype,server2index,language,maxitems,interval,pushflag) values("
+				activity.database.execSQL("insert into userinfo(servertype,serverindex,language,maxitems,interval,pushflag) values("
 						+ activity.loginType + "," + activity.serverIndex + "," + MarketConfig.language + ",30,30,1);");
 			}
 			cursor.close();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import server.QuoteServer;
 import server.WebServer;
@@ -84,8 +85,15 @@ public class MarketLoginTest {
 		QuoteServer quotes = QuoteServer.start();
 		int reported = quotes.devices.size();
 		LoginActivity delay = open();
-		login(delay, 0, "", "", false);
-		assertEquals(MainActivity.class.getName(), opened(delay));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.TAIWAN);
+		try {
+			login(delay, 0, "", "", false);
+			assertEquals(MainActivity.class.getName(), opened(delay));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(2, MarketConfig.language); // traditional on a first run in Taiwan
 		assertEquals("", quotes.logins.get(quotes.logins.size() - 1));
 		waitFor(() -> quotes.devices.size() > reported);
 		assertTrue(quotes.devices.get(reported).endsWith("|TSCI"));
