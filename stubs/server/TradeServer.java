@@ -393,7 +393,7 @@ public final class TradeServer implements Runnable {
 		funds.addField("TB", a.a(cash + marketValue, 2));
 		funds.addField("MV", a.a(marketValue, 2));
 		if ("2".equals(account.type)) {
-			// the client's codec reads the margin value from ME
+			// ME is the margin value, LV the loan
 			funds.addField("ME", a.a(marketValue * account.marginRatio, 2));
 			funds.addField("LV", a.a(Math.max(0, -cash), 2));
 		}

@@ -39,9 +39,9 @@ public final class a {
 		FIELDS.put(WatchList.class, new String[] {"result", "status", "message", "message", "UDPI", "pwdStatus",
 				"AID", "accountNo", "UN", "accountName", "UN", "userName"});
 		// 资金（CB）：FundsView 在冻结资金下画 totalAssets（COH），在信贷额度下画 holdingValue（CL）；
-		// 编解码器把服务器的 ME（按仓值）存在 MV 键下
+		// ME 为按仓值
 		FIELDS.put(CurrencyEntry.class, new String[] {"CR", "symbol", "TI", "accountType", "AB", "cashAvailable",
-				"PP", "buyingPower", "COH", "totalAssets", "CL", "holdingValue", "MV", "marginValue", "LV", "loanValue"});
+				"PP", "buyingPower", "COH", "totalAssets", "CL", "holdingValue", "ME", "marginValue", "LV", "loanValue"});
 		// 汇率（CCYRATE）：RATE 为一单位该币种折合资金的币种（CR）
 		FIELDS.put(CurrencyRate.class, new String[] {"CCY", "currencyHeader", "RATE", "rateHeader"});
 		// 持仓（SR）：QOH 为冻结（不可卖）数量，名称在 marketCap，币种在 remark

@@ -64,9 +64,11 @@ final class DataTableHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On any failure the table view is emptied and redrawn.
-                    activity.tableView.setCellValues(null);
-                    activity.tableView.refresh(false);
+                    // On any failure the table view, if there is one, is emptied and redrawn.
+                    if (activity.tableView != null) {
+                        activity.tableView.setCellValues(null);
+                        activity.tableView.refresh(false);
+                    }
                 } finally {
 
                     // The loading indicator is hidden whether drawing succeeded or failed.

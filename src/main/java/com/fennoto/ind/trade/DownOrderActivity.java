@@ -790,10 +790,10 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             orderPriceStr = this.stockPriceInput.getText().toString().replaceAll(",", "").trim();
         }
         // Quantity must be a whole number of lots. Example: with a lot of 500, 1200 is rejected
-        // and 1500 accepted. SHA sells are exempt, so odd lots can be sold there. A lot size of
-        // zero or less is rejected before the modulo is computed, except for SHA sells, where the
-        // modulo is never evaluated.
-        if ((this.stockInfo.lotSize <= 0 || qty % this.stockInfo.lotSize != 0) && !(this.marketCode.equals("SHA") && this.sellType.equals(this.orderType))) {
+        // and 1500 accepted. SHA sells, and amending or cancelling an SHA sell order, are exempt,
+        // so odd lots can be sold there. A lot size of zero or less is rejected before the modulo
+        // is computed, except for those SHA sells, where the modulo is never evaluated.
+        if ((this.stockInfo.lotSize <= 0 || qty % this.stockInfo.lotSize != 0) && !(this.marketCode.equals("SHA") && (this.sellType.equals(this.orderType) || this.updateType.equals(this.orderType) && "2".equals(this.orderInfo.amount)))) {
             cancelOrderDialog();
             Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_invalid_volumn", "string"), 0);
             toast.setGravity(17, 0, 0);
@@ -1874,6 +1874,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 this.upColor = "#ff232d";
                 this.downColor = "#66ff00";
             }
+            this.stockPriceInput.removeTextChangedListener(this);
             this.stockPriceInput.addTextChangedListener(this);
             this.addPriceButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "ButtonAdd", "id"));
             this.addPriceButton.setOnClickListener(this);
@@ -1885,6 +1886,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             ((Button) findViewById(MarketConfig.getResourceId(this.resources, "ButtonVolumnSubtract", "id"))).setOnClickListener(this);
             findViewById(MarketConfig.getResourceId(this.resources, "ButtonMore", "id")).setOnClickListener(this);
             this.dataService = DataService.getInstance(0);
+            this.stockNumberInput.removeTextChangedListener(this);
             this.stockNumberInput.addTextChangedListener(this);
             this.maxText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "maxTextView", "id"));
             this.totalText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "totalTextView", "id"));

@@ -117,6 +117,7 @@ final class FundsView extends View {
 			if (this.activity.model != null) {
 				for (index = 0; index < this.activity.model.items.size(); ++index) {
 					holding = (HoldingInfo) this.activity.model.items.get(index);
+					rate2 = 1.0d;
 					views = AccountInfo.currencyRates.rates;
 					iterator = views.iterator();
 					while (iterator.hasNext()) {
@@ -125,8 +126,8 @@ final class FundsView extends View {
 							rate2 = a.a(rate.rateHeader, 1.0d);
 						}
 					}
-					// Each holding is converted by its own currency rate, then by the selected
-					// rate. For example, 100 × 7.8 / 1.0 = 780.
+					// Each holding is converted by its own currency rate (1.0 when none matches),
+					// then by the selected rate. For example, 100 × 7.8 / 1.0 = 780.
 					marketValue += holding.getMarketValue() * rate2;
 					profits += holding.getProfit() * rate2;
 				}
@@ -263,7 +264,7 @@ final class FundsView extends View {
 			this.activity.paint.setColor(this.activity.highlightColor);
 			// The account number is shown only without an entry. Otherwise the cash or margin type
 			// label replaces it.
-			account = AccountInfo.info.accountNo;
+			account = AccountInfo.info != null ? AccountInfo.info.accountNo : "";
 			boolean isCashAccount = true;
 			if (entry != null) {
 				if ("1".equals(entry.accountType)) {
@@ -407,7 +408,7 @@ final class FundsView extends View {
 			new AlertDialog.Builder(this.activity).setTitle(
 
 					MarketConfig.getResourceId(this.activity.context, "trade_user", "string"))
-					.setMessage(AccountInfo.info.userName).setPositiveButton(
+					.setMessage(AccountInfo.info != null ? AccountInfo.info.userName : "").setPositiveButton(
 
 							MarketConfig.getResourceId(this.activity.context, "dialog_ok", "string"),
 							new OkClickListener(this)).create().show();

@@ -371,10 +371,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		confirmPwdEdit = (EditText) changePwdDialog.findViewById(MarketConfig.getResId(resources, "confirmNewPWDEditText", "id"));
 
 		AccountInfo.userId = null;
-		// The heartbeat starts only here and is stopped in onPause, so after a pause it stays
-		// stopped until the activity is created again.
-		this.heartbeat = new QuoteTask();
-		new Thread(this.heartbeat).start();
 	}
 	
 	@Override
@@ -393,6 +389,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		super.onResume();
 		super.registerActivity(this);
+		// The heartbeat starts on every resume and is stopped in onPause.
+		this.heartbeat = new QuoteTask();
+		new Thread(this.heartbeat).start();
 	}
 	
 	/**

@@ -91,11 +91,11 @@ public class PassActivity extends TradeBaseActivity implements OnClickListener,R
                 // background gets.
                 progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 progressDialog.setOnKeyListener(new PassKeyListener(this));
+                //启动 handler发消息
+                resultHandler = new PassResultHandler(this);
                 //启动新线程提交修改
                 Thread t = new Thread(this);
                 t.start();
-                //启动 handler发消息
-                resultHandler = new PassResultHandler(this);
 			
 			}
     	}else if(v.getId() == MarketConfig.getIdentifier(resources,"ButtonCancel", "id")){

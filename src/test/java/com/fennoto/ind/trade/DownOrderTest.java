@@ -201,6 +201,18 @@ public class DownOrderTest {
 		for (Object record : screen.orderList.getItems()) {
 			assertTrue(!id.equals(((TradeRecord) record).orderCode));
 		}
+
+		// an SHA sell of an odd lot can be cancelled as it could be sold
+		for (String pair : "SC=600000,OS=2,OP=7.600,OQ=150,EC=SHA".split(",")) {
+			request.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		}
+		String odd = (String) TradeApi.getInstance(0).handleOrder(request).get("OID");
+		DownOrderActivity sha = screen("B");
+		sha.findViewById(MarketConfig.getResourceId(sha.resources, "trade_common_downorder_update", "string")).performClick();
+		choose(sha, odd, "7.600");
+		click(sha, "clearButton");
+		confirm(sha);
+		assertEquals("CAN", order(odd).status);
 	}
 
 	@Test

@@ -12,11 +12,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.a.a;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennoto.TestSupport;
+import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.model.CurrencyEntry;
 import com.fennoto.ind.trade.model.HoldingInfo;
 
@@ -171,18 +173,27 @@ public class FundsTest {
 
 	@Test
 	public void marginAccountDrawsMarginAndLoanRowsAndHoldingsConvertByTheirCurrency() throws Exception {
-		FundsActivity funds = openFunds();
+		TradeServer.Account account = TradeServer.start().accounts.get("10001");
+		account.type = "2";
+		FundsActivity funds;
+		try {
+			funds = openFunds();
+		} finally {
+			account.type = "1";
+		}
 		funds.spinner.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		CurrencyEntry entry = funds.fundsModel.items.get(0);
-		entry.accountType = "2";
-		entry.marginValue = "7800";
-		entry.loanValue = "1560";
 		double value = 0;
 		for (Object item : funds.model.items) {
 			HoldingInfo h = (HoldingInfo) item;
 			value += h.getMarketValue() * TradeServer.start().rates.get(h.remark);
 		}
+		assertEquals(a.a(value * account.marginRatio, 2), entry.marginValue);
+		entry.marginValue = "7800";
+		entry.loanValue = "1560";
+		// no rate row for the base currency: an HKD holding after the CNY one converts at 1.0
+		AccountInfo.currencyRates.rates.removeIf(rate -> "HKD".equals(rate.currencyHeader));
 		List<String> usd = drawn(funds);
 		assertTrue(usd.toString(), usd.contains(funds.getString(id(funds, "ind_trade_margin_value", "string"))));
 		assertTrue(usd.contains(funds.getString(id(funds, "ind_trade_loan_value", "string"))));
@@ -190,6 +201,12 @@ public class FundsTest {
 		assertEquals("1000.00", figure(funds, "ind_trade_margin_value"));
 		assertEquals("200.00", figure(funds, "ind_trade_loan_value"));
 		assertTrue(usd.contains(a.a(value / 7.8, 2)));
+
+		AccountInfo.info = null;
+		assertTrue(drawn(funds).contains(a.a(value / 7.8, 2)));
+		funds.lineHeight = 20; // the tap band is the header row
+		funds.chartView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 20, 0));
+		assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

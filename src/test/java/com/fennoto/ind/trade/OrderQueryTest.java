@@ -185,11 +185,17 @@ public class OrderQueryTest {
 		assertEquals("2024-01-05 09:30:05", record.formatDateTime());
 		record.time = "130";
 		assertEquals("2024-01-05 00:01:30", record.formatDateTime());
+		record.time = null;
+		assertEquals("2024-01-05", record.formatDateTime());
+		record.createDate = "20240105";
+		assertEquals("2024-01-05", record.formatCreateDateTime());
 		QuoteDetail detail = new QuoteDetail();
 		detail.date = "2024";
 		detail.time = "45";
 		assertEquals(" 00:00:45", detail.formatDateTime());
 		detail.time = "";
+		assertEquals("", detail.formatDateTime());
+		detail.time = null;
 		assertEquals("", detail.formatDateTime());
 	}
 }

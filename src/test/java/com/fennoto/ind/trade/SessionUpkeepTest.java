@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.fennoto.TestSupport;
 import com.fennoto.TestSupport.Condition;
+import com.fennoto.common.market.MainActivity;
 import com.fennoto.ind.trade.data.AccountInfo;
 import com.fennoto.ind.trade.data.TradeApi;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.TradeServer;
 
-/** J14: after a new login a dropped trade connection is logged in again; the server's -2 logs out to the login screen. */
+/** J14: after a new login a dropped trade connection is logged in again; the server's -2 logs out, to the login screen from a trade screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
 
@@ -57,5 +58,17 @@ public class SessionUpkeepTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+
+		// a -2 under a market screen logs out as well
+		TestSupport.connect();
+		TestSupport.login("10001", "123456");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		server.kick("10001");
+		waitFor(new Condition() {
+			public boolean met() {
+				return !AccountInfo.autoConnect;
+			}
+		});
+		assertFalse(AccountInfo.autoConnect);
 	}
 }

@@ -12,7 +12,7 @@ public class CurrencyList extends ItemListBase implements Serializable
 	public List<CurrencyEntry> items = new ArrayList<CurrencyEntry>();
 	public List<CurrencyRate> rates = new ArrayList<CurrencyRate>();
 	
-	// 取第一个未设币种的条目，没有则取港币，再没有则取第一个
+	// 取第一个所求币种的条目（null 为未设币种），没有则取港币，再没有则取第一个
 	public final CurrencyEntry findByCurrency(String currencyValue)
 	{
 		/**
@@ -25,8 +25,9 @@ public class CurrencyList extends ItemListBase implements Serializable
 		for (int index = 0; index < size; index++)
 		{
 			entry = this.items.get(index);
-			// An entry with a null symbol wins at once, ahead of any HKD entry.
-			if (entry.symbol == null)
+			// An entry of the asked currency (a null symbol for null) wins at once, ahead of any
+			// HKD entry.
+			if (currencyValue == null ? entry.symbol == null : currencyValue.equals(entry.symbol))
 			{
 				resultEntry = entry;
 				break;

@@ -47,21 +47,21 @@ public class QuoteDetail extends BaseModel implements Serializable
 			rtnTime += time.substring(2, 4) + ":";
 			rtnTime += time.substring(4, 6);
 		}
-		else if (time.length() == 5)
+		else if (null != time && time.length() == 5)
 		{
 			// Shorter times are left-padded with zeros: "93005" gives "09:30:05", and "45" gives
 			// "00:00:45".
 			rtnTime = "0" + time.substring(0, 1) + ":" + time.substring(1, 3) + ":" + time.substring(3);
 		}
-		else if (time.length() == 4)
+		else if (null != time && time.length() == 4)
 		{
 			rtnTime = "00:" + time.substring(0, 2) + ":" + time.substring(2);
 		}
-		else if (time.length() == 3)
+		else if (null != time && time.length() == 3)
 		{
 			rtnTime = "00:0" + time.substring(0, 1) + ":" + time.substring(1);
 		}
-		else if (time.length() == 2)
+		else if (null != time && time.length() == 2)
 		{
 			rtnTime = "00:00:" + time.substring(0);
 		}

@@ -52,21 +52,21 @@ public class TradeRecord extends BaseModel implements Serializable
 			rtnTime += time.substring(2, 4) + ":";
 			rtnTime += time.substring(4, 6);
 		}
-		else if (time.length() == 5)
+		else if (null != time && time.length() == 5)
 		{
 			// Shorter times are left-padded with zeros: "93005" gives "09:30:05", and "45" gives
 			// "00:00:45".
 			rtnTime = "0" + time.substring(0, 1) + ":" + time.substring(1, 3) + ":" + time.substring(3);
 		}
-		else if (time.length() == 4)
+		else if (null != time && time.length() == 4)
 		{
 			rtnTime = "00:" + time.substring(0, 2) + ":" + time.substring(2);
 		}
-		else if (time.length() == 3)
+		else if (null != time && time.length() == 3)
 		{
 			rtnTime = "00:0" + time.substring(0, 1) + ":" + time.substring(1);
 		}
-		else if (time.length() == 2)
+		else if (null != time && time.length() == 2)
 		{
 			rtnTime = "00:00:" + time.substring(0);
 		}
@@ -104,19 +104,19 @@ public class TradeRecord extends BaseModel implements Serializable
 			rtnTime += createTime.substring(2, 4) + ":";
 			rtnTime += createTime.substring(4, 6);
 		}
-		else if (createTime.length() == 5)
+		else if (null != createTime && createTime.length() == 5)
 		{
 			rtnTime = "0" + createTime.substring(0, 1) + ":" + createTime.substring(1, 3) + ":" + createTime.substring(3);
 		}
-		else if (createTime.length() == 4)
+		else if (null != createTime && createTime.length() == 4)
 		{
 			rtnTime = "00:" + createTime.substring(0, 2) + ":" + createTime.substring(2);
 		}
-		else if (createTime.length() == 3)
+		else if (null != createTime && createTime.length() == 3)
 		{
 			rtnTime = "00:0" + createTime.substring(0, 1) + ":" + createTime.substring(1);
 		}
-		else if (createTime.length() == 2)
+		else if (null != createTime && createTime.length() == 2)
 		{
 			rtnTime = "00:00:" + createTime.substring(0);
 		}

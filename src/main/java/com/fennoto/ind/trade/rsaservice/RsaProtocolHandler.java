@@ -207,8 +207,8 @@ public final class RsaProtocolHandler implements ProtocolCodec {
             String DT = dm.getFieldValue("DT");
             String DTM = dm.getFieldValue("DTM");
             String CL = dm.getFieldValue("CL");
-            String MV = dm.getFieldValue("ME");
-            String ME = dm.getFieldValue("MV");
+            String MV = dm.getFieldValue("MV");
+            String ME = dm.getFieldValue("ME");
             String CV = dm.getFieldValue("CV");
             String CO = dm.getFieldValue("CO");
             String OTA = dm.getFieldValue("OTA");
@@ -716,7 +716,9 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 				break;
 			case -2:
 				Activity topActivity2 = BaseActivity.getTopActivity();
-				if (topActivity2 != null && topActivity2 instanceof TradeBaseActivity) {
+				// Under another screen only the current session is logged out: the trade login
+				// screen can leave an older session open, and its -2 must not end the new one.
+				if (topActivity2 != null && (topActivity2 instanceof TradeBaseActivity || service == TradeApi.dataService)) {
 					if (topActivity2 instanceof TradeBaseActivity) {
 						((TradeBaseActivity) topActivity2).logoutAndNotify();
 					} else {
