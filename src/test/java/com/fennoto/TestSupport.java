@@ -27,6 +27,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** Sends an order straight to the trade service, its fields as comma-joined KEY=value pairs; the server's answer. */
+	public static Map<String, Object> order(String fields) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (String pair : fields.split(",")) {
+			map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		}
+		return TradeApi.getInstance(0).handleOrder(map);
+	}
+
 	/** Starts the quote, trade and web stand-ins (each start is idempotent). */
 	public static void startServers() {
 		server.QuoteServer.start();

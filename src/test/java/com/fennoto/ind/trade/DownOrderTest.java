@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.QuoteServer;
 import server.TradeServer;
@@ -174,11 +172,7 @@ public class DownOrderTest {
 
 	@Test
 	public void amendAndCancelTheBookedOrder() throws Exception {
-		Map<String, Object> request = new HashMap<String, Object>();
-		for (String pair : "OAT=1,OID=,AID=10001,SC=00005,OS=1,OP=60.000,OQ=800,TPW=123456,OTP=LO,EC=HKEX".split(",")) {
-			request.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-		}
-		String id = (String) TradeApi.getInstance(0).handleOrder(request).get("OID");
+		String id = (String) TestSupport.order("OAT=1,OID=,AID=10001,SC=00005,OS=1,OP=60.000,OQ=800,TPW=123456,OTP=LO,EC=HKEX").get("OID");
 		DownOrderActivity screen = screen("B");
 		screen.findViewById(MarketConfig.getResourceId(screen.resources, "trade_common_downorder_update", "string")).performClick();
 		choose(screen, id, "60.000");
@@ -203,10 +197,7 @@ public class DownOrderTest {
 		}
 
 		// an SHA sell of an odd lot can be cancelled as it could be sold
-		for (String pair : "SC=600000,OS=2,OP=7.600,OQ=150,EC=SHA".split(",")) {
-			request.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-		}
-		String odd = (String) TradeApi.getInstance(0).handleOrder(request).get("OID");
+		String odd = (String) TestSupport.order("OAT=1,OID=,AID=10001,SC=600000,OS=2,OP=7.600,OQ=150,TPW=123456,OTP=LO,EC=SHA").get("OID");
 		DownOrderActivity sha = screen("B");
 		sha.findViewById(MarketConfig.getResourceId(sha.resources, "trade_common_downorder_update", "string")).performClick();
 		choose(sha, odd, "7.600");

@@ -13,15 +13,12 @@ import com.fennoto.TestSupport;
 import com.fennoto.TestSupport.Condition;
 import com.fennoto.common.market.KLineActivity;
 import com.fennoto.common.market.service.MarketConfig;
-import com.fennoto.ind.trade.data.TradeApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import server.QuoteServer;
 
@@ -33,11 +30,7 @@ public class KLineTest {
 	public void kLineOfTheSelectedRowOpensWithTheStubsBars() throws Exception {
 		TestSupport.connect();
 		TestSupport.login("10001", "123456");
-		Map<String, Object> order = new HashMap<String, Object>();
-		for (String pair : "OAT=1,OID=,AID=10001,SC=00700,OS=1,OP=300.000,OQ=100,TPW=123456,OTP=LO,EC=HKEX".split(",")) {
-			order.put(pair.split("=", -1)[0], pair.split("=", -1)[1]);
-		}
-		String id = (String) TradeApi.getInstance(0).handleOrder(order).get("OID");
+		String id = (String) TestSupport.order("OAT=1,OID=,AID=10001,SC=00700,OS=1,OP=300.000,OQ=100,TPW=123456,OTP=LO,EC=HKEX").get("OID");
 		final OrderList list = Robolectric.buildActivity(OrderList.class, new Intent().putExtra("type", 1)).setup().get();
 		// the list's own name look-ups share the quote service: let them finish first
 		waitFor(new Condition() {

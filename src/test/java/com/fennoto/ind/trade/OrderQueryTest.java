@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import server.TradeServer;
 
@@ -89,13 +87,8 @@ public class OrderQueryTest {
 	public void todaysOrdersListTheBookedOrderAnEmptyHistoryShowsMinus32AndARefusedListTheServersText() throws Exception {
 		TradeServer.Account account = trade.accounts.get("10002");
 		TestSupport.login("10002", account.loginPwd);
-		Map<String, Object> order = new HashMap<String, Object>();
-		String[] keys = {"OAT", "OID", "AID", "SC", "OS", "OP", "OQ", "TPW", "OTP", "EC"};
-		String[] values = {"1", "", "10002", "5", "1", "50.000", "400", account.loginPwd, "LO", "HKEX"};
-		for (int i = 0; i < keys.length; i++) {
-			order.put(keys[i], values[i]);
-		}
-		String id = (String) TradeApi.getInstance(0).handleOrder(order).get("OID");
+		String id = (String) TestSupport.order("OAT=1,OID=,AID=10002,SC=5,OS=1,OP=50.000,OQ=400,TPW=" + account.loginPwd
+				+ ",OTP=LO,EC=HKEX").get("OID");
 
 		OrderList list = open(1);
 		int found = -1;

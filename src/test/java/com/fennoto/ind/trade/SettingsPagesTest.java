@@ -54,12 +54,8 @@ public class SettingsPagesTest {
 
 	/** A buy of 00005 below the market with the logged-in account's trade password; the server's result. */
 	private static String order() {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (String pair : "OAT=1,OID=,AID=10002,SC=00005,OS=1,OP=50.000,OQ=400,OTP=LO,EC=HKEX".split(",")) {
-			map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-		}
-		map.put("TPW", AccountInfo.account.tradePassword);
-		return String.valueOf(TradeApi.getInstance(0).handleOrder(map).get("result"));
+		return String.valueOf(TestSupport.order("OAT=1,OID=,AID=10002,SC=00005,OS=1,OP=50.000,OQ=400,OTP=LO,EC=HKEX,TPW="
+				+ AccountInfo.account.tradePassword).get("result"));
 	}
 
 	@Test

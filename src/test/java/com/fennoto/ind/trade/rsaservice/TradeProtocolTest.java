@@ -54,13 +54,8 @@ public class TradeProtocolTest {
 
 	private static Map<String, Object> order(String action, String id, String code, String side, String price, String qty,
 			String tradePassword, String exchange) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		String[] keys = {"OAT", "OID", "AID", "SC", "OS", "OP", "OQ", "TPW", "OTP", "EC"};
-		String[] values = {action, id, "10001", code, side, price, qty, tradePassword, "LO", exchange};
-		for (int i = 0; i < keys.length; i++) {
-			map.put(keys[i], values[i]);
-		}
-		return TradeApi.getInstance(0).handleOrder(map);
+		return TestSupport.order("OAT=" + action + ",OID=" + id + ",AID=10001,SC=" + code + ",OS=" + side + ",OP=" + price
+				+ ",OQ=" + qty + ",TPW=" + tradePassword + ",OTP=LO,EC=" + exchange);
 	}
 
 	private static byte[] hex(String s) {
