@@ -31,7 +31,7 @@ import java.util.Locale;
 import server.QuoteServer;
 import server.WebServer;
 
-/** J1-J3: the market login against the quote and web stubs, and the rules of its server lists. */
+/** The market login against the quote and web stubs, and the rules of its server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketLoginTest {
 

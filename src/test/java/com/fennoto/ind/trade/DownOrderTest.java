@@ -38,7 +38,7 @@ import java.util.List;
 import server.QuoteServer;
 import server.TradeServer;
 
-/** J8-J10 against the stubs, and the order screen's rules. */
+/** Buy, sell, amend, cancel and click price against the stubs, and the order screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DownOrderTest {
 

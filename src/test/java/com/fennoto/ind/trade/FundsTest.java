@@ -35,7 +35,7 @@ import java.util.Set;
 
 import server.TradeServer;
 
-/** J6 funds and holdings, J7 holding detail, and the rules they rest on. */
+/** Funds and holdings, holding detail, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.QuoteServer;
 
-/** J15: a long press on a row of today's orders asks the quote stub for the K-line; DataTableHandler (message 0) opens KLineActivity. */
+/** A long press on a row of today's orders asks the quote stub for the K-line; DataTableHandler (message 0) opens KLineActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KLineTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import server.TradeServer;
 
-/** J11, J12: the query list against the trade stub, its pages and a record's detail. */
+/** The query list against the trade stub, its pages and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderQueryTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.TradeServer;
 
-/** J14: after a new login a dropped trade connection is logged in again; the server's -2 logs out, to the login screen from a trade screen. */
+/** After a new login a dropped trade connection is logged in again; the server's -2 logs out, to the login screen from a trade screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
 

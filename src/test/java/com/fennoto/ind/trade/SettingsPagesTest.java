@@ -29,7 +29,7 @@ import java.util.Map;
 
 import server.TradeServer;
 
-/** J13 settings and password change, J16 trade and result pages, J17 the HGT list store. */
+/** Settings and password change, the trade and result pages, the HGT list store. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.TradeServer;
 import server.WebServer;
 
-/** J5: the trade login screen; J4: the trade login module of the market login. */
+/** The trade login screen; the trade login module of the market login. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
 
