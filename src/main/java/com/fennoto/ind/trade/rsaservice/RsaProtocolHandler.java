@@ -106,7 +106,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         if (list != null && list.items != null) {
 
             for (int i = 0; i < list.items.size(); i++) {
-                StockHoldingItem item = (StockHoldingItem) list.items.get(i);
+                StockHoldingItem item = list.items.get(i);
                 StockInfo stockInfoVO = searchStock(item.code, item.account);
                 if (stockInfoVO != null) {
                     item.name = stockInfoVO.name;
@@ -121,7 +121,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
     public static void fillHistoryNames(StockList list) {
         if (list != null && list.items != null) {
             for (int i = 0; i < list.items.size(); i++) {
-                final TradeRecord item = (TradeRecord) list.items.get(i);
+                final TradeRecord item = list.items.get(i);
                 StockInfo stockInfoVO = searchStock(item.stockCode, item.account);
                 if (stockInfoVO != null) {
                     item.quantity = stockInfoVO.name;
@@ -136,7 +136,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
     public static void fillOrderNames(PositionList list) {
         if (list != null && list.items != null) {
             for (int i = 0; i < list.items.size(); i++) {
-                final QuoteDetail item = (QuoteDetail) list.items.get(i);
+                final QuoteDetail item = list.items.get(i);
                 StockInfo stockInfoVO = searchStock(item.orderCode, item.account);
                 if (stockInfoVO != null) {
                     item.price = stockInfoVO.name;
@@ -151,7 +151,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
     public static void fillHoldingNames(TransactionList list) {
         if (list != null && list.items != null) {
             for (int i = 0; i < list.items.size(); i++) {
-                final HoldingInfo item = (HoldingInfo) list.items.get(i);
+                final HoldingInfo item = list.items.get(i);
                 StockInfo stockInfoVO = searchStock(item.stockCode, item.market);
                 if (stockInfoVO != null) {
                     item.marketCap = (stockInfoVO.name != null && !stockInfoVO.name.equals("")) ? stockInfoVO.name : item.marketCap;
@@ -332,7 +332,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 					// 更新缓存列表中数据
 					boolean isExist = false;
 					for(int i=0;i<AccountInfo.todayOrders.items.size();i++){
-						QuoteDetail todayOrderVO_T = (QuoteDetail)AccountInfo.todayOrders.items.get(i);
+						QuoteDetail todayOrderVO_T = AccountInfo.todayOrders.items.get(i);
 						if(todayOrderVO.status != null && todayOrderVO.status.equals(todayOrderVO_T.status)){
 							AccountInfo.todayOrders.items.add(i + 1, todayOrderVO);
 							AccountInfo.todayOrders.items.remove(i);
@@ -547,7 +547,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 paramMap.put("result", "1");
             } else {
                 // 盘中推送
-                Map pushMap = (Map) requestQueue.peek();
+                Map pushMap = requestQueue.peek();
                 if (pushMap != null) {
                     pushMap.get("request_protocal");
                 }
@@ -582,7 +582,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 selfMap.put("result", "1");
                 HoldingList curList = (HoldingList) android.support.v4.a.a.a(selfMap, HoldingList.class);
                 if (curList == null) return;
-                Map map = (Map) requestQueue.peek();
+                Map map = requestQueue.peek();
 
                 if (map != null && "31000".equals("" + map.get("request_protocal"))) {
                     AccountInfo.cashRecords = curList;
@@ -624,7 +624,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 selftMap.put("SM", list);
                 selftMap.put("result", "1");
                 AccountList snkList = (AccountList) android.support.v4.a.a.a(selftMap, AccountList.class);
-                Map map = (Map) requestQueue.peek();
+                Map map = requestQueue.peek();
 
                 if (map != null && "31000".equals("" + map.get("request_protocal"))) {
                     AccountInfo.stockRecords = snkList;
@@ -835,7 +835,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 		case 31021:
         case 31022:
         case 31028: {
-        	Map tablePaument = (Map) requestQueue.peek();
+        	Map tablePaument = requestQueue.peek();
         	boolean isResp = true;
         	if (tablePaument != null) {
 				try {
@@ -875,7 +875,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         case 31016:
 		case 31200: {
 
-			Map domainPayment = (Map) requestQueue.peek();
+			Map domainPayment = requestQueue.peek();
 			boolean isResponse2 = false;
 			if (domainPayment != null) {
 				try {
@@ -911,7 +911,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 			boolean bReq = false;
 			Map map = null;
 			while (!bReq) {
-				map = (Map) requestQueue.peek();
+				map = requestQueue.peek();
 				if (map == null) {
 					String message = protocalCode + "返回的应答协议在请求队列中没有找到匹配项！";
 					return;
