@@ -164,7 +164,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
     /**
      * 基于域的协议报文解析
      */
-    private void parseDomain2(DomainMessage dm, Map paramMap) {
+    private void parseDomain(DomainMessage dm, Map paramMap) {
         String beginMessage = "begin parseDomain()====" + dm.getName() + "====" + paramMap;
         final ConcurrentLinkedQueue<Map> requestQueue = service.getRequestQueue(); // 待处理的请求队列
 
@@ -363,12 +363,12 @@ public final class RsaProtocolHandler implements ProtocolCodec {
     /**
      * 基于表的协议报文解析
      */
-    private void parseTable2(TableMessage dm, Map paramMap) {
+    private void parseTable(TableMessage dm, Map paramMap) {
         String beginMessage = "begin parseTable()====" + dm.getName() + "====" + paramMap;
         final ConcurrentLinkedQueue<Map> requestQueue = service.getRequestQueue(); // 待处理的请求队列
 
-        int row_count = dm.getFieldCount();
-        if (row_count == 0) {
+        int fieldCount = dm.getFieldCount();
+        if (fieldCount == 0) {
         	if (paramMap != null) {
                 paramMap.put("result", "-99");
             }
@@ -376,7 +376,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         }
 
         int totalRecords = dm.getTotalCount();
-        int rowNums = totalRecords % row_count == 0 ? totalRecords / row_count : (totalRecords / row_count + 1);
+        int rowNums = totalRecords % fieldCount == 0 ? totalRecords / fieldCount : (totalRecords / fieldCount + 1);
 
         String header = dm.getName();
         if ("CCYRATE".equals(header)) {
@@ -580,14 +580,14 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 Map selfMap = new HashMap();
                 selfMap.put("CM", list);
                 selfMap.put("result", "1");
-                HoldingList curList = (HoldingList) android.support.v4.a.a.a(selfMap, HoldingList.class);
-                if (curList == null) return;
+                HoldingList cashMoves = (HoldingList) android.support.v4.a.a.a(selfMap, HoldingList.class);
+                if (cashMoves == null) return;
                 Map map = requestQueue.peek();
 
                 if (map != null && "31000".equals("" + map.get("request_protocal"))) {
-                    AccountInfo.cashRecords = curList;
+                    AccountInfo.cashRecords = cashMoves;
                 } else {
-                    AccountInfo.cashRecords = curList;
+                    AccountInfo.cashRecords = cashMoves;
                     Activity topActivity = BaseActivity.getTopActivity();
                     if (topActivity != null && topActivity instanceof TradeBaseActivity) {
                         ((TradeBaseActivity) topActivity).onTradeMessage("push_cash_accesss");
@@ -623,15 +623,15 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 Map selftMap = new HashMap();
                 selftMap.put("SM", list);
                 selftMap.put("result", "1");
-                AccountList snkList = (AccountList) android.support.v4.a.a.a(selftMap, AccountList.class);
+                AccountList stockMoves = (AccountList) android.support.v4.a.a.a(selftMap, AccountList.class);
                 Map map = requestQueue.peek();
 
                 if (map != null && "31000".equals("" + map.get("request_protocal"))) {
-                    AccountInfo.stockRecords = snkList;
+                    AccountInfo.stockRecords = stockMoves;
                     requestQueue.poll();
                     map.put("result", "1");
                 } else {
-                    AccountInfo.stockRecords = snkList;
+                    AccountInfo.stockRecords = stockMoves;
                     Activity topActivity = BaseActivity.getTopActivity();
                     if (topActivity != null && topActivity instanceof TradeBaseActivity) {
                         ((TradeBaseActivity) topActivity).onTradeMessage("push_stock_accesss");
@@ -680,7 +680,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 		byte[] destByte = new byte[data.length - 2];
 		System.arraycopy(data, 2, destByte, 0, data.length - 2);
 
-		int _count = 0;
+		int domainOffset = 0;
 
 		if (protocalCode == 10012) {
 			return;
@@ -695,7 +695,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 			destByte = DesCipher.decrypt(service.getDeskey(), destByte);
 			protocalCode = android.support.v4.a.a.a(destByte, 4, 2);
 			String decryptMessage = "返回解密后的协议编号：" + protocalCode;
-			_count = 6;
+			domainOffset = 6;
         }
 
 		switch (protocalCode) {
@@ -715,12 +715,12 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 				}
 				break;
 			case -2:
-				Activity topActivity2 = BaseActivity.getTopActivity();
+				Activity topActivity = BaseActivity.getTopActivity();
 				// Under another screen only the current session is logged out: the trade login
 				// screen can leave an older session open, and its -2 must not end the new one.
-				if (topActivity2 != null && (topActivity2 instanceof TradeBaseActivity || service == TradeApi.dataService)) {
-					if (topActivity2 instanceof TradeBaseActivity) {
-						((TradeBaseActivity) topActivity2).logoutAndNotify();
+				if (topActivity != null && (topActivity instanceof TradeBaseActivity || service == TradeApi.dataService)) {
+					if (topActivity instanceof TradeBaseActivity) {
+						((TradeBaseActivity) topActivity).logoutAndNotify();
 					} else {
 						TradeApi.getInstance(0).logout(null);
 					}
@@ -835,12 +835,12 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 		case 31021:
         case 31022:
         case 31028: {
-        	Map tablePaument = requestQueue.peek();
+        	Map pendingRequest = requestQueue.peek();
         	boolean isResp = true;
-        	if (tablePaument != null) {
+        	if (pendingRequest != null) {
 				try {
 					isResp = DataUtil.isProtocalMatched(
-							(Integer) tablePaument.get("request_protocal"),
+							(Integer) pendingRequest.get("request_protocal"),
 							protocalCode);
 				} catch (Exception e) {
 					isResp = false;
@@ -854,19 +854,19 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 				endPos++;
 			}
         	int startPos = endPos + 1;
-		    byte[] data2 = DomainMessage.subBytes(destByte, startPos, destByte.length - startPos);
+		    byte[] tablePart = DomainMessage.subBytes(destByte, startPos, destByte.length - startPos);
             
-		    int headLen = android.support.v4.a.a.a(data2, 0, 4); // 表数据长度
-            byte[] tableData = DomainMessage.subBytes(data2, 0, headLen);
+		    int headLen = android.support.v4.a.a.a(tablePart, 0, 4); // 表数据长度
+            byte[] tableData = DomainMessage.subBytes(tablePart, 0, headLen);
             
             TableMessage dm = new TableMessage();
             dm.parse(tableData);
             dm.setProtocol(protocalCode);
             
             if(isResp){
-            	parseTable2(dm, tablePaument);
+            	parseTable(dm, pendingRequest);
             } else {
-            	parseTable2(dm, null);
+            	parseTable(dm, null);
             }
            
         	break;
@@ -875,27 +875,27 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         case 31016:
 		case 31200: {
 
-			Map domainPayment = requestQueue.peek();
-			boolean isResponse2 = false;
-			if (domainPayment != null) {
+			Map pendingRequest = requestQueue.peek();
+			boolean isResponse = false;
+			if (pendingRequest != null) {
 				try {
-					isResponse2 = DataUtil.isProtocalMatched((Integer) domainPayment.get("request_protocal"), protocalCode);
+					isResponse = DataUtil.isProtocalMatched((Integer) pendingRequest.get("request_protocal"), protocalCode);
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
 				}
 			}
 
-            byte[] domainData = DomainMessage.subBytes(destByte, _count, destByte.length - _count);
+            byte[] domainData = DomainMessage.subBytes(destByte, domainOffset, destByte.length - domainOffset);
 
             DomainMessage dm = new DomainMessage();
             dm.parse(domainData);
             dm.setProtocol(protocalCode);
-            if (isResponse2) {
-            	parseDomain2(dm, domainPayment);
+            if (isResponse) {
+            	parseDomain(dm, pendingRequest);
             } else {
                 // 推送
-                parseDomain2(dm, null);
+                parseDomain(dm, null);
             }
             break;
         }
@@ -944,9 +944,9 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         int reqLength = 6;
         byte[] reqData = new byte[reqLength];
         byte[] tLengthBytes = android.support.v4.a.a.a(reqLength, 4);
-        byte[] tReserved = android.support.v4.a.a.a(31014, 2);
+        byte[] tProtocolBytes = android.support.v4.a.a.a(31014, 2);
         android.support.v4.a.a.a(tLengthBytes, reqData, 0);
-        android.support.v4.a.a.a(tReserved, reqData, 4);
+        android.support.v4.a.a.a(tProtocolBytes, reqData, 4);
 
         byte[] encry = null;
         try {
@@ -1025,9 +1025,9 @@ public final class RsaProtocolHandler implements ProtocolCodec {
 
         byte[] resultByte = new byte[6];
         byte[] tLengthBytes = android.support.v4.a.a.a(6, 4);
-        byte[] tReserved = android.support.v4.a.a.a(21000, 2);
+        byte[] tProtocolBytes = android.support.v4.a.a.a(21000, 2);
         android.support.v4.a.a.a(tLengthBytes, resultByte, 0);
-        android.support.v4.a.a.a(tReserved, resultByte, 4);
+        android.support.v4.a.a.a(tProtocolBytes, resultByte, 4);
 
         byte[] destByte = null;
         try {
