@@ -171,10 +171,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
         String header = dm.getName();
         // 交易者信息
         if ("T".equals(header)) {
-        	 dm.getFieldValue("UDPI");
-             dm.getFieldValue("ATT");
              String UN = dm.getFieldValue("UN");
-             String CR = dm.getFieldValue("CR");
              String MC = dm.getFieldValue("MC");
              if (AccountInfo.traderInfo == null) AccountInfo.traderInfo = new WatchList();
              AccountInfo.traderInfo.exchange = UN;
@@ -545,12 +542,6 @@ public final class RsaProtocolHandler implements ProtocolCodec {
                 requestQueue.poll();
                 paramMap.put("TH", list);
                 paramMap.put("result", "1");
-            } else {
-                // 盘中推送
-                Map pushMap = requestQueue.peek();
-                if (pushMap != null) {
-                    pushMap.get("request_protocal");
-                }
             }
 
         } else if ("CM".equals(header)) {
