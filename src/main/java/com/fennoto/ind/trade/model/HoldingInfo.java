@@ -53,7 +53,6 @@ public class HoldingInfo implements Serializable
 		}
 		catch (Exception e)
 		{
-			HoldingInfo.class.getSimpleName();
 			e.printStackTrace();
 		}
 
@@ -101,7 +100,6 @@ public class HoldingInfo implements Serializable
 		}
 		catch (Exception e)
 		{
-			HoldingInfo.class.getSimpleName();
 			e.printStackTrace();
 		}
 		return ret;
@@ -144,7 +142,6 @@ public class HoldingInfo implements Serializable
 		}
 		catch (Exception e)
 		{
-			HoldingInfo.class.getSimpleName();
 			e.printStackTrace();
 		}
 		return ret;
