@@ -35,12 +35,12 @@ public class CurrencyList extends ItemListBase implements Serializable
 		}
 		if (null == resultEntry && this.items != null && this.items.size() > 0)
 		{
-			for (int index2 = 0; index2 < this.items.size(); index2++)
+			for (int index = 0; index < this.items.size(); index++)
 			{
 				// If several entries are HKD, the last one is kept.
-				if ("HKD".equals(this.items.get(index2).symbol))
+				if ("HKD".equals(this.items.get(index).symbol))
 				{
-					resultEntryHKD = this.items.get(index2);
+					resultEntryHKD = this.items.get(index);
 				}
 			}
 			

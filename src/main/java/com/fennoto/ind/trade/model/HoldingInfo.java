@@ -68,9 +68,9 @@ public class HoldingInfo implements Serializable
 		try
 		{
 			long vol = getVolume();
-			double p = a.a(this.lastPrice, 0.0);
+			double price = a.a(this.lastPrice, 0.0);
 
-			ret = p * vol;
+			ret = price * vol;
 		}
 		catch (Exception localException)
 		{
@@ -78,25 +78,25 @@ public class HoldingInfo implements Serializable
 		return ret;
 	}
 
-	public final String getChangePercent(int num)
+	public final String getChangePercent(int decimals)
 	{
 		String ret = null;
 		try
 		{
-			double cp = a.a(this.lastPrice, 0.0D);
-			double cpp = a.a(this.prevPrice, 0.0D);
+			double last = a.a(this.lastPrice, 0.0D);
+			double prev = a.a(this.prevPrice, 0.0D);
 
 			// Returns null when either price is not positive, which also keeps prevPrice from
 			// being a zero divisor.
-			if ((cp <= 0.0D) || (cpp <= 0.0D))
+			if ((last <= 0.0D) || (prev <= 0.0D))
 			{
 				return ret;
 			}
 			// Change against the previous price. For example, last 11 and prev 10 give 0.1, passed
 			// on as 10.0.
-			double cprate = (cp - cpp) / cpp;
+			double changeRate = (last - prev) / prev;
 
-			return a.a(cprate * 100.0D, num);
+			return a.a(changeRate * 100.0D, decimals);
 		}
 		catch (Exception e)
 		{
@@ -113,18 +113,18 @@ public class HoldingInfo implements Serializable
 		{
 
 			int qty = a.a(this.volume, 0, 10);
-			double cp = a.a(this.lastPrice, 0.0D);
-			double cpp = a.a(this.prevPrice, 0.0D);
+			double last = a.a(this.lastPrice, 0.0D);
+			double prev = a.a(this.prevPrice, 0.0D);
 
 
 			// Profit is volume × (last − prev). For example, 200 × (11 − 10) = 200; it stays 0.0
 			// when either price is not positive.
-			if ((cp <= 0.0D) || (cpp <= 0.0D))
+			if ((last <= 0.0D) || (prev <= 0.0D))
 			{
 				return ret;
 			}
 
-			return qty * (cp - cpp);
+			return qty * (last - prev);
 		}
 		catch (Exception localException)
 		{
