@@ -127,15 +127,15 @@ public final class a {
 		if (Double.isNaN(v) || Double.isInfinite(v)) {
 			return String.valueOf(v);
 		}
-		BigDecimal d = BigDecimal.valueOf(v).setScale(scale, RoundingMode.HALF_UP);
+		BigDecimal rounded = BigDecimal.valueOf(v).setScale(scale, RoundingMode.HALF_UP);
 		if (!grouping) {
-			return d.toPlainString();
+			return rounded.toPlainString();
 		}
 		StringBuilder pattern = new StringBuilder("#,##0");
 		for (int i = 0; i < scale; i++) {
 			pattern.append(i == 0 ? ".0" : "0");
 		}
-		return new DecimalFormat(pattern.toString()).format(d);
+		return new DecimalFormat(pattern.toString()).format(rounded);
 	}
 
 	/** 从 off 起读 len 个字节的大端整数；超出数组的部分不读 */
