@@ -1,6 +1,5 @@
 package com.fennoto.ind.trade.data;
 
-import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.MarketConfig;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
 
@@ -17,7 +16,7 @@ public abstract class TradeApi {
 	/** 取当前服务；没有时为 MarketConfig.serverList 中第 serverIndex 个交易服务器新建一个 */
 	public static synchronized TradeApi getInstance(int serverIndex) {
 		if (dataService == null) {
-			dataService = new RSADataServiceImpl((ServerInfo) MarketConfig.serverList.get(serverIndex));
+			dataService = new RSADataServiceImpl(MarketConfig.serverList.get(serverIndex));
 		}
 		return dataService;
 	}
