@@ -34,7 +34,7 @@ public final class AccountInfo {
 	public static AccountList stockRecords;
 	/** 当日成交推送 */
 	public static PositionList todayOrders;
-	/** 交易者信息（exchange 为用户名，pwdStatus 为密码状态） */
+	/** 交易者信息（userName 为用户名，pwdStatus 为密码状态） */
 	public static WatchList traderInfo;
 	/** 登录结果 */
 	public static WatchList info;

@@ -252,7 +252,7 @@ public final class RSADataServiceImpl extends TradeApi implements Runnable {
 			MarketConfig.tradeStatus = 1;
 			result.put("AID", account.accountId);
 			if (AccountInfo.traderInfo != null) {
-				result.put("UN", AccountInfo.traderInfo.exchange);
+				result.put("UN", AccountInfo.traderInfo.userName);
 				result.put("UDPI", AccountInfo.traderInfo.pwdStatus);
 			}
 		}

@@ -174,7 +174,7 @@ public final class RsaProtocolHandler implements ProtocolCodec {
              String UN = dm.getFieldValue("UN");
              String MC = dm.getFieldValue("MC");
              if (AccountInfo.traderInfo == null) AccountInfo.traderInfo = new WatchList();
-             AccountInfo.traderInfo.exchange = UN;
+             AccountInfo.traderInfo.userName = UN;
              AccountInfo.traderInfo.pwdStatus = dm.getFieldValue("UDPI");
              String message = "交易者信息===UN:" + UN + ",MC:" + MC + ",SD:" + dm.getFieldValue("SD");
         } else if ("A".equals(header)) {
