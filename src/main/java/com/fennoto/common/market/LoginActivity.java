@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						updated = true;
 						activity.database.execSQL("insert into trade_servers(serverkey,servername,serverip,serverport) values('" + serverKey.replace("'", "''") + "', '"
 								+ serverName.replace("'", "''") + "','" + serverIp.replace("'", "''") + "'," + port + ");");
-						Toast.makeText(activity, "更新交易服务器成功", 0).show();
+						Toast.makeText(activity, "更新交易服务器成功", Toast.LENGTH_SHORT).show();
 					}
 					cursor.close();
 				}
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			messageId = MarketConfig.getResId(activity.resources, "market_server_update_fail", "string");
 		}
 		activity.refreshDialog.dismiss();
-		Toast.makeText(activity, messageId, 0).show();
+		Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
 	}
 
 	final void loadTradeServers() {
@@ -719,7 +719,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				if(error) {
-					Toast loginWarnToast = Toast.makeText(this, MarketConfig.getResId(resources, "login_warning", "string"), 0);
+					Toast loginWarnToast = Toast.makeText(this, MarketConfig.getResId(resources, "login_warning", "string"), Toast.LENGTH_SHORT);
 					loginWarnToast.setGravity(Gravity.CENTER, 0, 0);
 					loginWarnToast.show();
 				} else {
@@ -741,7 +741,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				    new Thread(this).start();
 				}
 			} else {
-				Toast loginWarnToast1 = Toast.makeText(this, MarketConfig.getResId(resources, "net_disconnect", "string"), 0);
+				Toast loginWarnToast1 = Toast.makeText(this, MarketConfig.getResId(resources, "net_disconnect", "string"), Toast.LENGTH_SHORT);
 				loginWarnToast1.setGravity(Gravity.CENTER, 0, 0);
 				loginWarnToast1.show();
 			}
@@ -917,7 +917,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	    if(keyCode == KeyEvent.KEYCODE_BACK) {
 	    	if(!exitPressed) {
 	            exitPressed = true;
-	            Toast.makeText(this, resources.getString(MarketConfig.getResId(resources, "market_confirm_exit", "string")), 0).show();
+	            Toast.makeText(this, resources.getString(MarketConfig.getResId(resources, "market_confirm_exit", "string")), Toast.LENGTH_SHORT).show();
 	            TimerTask task = new ExitTimerTask(this);
 	            new Timer().schedule(task, 2000);
 	    	} else {
