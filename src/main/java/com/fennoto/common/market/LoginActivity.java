@@ -381,7 +381,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if("zh-CN".indexOf(language)>=0) {
 					MarketConfig.language = 1;
 				} else {
-					"zh-TW".indexOf(language);
 					MarketConfig.language = 2;
 				}
 			}
@@ -947,10 +946,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         		try {
         			loginModule = (android.support.v4.app.m) Class.forName(resources.getString(MarketConfig.getResId(resources, MarketConfig.tradeLoginClassKey, "string")))
         					.getConstructor(getClass(), int.class, Handler.class).newInstance(this, tradeServerIndex, pluginHandler);
-        			android.support.v4.app.m module = loginModule;
-        			String id = this.userId;
-        			String pwd = password;
-        			module.login(id, pwd);
+        			loginModule.login(userId, password);
         		} catch (Exception e) {
         			e.printStackTrace();
         		}
@@ -969,12 +965,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else if("ECG".equalsIgnoreCase(MarketConfig.brokerKey)){
             loginResult = dataService.loginMD5(fullLoginId, MarketConfig.brokerKey, null, "");
         } else {
-            "GDS".equalsIgnoreCase(MarketConfig.brokerKey);
-            "CPY".equalsIgnoreCase(MarketConfig.brokerKey);
-            "CIS".equalsIgnoreCase(MarketConfig.brokerKey);
-            "QLI".equalsIgnoreCase(MarketConfig.brokerKey);
-            "OFH".equalsIgnoreCase(MarketConfig.brokerKey);
-            "CSI".equalsIgnoreCase(MarketConfig.brokerKey);
             if (("CSS".equalsIgnoreCase(MarketConfig.brokerKey)) ||
                 (MarketConfig.brokerKey.equals("CTS")) ||
                 ("GDS".equalsIgnoreCase(MarketConfig.brokerKey)) ||
