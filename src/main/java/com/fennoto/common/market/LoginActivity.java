@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -293,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			ServerInfo serverInfo2 = null;
 			int idx=0;
 			while(idx<n) {
-                ServerInfo candidate = (ServerInfo) MarketConfig.marketServers.get(idx);
+                ServerInfo candidate = MarketConfig.marketServers.get(idx);
                 if(candidate.name.startsWith("深圳")) {
 					serverInfo2 = candidate;
 					j=idx;
@@ -308,13 +307,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		cursor.close();
 
 		Spinner serverSpinner = (Spinner) findViewById(MarketConfig.getResId(resources, "ServerList", "id"));
-        ArrayAdapter<ServerInfo> adapter = new ArrayAdapter<ServerInfo>(this, android.R.layout.simple_spinner_item, (List<ServerInfo>)MarketConfig.marketServers);
+        ArrayAdapter<ServerInfo> adapter = new ArrayAdapter<ServerInfo>(this, android.R.layout.simple_spinner_item, MarketConfig.marketServers);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serverSpinner.setAdapter(adapter);
         if (serverIndex >= MarketConfig.marketServers.size()) serverIndex = 0;
         serverSpinner.setSelection(serverIndex, true);
 		if(!MarketConfig.tradeEnabled || this.loginType!=1) {
-			ServerInfo server = (ServerInfo) (MarketConfig.marketServers.get(serverIndex));
+			ServerInfo server = MarketConfig.marketServers.get(serverIndex);
 			if(server.realTime==1) setLoginFieldsEnabled(true);
 			else setLoginFieldsEnabled(false);
 		} else {
@@ -342,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	static void saveUserInfo(LoginActivity activity) {
-		if(((ServerInfo) MarketConfig.marketServers.get(activity.serverIndex)).realTime==0) {
+		if(MarketConfig.marketServers.get(activity.serverIndex).realTime==0) {
 			MarketConfig.delayMode = true;
 		} else {
 			MarketConfig.delayMode = false;
@@ -507,7 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		cursor.close();
 
 		tradeServerSpinner = (Spinner) findViewById(MarketConfig.getResId(resources, "TradeServerList", "id"));
-        ArrayAdapter<ServerInfo> adapter = new ArrayAdapter<ServerInfo>(this, android.R.layout.simple_spinner_item, (List<ServerInfo>)MarketConfig.tradeServers);
+        ArrayAdapter<ServerInfo> adapter = new ArrayAdapter<ServerInfo>(this, android.R.layout.simple_spinner_item, MarketConfig.tradeServers);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tradeServerSpinner.setAdapter(adapter);
         if (tradeServerIndex >= MarketConfig.tradeServers.size()) tradeServerIndex = 0;
@@ -698,7 +697,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					prefs.edit().remove("userName").commit();
 					prefs.edit().remove("password").commit();
 				}
-                ServerInfo server = (ServerInfo) (MarketConfig.marketServers.get(serverIndex));
+                ServerInfo server = MarketConfig.marketServers.get(serverIndex);
 				boolean error=false;
 				if("".equals(userId) || "".equals(password)) {
 					if(!MarketConfig.tradeEnabled)
@@ -857,8 +856,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			findViewById(MarketConfig.getResId(resources, "quanshangTextView", "id")).setVisibility(View.VISIBLE);
 		}
 		
-		((Button)findViewById(MarketConfig.getResId(resources, "LoginOk", "id"))).setOnClickListener(this);
-		((Button)findViewById(MarketConfig.getResId(resources, "LoginCancel", "id"))).setOnClickListener(this);
+		findViewById(MarketConfig.getResId(resources, "LoginOk", "id")).setOnClickListener(this);
+		findViewById(MarketConfig.getResId(resources, "LoginCancel", "id")).setOnClickListener(this);
 		findViewById(MarketConfig.getResId(resources, "RefreshServer", "id")).setOnClickListener(this);
 
 		if(loginType==0) {
@@ -910,7 +909,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.registerActivity(this);
 	}
 
-	static Boolean exitPressed = false;
+	static boolean exitPressed = false;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -939,7 +938,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     
 	@Override
 	public void run() {
-        ServerInfo server = (ServerInfo) (MarketConfig.marketServers.get(serverIndex));
+        ServerInfo server = MarketConfig.marketServers.get(serverIndex);
         if(loginMode==0) {
         	if(loginType!=0 && MarketConfig.tradeEnabled) {
         		// the trade login module is created by reflection from a class name in the resources

@@ -21,7 +21,7 @@ final class ServerSelectListener implements AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(AdapterView adapterView, View view, int index, long id) {
 		this.activity.serverIndex = index;
 		if (!MarketConfig.tradeEnabled || this.activity.loginType != 1) {
-			ServerInfo server = (ServerInfo) MarketConfig.marketServers.get(index);
+			ServerInfo server = MarketConfig.marketServers.get(index);
 			this.activity.setLoginFieldsEnabled(server.realTime == 1);
 		}
 	}

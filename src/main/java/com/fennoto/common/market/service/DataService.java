@@ -92,7 +92,7 @@ public class DataService implements Runnable {
 	}
 
 	private int loginAs(String kind, String userId, String secret) {
-		int realTime = serverIndex < MarketConfig.marketServers.size() ? ((ServerInfo) MarketConfig.marketServers.get(serverIndex)).realTime : 0;
+		int realTime = serverIndex < MarketConfig.marketServers.size() ? MarketConfig.marketServers.get(serverIndex).realTime : 0;
 		String[] answer = call("LOGIN|" + realTime + "|" + kind + "|" + userId + "|" + secret);
 		return answer == null ? -1 : Integer.parseInt(answer[1]);
 	}
@@ -278,7 +278,7 @@ public class DataService implements Runnable {
 
 	/** 连接本实例的行情服务器 */
 	private void connect(Socket socket) throws Exception {
-		ServerInfo server = (ServerInfo) MarketConfig.marketServers.get(serverIndex);
+		ServerInfo server = MarketConfig.marketServers.get(serverIndex);
 		socket.connect(new InetSocketAddress(server.ip, server.port), TIMEOUT);
 		socket.setSoTimeout(TIMEOUT);
 	}
