@@ -181,8 +181,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			if(updated) {
-				int j = activity.prefs.getInt("Index", 0);
-				if(j!=0) activity.tradeServerIndex = j;
+				int savedIndex = activity.prefs.getInt("Index", 0);
+				if(savedIndex!=0) activity.tradeServerIndex = savedIndex;
 				activity.loadTradeServers();
 			}
 		}
@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		else realTime = 0;
 		
 		MarketConfig.marketServers.clear();
-		String w = "";
+		String whereClause = "";
 		if(!MarketConfig.tradeEnabled || "TFS".equals(MarketConfig.brokerKey) && serverType==0)
-			w = "where realTime="+serverType;
-		String select = "select servername,serverip,serverport,realTime from info_servers " + w + " order by sid";
+			whereClause = "where realTime="+serverType;
+		String select = "select servername,serverip,serverport,realTime from info_servers " + whereClause + " order by sid";
 			
 		Cursor cursor = database.query(select);
 		if(cursor==null || cursor.getCount()<=0) {
@@ -238,14 +238,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			int i = 0;
 			while(i < serverValues.length) {
 				serverInfo = new ServerInfo();
-				String regionValue = serverValues[i].toString();
-				int index = regionValue.indexOf("|");
-				serverInfo.ip = regionValue.substring(0, index);
-				int index2 = regionValue.indexOf("|", index + 1);
-				serverInfo.port = android.support.v4.a.a.a(regionValue.substring(index + 1, index2), 7709, 10);
-				int index3 = regionValue.indexOf("|", index2 + 1);
-				serverInfo.name = regionValue.substring(index2 + 1, index3);
-				serverInfo.realTime = android.support.v4.a.a.a(regionValue.substring(index3 + 1), 0, 10);		//服务器实时或延时
+				String serverValue = serverValues[i].toString();
+				int first = serverValue.indexOf("|");
+				serverInfo.ip = serverValue.substring(0, first);
+				int second = serverValue.indexOf("|", first + 1);
+				serverInfo.port = android.support.v4.a.a.a(serverValue.substring(first + 1, second), 7709, 10);
+				int third = serverValue.indexOf("|", second + 1);
+				serverInfo.name = serverValue.substring(second + 1, third);
+				serverInfo.realTime = android.support.v4.a.a.a(serverValue.substring(third + 1), 0, 10);		//服务器实时或延时
 				if(!MarketConfig.tradeEnabled){
 					if(serverInfo.realTime==realTime) {
 						MarketConfig.marketServers.add(serverInfo);
@@ -288,20 +288,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		if("INDL".equals(MarketConfig.brokerKey) && MarketConfig.marketServers!=null && realTime==0) {
-			int n=MarketConfig.marketServers.size(), j=0;
-			ServerInfo serverInfo2 = null;
+			int n=MarketConfig.marketServers.size(), shenzhenIndex=0;
+			ServerInfo shenzhenServer = null;
 			int idx=0;
 			while(idx<n) {
                 ServerInfo candidate = MarketConfig.marketServers.get(idx);
                 if(candidate.name.startsWith("深圳")) {
-					serverInfo2 = candidate;
-					j=idx;
+					shenzhenServer = candidate;
+					shenzhenIndex=idx;
 				}
 				idx++;
 			}
-			if(serverInfo2!=null) {
-				MarketConfig.marketServers.remove(j);
-				MarketConfig.marketServers.add(serverInfo2);
+			if(shenzhenServer!=null) {
+				MarketConfig.marketServers.remove(shenzhenIndex);
+				MarketConfig.marketServers.add(shenzhenServer);
 			}
 		}
 		cursor.close();
@@ -465,12 +465,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			int i = 0;
 			while(i < serverValues.length) {
 				serverInfo = new ServerInfo();
-				String regionValue = serverValues[i].toString();
-				int index = regionValue.indexOf("|");
-				serverInfo.ip = regionValue.substring(0, index);
-				int index2 = regionValue.indexOf("|", index + 1);
-				serverInfo.port = android.support.v4.a.a.a(regionValue.substring(index + 1, index2), 7709, 10);
-				serverInfo.name = regionValue.substring(index2 + 1);
+				String serverValue = serverValues[i];
+				int first = serverValue.indexOf("|");
+				serverInfo.ip = serverValue.substring(0, first);
+				int second = serverValue.indexOf("|", first + 1);
+				serverInfo.port = android.support.v4.a.a.a(serverValue.substring(first + 1, second), 7709, 10);
+				serverInfo.name = serverValue.substring(second + 1);
 				if("CPY".equals(MarketConfig.brokerKey) && MarketConfig.language==2)
 				{
 					serverInfo.name = MarketConfig.toTraditional(serverInfo.name);
@@ -565,8 +565,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String iconURL = resources.getString(MarketConfig.getResId(resources, "trade_brokers_icon_url_prefix", "string"));
                     for(int i=0;i<brokers.getKeys().size();i++) {
                         byte[] iconbytes = new byte[0];
-                        String brokerKey1 = (String) brokers.getKeys().get(i);
-                        String iconName = "".equals(brokerKey1.trim())? "TSCI" : brokerKey1;
+                        String key = (String) brokers.getKeys().get(i);
+                        String iconName = "".equals(key.trim())? "TSCI" : key;
                         iconName = iconName.toLowerCase();
                         int imgId = MarketConfig.getResId(resources, iconName, "drawable");
                         try {
@@ -575,9 +575,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         } catch (Resources.NotFoundException e) {
                             // no bundled icon, download it
                             e.printStackTrace();
-                            iconbytes = HttpFetcher.fetchBytes(iconURL+brokerKey1+".png");
+                            iconbytes = HttpFetcher.fetchBytes(iconURL+key+".png");
                         }
-                        brokers.setIcon(brokerKey1, iconbytes);
+                        brokers.setIcon(key, iconbytes);
                     }
         		} else {
         			brokers = null;
@@ -603,12 +603,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				brokers = new BrokerList();
 		        while(brokerCursor.moveToNext()) {
 		        	String code = brokerCursor.getString(0);
-			        String name1 = brokerCursor.getString(1);
-			        String name2 = brokerCursor.getString(2);
+			        String nameChs = brokerCursor.getString(1);
+			        String nameCht = brokerCursor.getString(2);
 			        byte[] icon = brokerCursor.getBlob(3);
 			        if(code!=null && icon!=null) {
-				        brokers.setName(code, name1, 1);
-				        brokers.setName(code, name2, 2);
+				        brokers.setName(code, nameChs, 1);
+				        brokers.setName(code, nameCht, 2);
 				        brokers.setIcon(code, icon);
 			        }
 		        }
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else {
             List<byte[]> iconlist = new ArrayList<>();
 			int brokerNumber = brokers.getKeys().size();
-            CharSequence[] brokerNames1 = new CharSequence[brokerNumber];
+            CharSequence[] brokerNames = new CharSequence[brokerNumber];
 			brokerKeys = new CharSequence[brokerNumber];
 	        for(int i=0; i<brokerNumber; i++) {
 	        	String key = (String) brokers.getKeys().get(i);
@@ -645,9 +645,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 iconlist.add(icon);
-                brokerNames1[i] = brokers.getDisplayName(key);
+                brokerNames[i] = brokers.getDisplayName(key);
 	        }
-	        brokerAdapter = new BrokerAdapter(this, BrokerAdapter.buildItems(brokerNames1, iconlist));
+	        brokerAdapter = new BrokerAdapter(this, BrokerAdapter.buildItems(brokerNames, iconlist));
 		}
 		brokerListLayout.setVisibility(View.VISIBLE);
 		brokerListView.setVisibility(View.VISIBLE);
@@ -739,9 +739,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				    new Thread(this).start();
 				}
 			} else {
-				Toast loginWarnToast1 = Toast.makeText(this, MarketConfig.getResId(resources, "net_disconnect", "string"), Toast.LENGTH_SHORT);
-				loginWarnToast1.setGravity(Gravity.CENTER, 0, 0);
-				loginWarnToast1.show();
+				Toast disconnectToast = Toast.makeText(this, MarketConfig.getResId(resources, "net_disconnect", "string"), Toast.LENGTH_SHORT);
+				disconnectToast.setGravity(Gravity.CENTER, 0, 0);
+				disconnectToast.show();
 			}
 		}
 		else if(view.getId()==MarketConfig.getResId(resources, "RefreshServer", "id")) {
@@ -795,8 +795,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			password = cursor.getString(1);	//登录密码或交易密码
 			loginType = cursor.getInt(3);	//0:延时服务器 1:实时服务器
 			serverIndex = cursor.getInt(4);	//服务器序号
-			int j=prefs.getInt("Index", 0);	//用户上次选择的交易服务器序号
-			if(j!=0) tradeServerIndex = j;
+			int savedIndex=prefs.getInt("Index", 0);	//用户上次选择的交易服务器序号
+			if(savedIndex!=0) tradeServerIndex = savedIndex;
 			MarketConfig.language = cursor.getInt(6);
 			MarketConfig.usage = cursor.getInt(7);
 			MarketConfig.maxItems = cursor.getInt(8);
@@ -890,8 +890,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		((TextView)findViewById(MarketConfig.getResId(resources, "quanshangTextView", "id"))).setText(MarketConfig.getResId(resources, "quanshang_label", "string"));
 
 		if("GTJ".equalsIgnoreCase(MarketConfig.brokerKey)) {
-			View viewById = findViewById(MarketConfig.getResId(resources, "LoginIdViewTip", "id"));
-			viewById.setVisibility(View.VISIBLE);
+			View loginIdTip = findViewById(MarketConfig.getResId(resources, "LoginIdViewTip", "id"));
+			loginIdTip.setVisibility(View.VISIBLE);
 		}
 
 		progressDialog = new ProgressDialog(this);
