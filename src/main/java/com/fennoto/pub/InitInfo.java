@@ -82,22 +82,22 @@ public class InitInfo {
 	}
 
 	/** 券商图标：每个券商代码对应小写名的图片资源，代码为空时用 tsci */
-	public int[] getBrokerData(int count, CharSequence[] brokerNames, Resources resources) {
+	public int[] getBrokerData(int count, CharSequence[] brokerKeys, Resources resources) {
 		int[] icons = new int[count];
 		for (int i = 0; i < count; i++) {
-			String iconName = brokerNames[i].toString().trim();
+			String iconName = brokerKeys[i].toString().trim();
 			icons[i] = MarketConfig.getResId(resources, "".equals(iconName) ? "tsci" : iconName.toLowerCase(), "drawable");
 		}
 		return icons;
 	}
 
 	/** 上次选择的券商在列表中的序号（trade_brokers_selection 表），没有时为 0 */
-	public int getBrokerIndex(CharSequence[] brokerNames, DatabaseHelper dbHelper) {
+	public int getBrokerIndex(CharSequence[] brokerKeys, DatabaseHelper dbHelper) {
 		int index = 0;
 		Cursor cursor = dbHelper.query("select brokercode from trade_brokers_selection limit 1");
 		if (cursor.moveToFirst()) {
-			for (int i = 0; i < brokerNames.length; i++) {
-				if (brokerNames[i].toString().equals(cursor.getString(0))) {
+			for (int i = 0; i < brokerKeys.length; i++) {
+				if (brokerKeys[i].toString().equals(cursor.getString(0))) {
 					index = i;
 				}
 			}
