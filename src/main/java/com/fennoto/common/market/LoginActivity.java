@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if(savedTradeUserName!=null && isTradeKeepIdBroker()) {
 				keepPwdCheck.setChecked(true);
 			}
-			tradeServerRow.setVisibility(android.view.View.VISIBLE);
+			tradeServerRow.setVisibility(View.VISIBLE);
 			loginIdView.setText(MarketConfig.getResId(resources, "trade_login_id_marketlogin", "string"));
 			loginPwdView.setText(MarketConfig.getResId(resources, "trade_login_pwd_marketlogin", "string"));
 		} else if(serverType==0 && MarketConfig.tradeEnabled) {
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if(savedTradeUserName!=null && isTradeKeepIdBroker()) {
 				keepPwdCheck.setChecked(true);
 			}
-			tradeServerRow.setVisibility(android.view.View.GONE);
+			tradeServerRow.setVisibility(View.GONE);
 			loginIdView.setText(MarketConfig.getResId(resources, "login_id", "string"));
 			loginPwdView.setText(MarketConfig.getResId(resources, "login_pwd", "string"));			
 		} else{
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if(savedUserName!=null && savedPassword!=null) {
 				keepPwdCheck.setChecked(true);
 			}
-			tradeServerRow.setVisibility(android.view.View.GONE);			
+			tradeServerRow.setVisibility(View.GONE);			
 			loginIdView.setText(MarketConfig.getResId(resources, "login_id", "string"));
 			loginPwdView.setText(MarketConfig.getResId(resources, "login_pwd", "string"));
 		}
