@@ -24,7 +24,7 @@ final class BackNavigationListener implements MenuItemListener {
 		if (itemId == MarketConfig.getResourceId(this.activity.resources, "prev_back", "string")) {
 			Intent intent = new Intent();
 			intent.setClass(this.activity, MainActivity.class);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			this.activity.startActivity(intent);
 		}
 	}

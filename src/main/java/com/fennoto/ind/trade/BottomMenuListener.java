@@ -33,20 +33,20 @@ final class BottomMenuListener implements MenuItemListener {
         if (menuId == MarketConfig.getResourceId(activity.resources, "bottom_menu_position", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, FundsActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (menuId == MarketConfig.getResourceId(activity.resources, "bottom_menu_order", "string")) {
             Intent intent = new Intent();
             intent.putExtra("type", "B");
             intent.setClass(activity, DownOrderActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (menuId == MarketConfig.getResourceId(activity.resources, "bottom_menu_query", "string")) {
             return;
         } else if (menuId == MarketConfig.getResourceId(activity.resources, "bottom_menu_setting", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, SystemActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         } else if (menuId == MarketConfig.getResourceId(activity.resources, "bottom_menu_refresh", "string")) {
             // Refresh reloads the table in place instead of starting another screen.
@@ -55,7 +55,7 @@ final class BottomMenuListener implements MenuItemListener {
             // Back opens MainActivity without finishing this activity.
             Intent intent = new Intent();
             intent.setClass(activity, MainActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
             return;
         }

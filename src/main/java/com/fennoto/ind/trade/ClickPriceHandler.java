@@ -3,6 +3,7 @@ package com.fennoto.ind.trade;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.a.a;
+import android.view.View;
 
 import com.fennoto.common.market.model.StockOrderDetail;
 
@@ -23,7 +24,7 @@ final class ClickPriceHandler extends Handler {
         super.handleMessage(msg);
         activity.progressDialog.dismiss();
         if (msg.what != 1) {
-            activity.clickPriceTable.setVisibility(8);
+            activity.clickPriceTable.setVisibility(View.GONE);
             // 行情服务器的结果码不是交易结果码：显示它给出的原因
             TradeFormatter.showMessage(activity, activity.dataService.message != null ? activity.dataService.message : String.valueOf(msg.what), false);
             return;

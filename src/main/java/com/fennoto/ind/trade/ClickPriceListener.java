@@ -22,10 +22,10 @@ final class ClickPriceListener implements View.OnClickListener {
             activity.progressDialog.show();
             new Thread(new ReloadOrdersRunnable(activity)).start();
         } else if (view.getId() == MarketConfig.getResourceId(activity.resources, "clickPriceClose", "id")) {
-            activity.clickPriceTable.setVisibility(8);
+            activity.clickPriceTable.setVisibility(View.GONE);
         } else {
             activity.stockPriceInput.setText(((Button) view).getText());
-            activity.clickPriceTable.setVisibility(8);
+            activity.clickPriceTable.setVisibility(View.GONE);
         }
     }
 }

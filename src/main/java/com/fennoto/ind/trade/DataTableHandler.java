@@ -101,7 +101,7 @@ final class DataTableHandler extends Handler {
                     bundle.putSerializable("kline", model);
                     bundle.putInt("accuracy", 3);
                     intent.putExtras(bundle);
-                    intent.setFlags(131072);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     activity.startActivity(intent);
 
                     // This activity is finished only after the chart is started.

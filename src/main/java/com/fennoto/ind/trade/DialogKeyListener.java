@@ -25,9 +25,9 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-        // Key code 4 dismisses the progress dialog. Returning false still lets the dialog handle
+        // The back key dismisses the progress dialog. Returning false still lets the dialog handle
         // the key itself.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.progressDialog.dismiss();
         }
 

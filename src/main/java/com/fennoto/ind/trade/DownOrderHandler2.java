@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.a.a;
 import android.text.Html;
+import android.view.Gravity;
 import android.widget.Toast;
 import com.fennoto.common.market.model.StockOrderDetail;
 import com.fennoto.common.market.model.StockOrderModel;
@@ -196,7 +197,7 @@ final class DownOrderHandler2 extends Handler
             {
                 activity.progressDialog.dismiss();
                 Toast toast = Toast.makeText(activity, MarketConfig.getResourceId(activity.resources, "trade_common_trade_input_code_err", "string"), Toast.LENGTH_LONG);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
             // Other failed replies are ignored until the service timer reaches 30000. Then the dialog
