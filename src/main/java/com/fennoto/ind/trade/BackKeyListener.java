@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 /**
  * Process back keys events
  */
-final class BackKeyListener extends Object implements
+final class BackKeyListener implements
 		DialogInterface.OnKeyListener {
 	
 	private LoginActivity activity;

@@ -118,7 +118,7 @@ final class DownOrderHandler2 extends Handler
                     }
                     else
                     {
-                        activity.stockNumberInput.setText(a.a((double)activity.stockInfo.lotSize,false));
+                        activity.stockNumberInput.setText(a.a(activity.stockInfo.lotSize,false));
                     }
                 }
 
@@ -136,7 +136,7 @@ final class DownOrderHandler2 extends Handler
 
                     // For a sell, when that value is below one lot, the quantity field is set from
                     // it.
-                    if(activity.sellType.equals(activity.orderType) && a.a(tPrice,0.0) < (double)activity.stockInfo.lotSize)
+                    if(activity.sellType.equals(activity.orderType) && a.a(tPrice,0.0) < activity.stockInfo.lotSize)
                     {
                         activity.stockNumberInput.setText(a.a(tPrice,MarketConfig.quantityScale,false));
                     }

@@ -66,10 +66,6 @@ public class FundsActivity extends TradeBaseActivity {
 	
 	Handler handler = new FundsHandler(this);
 	
-	static {
-		FundsActivity.class.getSimpleName();
-	}
-	
 	/** 初始化表格，包括表头和列宽 */
 	private void initTable() {
 		int id = MarketConfig.getResId(resources, "data_table", "id");
@@ -122,8 +118,7 @@ public class FundsActivity extends TradeBaseActivity {
 		// This must come before setContentView; Android rejects window features requested after
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int width = getWindowManager().getDefaultDisplay().getWidth();
-		this.screenWidth = width;
+		this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		
 		int layoutId = MarketConfig.getResId(resources, "ind_trade_funds", "layout");
 		setContentView(layoutId);
@@ -169,17 +164,12 @@ public class FundsActivity extends TradeBaseActivity {
 		toolbar.addItem(fundView);
 		toolbar.setmOnTabClickListener(new BottomTabClickListener(this));
 		
-		int id = MarketConfig.getResId(resources, "Funds_RelativeLayout", "id");
-		findViewById(id);
-		
 		// A throwaway TextView supplies the paint, so widths and heights are measured with a
 		// TextView's default text size and typeface.
 		paint = new TextView(this).getPaint();
-		Math.ceil(paint.measureText("+999.99%"));
 		// Ten 'T' glyphs, rounded up, plus 2 px. For example, 7.3 px per T gives ceil(73.0) + 2 =
 		// 75.
 		codeWidth = (int) Math.ceil(paint.measureText("TTTTTTTTTT")) + 2;
-		Math.ceil(paint.measureText("TTTTTTTTTTTT"));
 		// The name column is as wide as eight CJK characters.
 		nameWidth = (int) Math.ceil(paint.measureText("股票股票股票股票"));
 		FontMetrics fm = paint.getFontMetrics();
@@ -228,7 +218,7 @@ public class FundsActivity extends TradeBaseActivity {
 			sLayout.topMargin = (lineHeight >> 1) + lineHeight * 2 - 5;
 			sLayout.leftMargin = 0;
 			
-			id = MarketConfig.getResId(resources, "Funds_View_Layout", "id");
+			int id = MarketConfig.getResId(resources, "Funds_View_Layout", "id");
 			LinearLayout fundsLayout = (LinearLayout) findViewById(id);
 			fundsLayout.addView(spinner, sLayout);
 			

@@ -78,7 +78,7 @@ final class FundsView extends View {
 		CurrencyRate rate = null;
 		// The loop runs to the end, so the last matching rate wins.
 		while (iterator.hasNext()) {
-			rate = (CurrencyRate) iterator.next();
+			rate = iterator.next();
 			if (rate.currencyHeader.equals(this.activity.selectedMoney)) {
 				exchangeRate = a.a(rate.rateHeader, 1.0d);
 			}
@@ -121,7 +121,7 @@ final class FundsView extends View {
 					views = AccountInfo.currencyRates.rates;
 					iterator = views.iterator();
 					while (iterator.hasNext()) {
-						rate = (CurrencyRate) iterator.next();
+						rate = iterator.next();
 						if (rate.currencyHeader.equals(holding.remark)) {
 							rate2 = a.a(rate.rateHeader, 1.0d);
 						}
