@@ -130,8 +130,8 @@ public class FundsActivity extends TradeBaseActivity {
 		int posTitle = MarketConfig.getResId(resources, "bottom_menu_position", "string");
 		int posImageNor = MarketConfig.getResId(resources, "menu_chicang2", "drawable");
 		int posImagePressed = MarketConfig.getResId(resources, "menu_chicang2", "drawable");
-		ToolBarItem chart = new ToolBarItem(posTitle, posImageNor, posImagePressed);
-		toolbar.addItem(chart);
+		ToolBarItem positionItem = new ToolBarItem(posTitle, posImageNor, posImagePressed);
+		toolbar.addItem(positionItem);
 		
 		int orderTitle = MarketConfig.getResId(resources, "bottom_menu_order", "string");
 		int orderImageNor = MarketConfig.getResId(resources, "menu_xiadan1", "drawable");
@@ -142,26 +142,26 @@ public class FundsActivity extends TradeBaseActivity {
 		posTitle = MarketConfig.getResId(resources, "bottom_menu_query", "string");
 		posImageNor = MarketConfig.getResId(resources, "menu_chaxun1", "drawable");
 		posImagePressed = MarketConfig.getResId(resources, "menu_chaxun2", "drawable");
-		ToolBarItem buyin1 = new ToolBarItem(posTitle, posImageNor, posImagePressed);
-		toolbar.addItem(buyin1);
+		ToolBarItem queryItem = new ToolBarItem(posTitle, posImageNor, posImagePressed);
+		toolbar.addItem(queryItem);
 		
 		posTitle = MarketConfig.getResId(resources, "bottom_menu_setting", "string");
 		posImageNor = MarketConfig.getResId(resources, "menu_shezhi1", "drawable");
 		posImagePressed = MarketConfig.getResId(resources, "menu_shezhi2", "drawable");
-		ToolBarItem buyin2 = new ToolBarItem(posTitle, posImageNor, posImagePressed);
-		toolbar.addItem(buyin2);
+		ToolBarItem settingItem = new ToolBarItem(posTitle, posImageNor, posImagePressed);
+		toolbar.addItem(settingItem);
 		
 		posTitle = MarketConfig.getResId(resources, "bottom_menu_refresh", "string");
 		posImageNor = MarketConfig.getResId(resources, "menu_shuanxin1", "drawable");
 		posImagePressed = MarketConfig.getResId(resources, "menu_shuanxin2", "drawable");
-		ToolBarItem oversold = new ToolBarItem(posTitle, posImageNor, posImagePressed);
-		toolbar.addItem(oversold);
+		ToolBarItem refreshItem = new ToolBarItem(posTitle, posImageNor, posImagePressed);
+		toolbar.addItem(refreshItem);
 		
 		posTitle = MarketConfig.getResId(resources, "bottom_menu_back", "string");
 		posImageNor = MarketConfig.getResId(resources, "menu_fanhui1", "drawable");
 		posImagePressed = MarketConfig.getResId(resources, "menu_fanhui2", "drawable");
-		ToolBarItem fundView = new ToolBarItem(posTitle, posImageNor, posImagePressed);
-		toolbar.addItem(fundView);
+		ToolBarItem backItem = new ToolBarItem(posTitle, posImageNor, posImagePressed);
+		toolbar.addItem(backItem);
 		toolbar.setmOnTabClickListener(new BottomTabClickListener(this));
 		
 		// A throwaway TextView supplies the paint, so widths and heights are measured with a

@@ -26,13 +26,13 @@ final class FundsHandler extends Handler {
 		if (activity.model != null) {
 			cells = new String[activity.model.items.size()][];
 			for (int i = 0; i < cells.length; i++) {
-				HoldingInfo h = (HoldingInfo) activity.model.items.get(i);
-				cells[i] = new String[] { h.stockCode, h.marketCap,
-						TradeFormatter.getMarketName(activity.resources, h.market, h.market).toString(),
-						String.valueOf(h.getQuantity()), a.a(a.a(h.lastPrice, 0D), 3),
-						String.valueOf(h.getAvailable()), a.a(h.getMarketValue(), 3),
-						a.a(a.a(h.prevPrice, 0D), 3), a.a(a.a(h.getCost(3), 0D), 3),
-						a.a(h.getProfit(), 3), h.prevVolume, h.tradeDate };
+				HoldingInfo holding = (HoldingInfo) activity.model.items.get(i);
+				cells[i] = new String[] { holding.stockCode, holding.marketCap,
+						TradeFormatter.getMarketName(activity.resources, holding.market, holding.market).toString(),
+						String.valueOf(holding.getQuantity()), a.a(a.a(holding.lastPrice, 0D), 3),
+						String.valueOf(holding.getAvailable()), a.a(holding.getMarketValue(), 3),
+						a.a(a.a(holding.prevPrice, 0D), 3), a.a(a.a(holding.getCost(3), 0D), 3),
+						a.a(holding.getProfit(), 3), holding.prevVolume, holding.tradeDate };
 			}
 		}
 		activity.dataTable.setCellValues(cells);

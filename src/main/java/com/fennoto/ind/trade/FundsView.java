@@ -69,12 +69,12 @@ final class FundsView extends View {
 	private void drawPositionSummary(Canvas canvas, CurrencyEntry entry) {
 		// currency exchange rate
 		double exchangeRate = 1.0d;
-		List<CurrencyRate> views = null;
+		List<CurrencyRate> rates = null;
 		Iterator<CurrencyRate> iterator = null;
 		int index = 0;
 		String text = null;
-		views = AccountInfo.currencyRates.rates;
-		iterator = views.iterator();
+		rates = AccountInfo.currencyRates.rates;
+		iterator = rates.iterator();
 		CurrencyRate rate = null;
 		// The loop runs to the end, so the last matching rate wins.
 		while (iterator.hasNext()) {
@@ -113,23 +113,23 @@ final class FundsView extends View {
 			HoldingInfo holding = null;
 			double marketValue = 0.0d;
 			double profits = 0.0d;
-			double rate2 = 1.0d;
+			double holdingRate = 1.0d;
 			if (this.activity.model != null) {
 				for (index = 0; index < this.activity.model.items.size(); ++index) {
 					holding = (HoldingInfo) this.activity.model.items.get(index);
-					rate2 = 1.0d;
-					views = AccountInfo.currencyRates.rates;
-					iterator = views.iterator();
+					holdingRate = 1.0d;
+					rates = AccountInfo.currencyRates.rates;
+					iterator = rates.iterator();
 					while (iterator.hasNext()) {
 						rate = iterator.next();
 						if (rate.currencyHeader.equals(holding.remark)) {
-							rate2 = a.a(rate.rateHeader, 1.0d);
+							holdingRate = a.a(rate.rateHeader, 1.0d);
 						}
 					}
 					// Each holding is converted by its own currency rate (1.0 when none matches),
 					// then by the selected rate. For example, 100 × 7.8 / 1.0 = 780.
-					marketValue += holding.getMarketValue() * rate2;
-					profits += holding.getProfit() * rate2;
+					marketValue += holding.getMarketValue() * holdingRate;
+					profits += holding.getProfit() * holdingRate;
 				}
 			}
 			// Holding-based figures use decimalPlaces, while cash, buying power and total assets
