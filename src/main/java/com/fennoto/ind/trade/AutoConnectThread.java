@@ -47,12 +47,12 @@ final class AutoConnectThread extends Thread {
 		// TradeBaseActivity.lock waits until this thread logs in or gives up.
 		synchronized (TradeBaseActivity.lock) {
 			int tries = 0;
-			boolean result = false;
+			boolean loggedIn = false;
 			
 			// connectFailTimes is shared and is reset only by a successful login, so three failures
 			// since the last login stop this loop before its first try. A maxTries of 0 or less also
 			// means no attempt.
-			while(AccountInfo.connectFailTimes < 3 && !MarketConfig.isExiting && !MarketConfig.isPaused && MarketConfig.networkState != 0 && AccountInfo.autoConnect && !result && tries < maxTries && CommonUtil.isNetworkAvailable( activity)) {
+			while(AccountInfo.connectFailTimes < 3 && !MarketConfig.isExiting && !MarketConfig.isPaused && MarketConfig.networkState != 0 && AccountInfo.autoConnect && !loggedIn && tries < maxTries && CommonUtil.isNetworkAvailable( activity)) {
 				TradeApi.dataService = null;
 				RSADataServiceImpl impl = (RSADataServiceImpl) TradeApi.getInstance(0);
 				
@@ -64,13 +64,13 @@ final class AutoConnectThread extends Thread {
 					// Only a result of "1" counts as a login; a null map or any other value is a
 					// failed try.
 					if (resultMap != null && "1".equals(resultMap.get("result"))) {
-						result = true;
+						loggedIn = true;
 					}
 				}
 				
 				tries++;
 				
-				if( result ) {
+				if( loggedIn ) {
 					break;
 				}
 				
@@ -89,7 +89,7 @@ final class AutoConnectThread extends Thread {
 				}
 			}
 			
-			if( result ) {
+			if( loggedIn ) {
 				// Success resets the shared failure count, so a later reconnect gets its full
 				// three failures again.
 				AccountInfo.connectFailTimes = 0;

@@ -85,18 +85,18 @@ final class DataTableHandler extends Handler {
                 if (dataService.model != null && dataService.model.status == 1 && (dataService.model instanceof KLineModel)) {
                     activity.clearSelection();
                     activity.refreshTitle();
-                    String as[] = MarketDataTableUITemplate.getSelectedRow();
-                    String stockData[] = {as[0]};
+                    String selectedRow[] = MarketDataTableUITemplate.getSelectedRow();
+                    String ids[] = {selectedRow[0]};
                     // For a selected row {"600000", "X"}, ids is {"600000"} and the title is "X["
                     // + formatCode("600000") + "]".
-                    String quoteTitle = as[1] + "[" + CommonUtil.formatCode(as[0]) + "]";
+                    String quoteTitle = selectedRow[1] + "[" + CommonUtil.formatCode(selectedRow[0]) + "]";
                     KLineModel model = (KLineModel) dataService.model;
                     dataService.model = null;
                     MarketConfig.reloadRequired = false;
                     Intent intent = new Intent();
                     intent.setClass(activity, KLineActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putStringArray("ids", stockData);
+                    bundle.putStringArray("ids", ids);
                     bundle.putString("title", quoteTitle);
                     bundle.putSerializable("kline", model);
                     bundle.putInt("accuracy", 3);

@@ -63,15 +63,15 @@ final class DownOrderHandler2 extends Handler
                 activity.stockInfo = (StockQuote)activity.dataService.model;
 
                 activity.stockCode = activity.stockInfo.code;													// 格式化stockCode
-                float iPrice = 0f;
+                float defaultPrice = 0f;
                 // Buy orders default to the ask price and other orders to the bid. If that price
                 // is zero, negative or NaN, the open price is used.
                 if (activity.buyType.equals(activity.orderType))
-                    iPrice = activity.stockInfo.askPrice;				// 获取卖盘价格
+                    defaultPrice = activity.stockInfo.askPrice;				// 获取卖盘价格
                 else
-                    iPrice = activity.stockInfo.bidPrice;				// 获取买盘价格
-                if (!(iPrice > 0))
-                    iPrice = activity.stockInfo.openPrice;
+                    defaultPrice = activity.stockInfo.bidPrice;				// 获取买盘价格
+                if (!(defaultPrice > 0))
+                    defaultPrice = activity.stockInfo.openPrice;
                 // A code containing E, N or B anywhere loses its first character before it is
                 // shown and reused.
                 if (activity.stockCode.indexOf("E") != -1 || activity.stockCode.indexOf("N") != -1 || activity.stockCode.indexOf("B") != -1)
@@ -85,7 +85,7 @@ final class DownOrderHandler2 extends Handler
 
                 activity.stockCodeInput.setText(activity.stockCode);
                 String tPrice = "0.00";
-                if (iPrice > 0)
+                if (defaultPrice > 0)
                 {
                     // With an auction price type the price stays "0.00" and lastPrice is left
                     // unchanged.
@@ -93,13 +93,13 @@ final class DownOrderHandler2 extends Handler
                     {
                         tPrice = "";
                         if (activity.stockInfo.code.startsWith("E"))
-                            tPrice = a.a(iPrice, activity.stockInfo.decimalPlaces);
+                            tPrice = a.a(defaultPrice, activity.stockInfo.decimalPlaces);
                         else if (activity.stockInfo.code.startsWith("B"))
-                            tPrice = a.a(iPrice, 3);
+                            tPrice = a.a(defaultPrice, 3);
                         if (!"UPDATE".equals(activity.orderType))
                             activity.stockPriceInput.setText(tPrice);
-                        activity.showPriceDescription(true, iPrice);
-                        // lastPrice comes from the formatted text, not from iPrice.
+                        activity.showPriceDescription(true, defaultPrice);
+                        // lastPrice comes from the formatted text, not from defaultPrice.
                         activity.lastPrice = a.a(tPrice, 0.0);
                     }
                 }
@@ -132,7 +132,7 @@ final class DownOrderHandler2 extends Handler
                 // maximum.
                 if(!activity.isAuctionSelected(activity.priceTypeSpinner.getSelectedItemPosition()))
                 {
-                    tPrice = activity.formatTradePrice(activity.stockCode,iPrice,1,true);
+                    tPrice = activity.formatTradePrice(activity.stockCode,defaultPrice,1,true);
 
                     // For a sell, when that value is below one lot, the quantity field is set from
                     // it.
