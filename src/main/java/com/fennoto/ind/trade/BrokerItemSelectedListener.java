@@ -27,7 +27,7 @@ final class BrokerItemSelectedListener implements AdapterView.OnItemSelectedList
 
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View view, int index,
-			long arg3) {
+			long id) {
 		
 		// store the selected broker
 		this.activity.brokerIndex = index;
@@ -38,12 +38,12 @@ final class BrokerItemSelectedListener implements AdapterView.OnItemSelectedList
 		if (cursor != null && cursor.getCount() > 0) {
 			
 			// The broker name is stored as a string.
-			Object[] vPars = {""+this.activity.brokerNames[index]};
-			this.dbHelper.execSQLWithArgs("update trade_brokers_selection set brokercode=?", vPars);
+			Object[] sqlArgs = {""+this.activity.brokerNames[index]};
+			this.dbHelper.execSQLWithArgs("update trade_brokers_selection set brokercode=?", sqlArgs);
 				
 		} else {
-			Object[] vPars = {""+this.activity.brokerNames[index], index};
-			this.dbHelper.execSQLWithArgs("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", vPars);
+			Object[] sqlArgs = {""+this.activity.brokerNames[index], index};
+			this.dbHelper.execSQLWithArgs("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", sqlArgs);
 		}
 		cursor.close();
 		// Loading the broker runs after the selection is saved.
@@ -51,6 +51,6 @@ final class BrokerItemSelectedListener implements AdapterView.OnItemSelectedList
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

@@ -23,8 +23,8 @@ final class ChangePwdClickListener implements View.OnClickListener, Runnable {
 	}
 
 	@Override
-	public final void onClick(View v) {
-		if (v.getId() == MarketConfig.getResourceId(this.activity.resources, "keyOk", "id")) {
+	public final void onClick(View view) {
+		if (view.getId() == MarketConfig.getResourceId(this.activity.resources, "keyOk", "id")) {
 			newPassword = this.activity.newPwdEdit.getText().toString().trim();
 			String confirmPassword = this.activity.confirmPwdEdit.getText().toString().trim();
 			// 新密码位数由6到8位，确认密码须与新密码相同

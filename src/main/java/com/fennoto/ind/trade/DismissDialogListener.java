@@ -23,7 +23,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Continue closes only the progress dialog and the success dialog, and the user stays on
         // the order screen.
         handler.activity.progressDialog.dismiss();

@@ -28,7 +28,7 @@ final class DownOrderItemListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The index is fixed when the listener is built, so the click ignores which button was
         // pressed and checks the short price band for that order.
         activity.validatePriceBandShort(orderIndex);

@@ -9,6 +9,6 @@ final class EmptyFocusChangeListener implements View.OnFocusChangeListener {
 	EmptyFocusChangeListener(LoginActivity activity) {
 	}
 	@Override
-	public final void onFocusChange(View v, boolean hasFocus) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 	}
 }
