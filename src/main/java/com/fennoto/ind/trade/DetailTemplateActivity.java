@@ -51,9 +51,9 @@ public abstract class DetailTemplateActivity extends TradeBaseActivity implement
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = getResources();
 		setContentView(MarketConfig.getResourceId(context, "ind_trade_detail", "layout"));
-		Bundle b = getIntent().getExtras();
-		listModel = (ItemListBase) b.getSerializable("model");
-		currentIndex = b.getInt("index");
+		Bundle extras = getIntent().getExtras();
+		listModel = (ItemListBase) extras.getSerializable("model");
+		currentIndex = extras.getInt("index");
 		table = (TableLayout) findViewById(MarketConfig.getResourceId(context, "detailTable", "id"));
 		setupToolBar((ToolBar) findViewById(MarketConfig.getResourceId(context, "bottomToolBar", "id")));
 	}

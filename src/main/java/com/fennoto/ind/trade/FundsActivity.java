@@ -97,13 +97,13 @@ public class FundsActivity extends TradeBaseActivity {
 	public final void openStockDetail(int index) {
 		Intent intent = new Intent();
 		intent.setClass(this, StockDetailActivity.class);
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		// The whole holdings model goes to the detail screen together with the tapped row index,
 		// not just the selected row.
-		b.putSerializable("model", model);
-		b.putInt("index", index);
+		bundle.putSerializable("model", model);
+		bundle.putInt("index", index);
 		
-		intent.putExtras(b);
+		intent.putExtras(bundle);
 		// REORDER_TO_FRONT brings an already running StockDetailActivity to the front instead of
 		// stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
