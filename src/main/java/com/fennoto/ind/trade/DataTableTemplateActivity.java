@@ -106,7 +106,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity implem
 
 	/** 推送的委托、成交或提存记录到达时重新加载 */
 	@Override
-	public void onTradeMessage(String s) {
+	public void onTradeMessage(String message) {
 		refreshListener.onAction(0);
 	}
 

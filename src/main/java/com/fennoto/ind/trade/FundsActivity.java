@@ -187,11 +187,11 @@ public class FundsActivity extends TradeBaseActivity {
 		int idArray = MarketConfig.getResId(resources, "ind_trade_stock_titles",
 						"array");
 		this.titles = resources.getTextArray(idArray);
-		int color = MarketConfig.getResId(resources, "yellow", "color");
-		highlightColor = resources.getColor(color);
+		int colorRes = MarketConfig.getResId(resources, "yellow", "color");
+		highlightColor = resources.getColor(colorRes);
 		
-		color = MarketConfig.getResId(resources, "label_color", "color");
-		labelColor = resources.getColor(color);
+		colorRes = MarketConfig.getResId(resources, "label_color", "color");
+		labelColor = resources.getColor(colorRes);
 		
 		// 添加资金图形组件
 		chartView = new FundsView(this, this);
