@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,14 +58,13 @@ final class LoginHandler extends Handler {
 				this.activity.changePwdDialog.dismiss();
 				Toast toast = Toast.makeText(this.activity,
 						MarketConfig.getResourceId(this.activity.resources, "change_pass_success", "string"), Toast.LENGTH_SHORT);
-				// Gravity 17 centres the toast.
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else if (this.activity.resultCode == -1) {
 				Toast toast = Toast.makeText(this.activity,
 							MarketConfig.getResourceId(this.activity.resources, "conn_error", "string"),
 							Toast.LENGTH_SHORT);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 				TradeFormatter.showMessage(this.activity, this.activity.resultCode + "", true);
@@ -149,8 +149,7 @@ final class LoginHandler extends Handler {
 							}
 						}
 						intent.putExtras(nextExtras);
-						// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-						intent.setFlags(131072);
+						intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						this.activity.startActivity(intent);
 						this.activity.finish();
 					} else {

@@ -129,12 +129,12 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
         // The order number row is changed only when an order id was passed; otherwise the layout's
         // own setting for that row stands.
         if (orderNumber != null) {
-            (findViewById(MarketConfig.getResourceId(resources, "tradeOrderNumRow", "id"))).setVisibility(0);
+            (findViewById(MarketConfig.getResourceId(resources, "tradeOrderNumRow", "id"))).setVisibility(View.VISIBLE);
             ((TextView) findViewById(MarketConfig.getResourceId(resources, "tradeOrderNum", "id"))).setText(orderNumber);
         }
 
         if (commissionData == null) {
-            (findViewById(MarketConfig.getResourceId(resources, "commissionTableLayout", "id"))).setVisibility(8);
+            (findViewById(MarketConfig.getResourceId(resources, "commissionTableLayout", "id"))).setVisibility(View.GONE);
         }
 
         accountIdView = ((TextView) findViewById(MarketConfig.getResourceId(resources, "AccountId", "id")));

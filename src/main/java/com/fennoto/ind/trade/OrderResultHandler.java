@@ -3,6 +3,7 @@ package com.fennoto.ind.trade;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fennoto.common.market.service.MarketConfig;
@@ -40,7 +41,7 @@ final class OrderResultHandler extends Handler {
         if (activity.orderResult == null) {
             activity.cancelOrderDialog();
             Toast toast = Toast.makeText(activity, MarketConfig.getResourceId(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if ("1".equals(activity.orderResult)) {
             activity.cancelOrderDialog();

@@ -2,6 +2,7 @@ package com.fennoto.ind.trade;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fennoto.common.market.service.MarketConfig;
@@ -23,12 +24,12 @@ final class PassResultHandler extends Handler {
 		activity.progressDialog.dismiss();
 		if (activity.resultCode == 1) {
 			Toast toast = Toast.makeText(activity, MarketConfig.getIdentifier(activity.resources, "change_pass_success", "string"), Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			activity.finish();
 		} else if (activity.resultCode == -1) {
 			Toast toast = Toast.makeText(activity, MarketConfig.getIdentifier(activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
 			TradeFormatter.showMessage(activity, activity.resultCode + "", true);

@@ -45,7 +45,7 @@ final class QueryChoiceListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(activity, OrderList.class);
 		intent.putExtra("type", types.get(which).intValue());
-		intent.setFlags(131072);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivity(intent);
 	}
 }

@@ -20,7 +20,7 @@ class SystemToolBarListener implements MenuItemListener {
     @Override
     public void onMenuItemSelected(int menuId) {
         Intent intent = new Intent();
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_position", "string")) {
             intent.setClass(activity, FundsActivity.class);
         } else if (menuId == MarketConfig.getIdentifier(activity.getResources(), "bottom_menu_order", "string")) {

@@ -18,6 +18,6 @@ final class UpdateServerClickListener implements DialogInterface.OnClickListener
 		this.activity.initInfo.updateServers(this.activity.dbHelper, this.activity.resources);
 		this.activity.setupServerSpinner(this.activity.dbHelper, this.activity.resources, this.activity.getApplicationContext());
 		// This long toast is shown without checking the update's outcome.
-		Toast.makeText(this.activity, "更新服务器成功!", 1).show();
+		Toast.makeText(this.activity, "更新服务器成功!", Toast.LENGTH_LONG).show();
 	}
 }

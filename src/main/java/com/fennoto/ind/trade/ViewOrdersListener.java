@@ -35,7 +35,7 @@ final class ViewOrdersListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         intent.putExtras(bundle);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         handler.activity.startActivity(intent);
     }
 }
