@@ -233,7 +233,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		} else if (v.getId() == MarketConfig.getResId(resources, "RefreshServer", "id")) {
 			// 刷新地址列表；提示框提示
-			MarketConfig.getResId(resources, "refresh_new_server", "string");
 
 			showNetDisconnectDialog();
 		} else if (v.getId() == MarketConfig.getResId(resources, "LoginCancel", "id")) { // 取消登陆；即退出登陆界面

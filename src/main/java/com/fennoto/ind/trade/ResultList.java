@@ -2,7 +2,6 @@ package com.fennoto.ind.trade;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.widget.TableRow;
 
 import com.fennoto.common.market.QuoteTask;
 import com.fennoto.common.market.service.MarketConfig;
@@ -17,7 +16,6 @@ public class ResultList extends TradeBaseActivity {
     private Resources resources;
 
     public ResultList(){
-        new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

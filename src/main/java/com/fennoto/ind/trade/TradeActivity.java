@@ -3,9 +3,7 @@ package com.fennoto.ind.trade;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fennoto.common.market.QuoteTask;
@@ -31,10 +29,6 @@ public class TradeActivity extends TradeBaseActivity {
         Bundle b=this.getIntent().getExtras();
         //获取返回值
         Object trade = b.getSerializable("trade");
-        //获取显示区域
-        WindowManager manager=this.getWindowManager();
-        Display display=manager.getDefaultDisplay();
-        display.getWidth();
         // resources is set here, and onResume depends on it. onCreate always runs first.
         resources = this.getResources();
         setContentView(MarketConfig.getIdentifier(resources,"ind_trade_trade", "layout"));
@@ -53,13 +47,11 @@ public class TradeActivity extends TradeBaseActivity {
     public void onResume() {
         super.onResume();
         MarketConfig.init(resources);
-        findViewById(MarketConfig.getIdentifier(resources,"title_left", "id"));
         TextView tv = new TextView(this);
         textPaint = tv.getPaint();
         Paint.FontMetrics   fm = textPaint.getFontMetrics();
         //计算每个item的高
         lineHeight = (int) (Math.ceil(fm.descent - fm.top));
-        textPaint.measureText("2");
         textPaint.setColor(resources.getColor(MarketConfig.getIdentifier(resources,"white", "color")));
 
 
@@ -67,8 +59,6 @@ public class TradeActivity extends TradeBaseActivity {
         dataService = DataService.getInstance(0);
         dataService.searchStockInfo(null);
 		new Thread(dataService).start();
-		int itemInRow = this.lineHeight;
-		int rowInPage = this.lineHeight;
         new ActivityObserver(this);
         findViewById(MarketConfig.getIdentifier(resources,"Menu_Back", "id")).setOnClickListener(new TradeBackListener(this));//后退
         ActivityTracker.track(this);

@@ -1,6 +1,5 @@
 package com.fennoto.ind.trade;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,9 +49,7 @@ public class TradeBaseActivity extends BaseActivity implements RsaTradeService,T
 	 */
 	private void reconnectTrade(long interval,int times){
 		if (AccountInfo.connectFailTimes < 3 && !MarketConfig.connecting  && !MarketConfig.loggedOut && MarketConfig.tradeStatus != 0
-				&& AccountInfo.autoConnect && CommonUtil.isNetworkAvailable((Context) this)){	
-			String logTag = this.tag;
-			String message = "tradeAutoConnect() interval=1000, times=" + times;
+				&& AccountInfo.autoConnect && CommonUtil.isNetworkAvailable(this)){	
 			new AutoConnectThread(this, times, 1000L).start();
 		}
 	}
@@ -87,8 +84,6 @@ public class TradeBaseActivity extends BaseActivity implements RsaTradeService,T
 
 	@Override
 	public final void onTradeInterrupted() {
-		String logTag = this.tag;
-		String message = "onTradeInterrupted!!!" + MarketConfig.tradeStatus;
 		reconnectTrade(1000,1);
 	}
 
