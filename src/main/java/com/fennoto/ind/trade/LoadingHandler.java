@@ -73,7 +73,7 @@ final class LoadingHandler extends Handler implements Runnable, DataTable.OnRowC
         String[][] cells = new String[items.size()][];
         for (int i = 0; i < cells.length; i++) {
             TradeRecord record = (TradeRecord) items.get(i);
-            cells[i] = new String[]{record.stockCode, String.valueOf(TradeFormatter.formatAmount(activity.resources, record.amount, record.amount)), record.price, record.side, record.status, record.orderCode};
+            cells[i] = new String[]{record.stockCode, String.valueOf(TradeFormatter.formatSide(activity.resources, record.amount, record.amount)), record.price, record.side, record.status, record.orderCode};
         }
         activity.dataTable.setHeaderTitles(titles);
         activity.dataTable.setBaseColIndexArray(null);

@@ -73,10 +73,10 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					textViews[2].setText(TradeFormatter.formatAccount(this.context, tradeRecord.account, tradeRecord.account));
 					textViews[3].setText(a.a(a.a(tradeRecord.fee, 0.0), 3));
 					textViews[4].setText(tradeRecord.side);
-					textViews[5].setText(TradeFormatter.formatRemark(this.context, tradeRecord.remark, tradeRecord.remark));
+					textViews[5].setText(TradeFormatter.formatOrderStatus(this.context, tradeRecord.remark, tradeRecord.remark));
 					textViews[6].setText(tradeRecord.status);
-					textViews[7].setText(TradeFormatter.formatAmount(this.context, tradeRecord.amount, tradeRecord.amount));
-					textViews[8].setText(TradeFormatter.formatMarket(this.context, tradeRecord.market, tradeRecord.market));
+					textViews[7].setText(TradeFormatter.formatSide(this.context, tradeRecord.amount, tradeRecord.amount));
+					textViews[8].setText(TradeFormatter.formatOrderType(this.context, tradeRecord.market, tradeRecord.market));
 					textViews[9].setText(tradeRecord.orderNo);
 					textViews[10].setText(tradeRecord.formatCreateDateTime());
 					textViews[11].setText(tradeRecord.orderCode);
@@ -95,7 +95,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					textViews[0].setText(quoteDetail.price);
 					textViews[1].setText(quoteDetail.orderCode);
 					textViews[2].setText(TradeFormatter.formatAccount(this.context, quoteDetail.account, quoteDetail.account));
-					textViews[3].setText(TradeFormatter.formatAmount(this.context, quoteDetail.quantity, quoteDetail.quantity));
+					textViews[3].setText(TradeFormatter.formatSide(this.context, quoteDetail.quantity, quoteDetail.quantity));
 					textViews[4].setText(a.a(a.a(quoteDetail.fee, 0.0), 3));
 					textViews[5].setText(quoteDetail.amount);
 					textViews[6].setText(quoteDetail.formatDateTime());

@@ -90,14 +90,14 @@ public class OrderList extends DataTableTemplateActivity implements DataTable.On
 		if (item instanceof TradeRecord) {
 			TradeRecord r = (TradeRecord) item;
 			return new String[]{r.quantity, r.price, text(TradeFormatter.formatAccount(resources, r.account, r.account)),
-					a.a(a.a(r.fee, 0.0), 3), r.side, text(TradeFormatter.formatRemark(resources, r.remark, r.remark)), r.status,
-					text(TradeFormatter.formatAmount(resources, r.amount, r.amount)), text(TradeFormatter.formatMarket(resources, r.market, r.market)),
+					a.a(a.a(r.fee, 0.0), 3), r.side, text(TradeFormatter.formatOrderStatus(resources, r.remark, r.remark)), r.status,
+					text(TradeFormatter.formatSide(resources, r.amount, r.amount)), text(TradeFormatter.formatOrderType(resources, r.market, r.market)),
 					r.orderNo, r.formatCreateDateTime(), r.orderCode, r.formatDateTime(), AccountInfo.account.accountId,
 					(r.type == null || "null".equals(r.type)) ? "" : r.type};
 		} else if (item instanceof QuoteDetail) {
 			QuoteDetail d = (QuoteDetail) item;
 			return new String[]{d.price, d.orderCode, text(TradeFormatter.formatAccount(resources, d.account, d.account)),
-					text(TradeFormatter.formatAmount(resources, d.quantity, d.quantity)), a.a(a.a(d.fee, 0.0), 3), d.amount,
+					text(TradeFormatter.formatSide(resources, d.quantity, d.quantity)), a.a(a.a(d.fee, 0.0), 3), d.amount,
 					d.formatDateTime(), d.status};
 		} else if (item instanceof StockInfo) {
 			StockInfo s = (StockInfo) item;

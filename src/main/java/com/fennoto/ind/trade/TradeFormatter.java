@@ -52,17 +52,17 @@ final class TradeFormatter {
 	}
 
 	/** 订单状态代码的文字 */
-	static CharSequence formatRemark(Resources res, String code, String defaultText) {
+	static CharSequence formatOrderStatus(Resources res, String code, String defaultText) {
 		return lookup(res, "trade_order_status_codes", "trade_order_status_names", code, defaultText);
 	}
 
 	/** 买卖方向 "1"/"2" 的文字 */
-	static CharSequence formatAmount(Resources res, String code, String defaultText) {
+	static CharSequence formatSide(Resources res, String code, String defaultText) {
 		return lookup(res, "trade_orderside_keys", "trade_orderside_values", code, defaultText);
 	}
 
 	/** 订单类型代码的文字，取自 "代码:文字" 形式的订单类型列表 */
-	static CharSequence formatMarket(Resources res, String code, String defaultText) {
+	static CharSequence formatOrderType(Resources res, String code, String defaultText) {
 		String[] types = res.getStringArray(MarketConfig.getResourceId(res, "trade_common_trade_buy_tradetypelist", "array"));
 		for (String type : types) {
 			if (type.substring(0, type.indexOf(":")).equals(code)) {
