@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	int serverIndex, loginMode;
 	/** 修改密码的结果：1 成功，-1 连接错误，其他为服务器返回的代码 */
 	int resultCode;
-	StockQuery serverInfo;
+	StockQuery stockQuery;
 	EditText confirmPwdEdit, newPwdEdit;
 	private EditText userIdEdit;
 	EditText passwordEdit;

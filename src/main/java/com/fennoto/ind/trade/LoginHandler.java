@@ -111,9 +111,9 @@ final class LoginHandler extends Handler {
 					// These global states are set before either branch below runs.
 					keepLoginResult(this.activity.loginResult);
 					
-					// With no code, or with serverInfo already fetched, go to the next screen.
+					// With no code, or with stockQuery already fetched, go to the next screen.
 					// Otherwise look up the stock first; this handler runs again with the result.
-					if (this.activity.code == null || "".equals(this.activity.code) || this.activity.serverInfo != null) {
+					if (this.activity.code == null || "".equals(this.activity.code) || this.activity.stockQuery != null) {
 						List activities = BaseActivity.getActivityStack();
 						// Removes the top entry of the shared activity stack before leaving this
 						// screen.
@@ -142,9 +142,9 @@ final class LoginHandler extends Handler {
 							if (this.activity.dataService.model.status == 1) {
 								if (this.activity.dataService.model instanceof StockQuery) {
 									MarketConfig.updatingModel = true;
-									this.activity.serverInfo = (StockQuery) this.activity.dataService.model;
+									this.activity.stockQuery = (StockQuery) this.activity.dataService.model;
 									MarketConfig.updatingModel = false;
-									nextExtras.putSerializable("stockinfo", this.activity.serverInfo);
+									nextExtras.putSerializable("stockinfo", this.activity.stockQuery);
 								}
 							}
 						}
@@ -153,12 +153,12 @@ final class LoginHandler extends Handler {
 						this.activity.startActivity(intent);
 						this.activity.finish();
 					} else {
-						this.activity.serverInfo = new StockQuery();
-						this.activity.serverInfo.code = this.activity.code;
-						this.activity.serverInfo.market = 0;
-						this.activity.serverInfo.requestType = 0;
+						this.activity.stockQuery = new StockQuery();
+						this.activity.stockQuery.code = this.activity.code;
+						this.activity.stockQuery.market = 0;
+						this.activity.stockQuery.requestType = 0;
 						this.activity.dataService.setHandler(this.activity.handler);
-						this.activity.dataService.searchStockInfo(this.activity.serverInfo);
+						this.activity.dataService.searchStockInfo(this.activity.stockQuery);
 						// The lookup runs on its own thread and reports back through
 						// activity.handler.
 						new Thread(this.activity.dataService).start();
