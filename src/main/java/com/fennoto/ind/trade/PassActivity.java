@@ -43,7 +43,7 @@ public class PassActivity extends TradeBaseActivity implements OnClickListener,R
 
     private String oldPassword,confirmPassword;
 
-    DatabaseHelper tradeService;
+    DatabaseHelper dbHelper;
 
     @Override
     public void onClick(View v) {
@@ -126,7 +126,7 @@ public class PassActivity extends TradeBaseActivity implements OnClickListener,R
 		findViewById(MarketConfig.getIdentifier(resources,"ButtonOk", "id")).setOnClickListener(this);
 		findViewById(MarketConfig.getIdentifier(resources,"ButtonCancel", "id")).setOnClickListener(this);
 
-        tradeService = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
 
         ToolBar toolBar= (ToolBar) findViewById(MarketConfig.getIdentifier(resources,"bottomToolBar", "id"));
         // Tabs are added only when the bar is empty, so they are never added twice.
