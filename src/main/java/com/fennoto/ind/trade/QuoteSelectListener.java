@@ -27,23 +27,23 @@ final class QuoteSelectListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Options without a slash are ignored. For "10.50/10.52(3)", price is "10.50" and volume
-        // is "10.52".
+        // Options without a slash are ignored. For "卖一/10.52(3)", level is "卖一" and price is
+        // "10.52".
         String option = activity.priceOptions[which].toString();
         int slashPos = option.indexOf("/");
 
         if (slashPos != -1) {
             int parenPos = option.indexOf("(");
-            String price = option.substring(0, slashPos);
+            String level = option.substring(0, slashPos);
 
             if (!MarketConfig.hidePriceButton) {
-                activity.priceButton.setText(price);
+                activity.priceButton.setText(level);
             }
 
-            String volume = option.substring(slashPos + 1, parenPos);
+            String price = option.substring(slashPos + 1, parenPos);
             // SHA always uses 3 decimals; other markets take decimalPlaces from stockInfo.
             int precision = activity.marketCode.equals("SHA") ? 3 : activity.stockInfo.decimalPlaces;
-            activity.stockPriceInput.setText(a.a(a.a(volume, 0.0D), precision));
+            activity.stockPriceInput.setText(a.a(a.a(price, 0.0D), precision));
         }
     }
 
