@@ -83,8 +83,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					textViews[12].setText(tradeRecord.formatDateTime());
 					textViews[13].setText(AccountInfo.account.accountId);
 					// A literal "null" string is shown as blank, the same as a real null.
-					String message = (tradeRecord.type == null || "null".equals(tradeRecord.type)) ? "" : tradeRecord.type;
-					textViews[14].setText(message);
+					String typeText = (tradeRecord.type == null || "null".equals(tradeRecord.type)) ? "" : tradeRecord.type;
+					textViews[14].setText(typeText);
 					break;
 				}
 			} else if (data instanceof QuoteDetail) {
@@ -111,14 +111,14 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					String flag = "";
 					// If the value is null or not numeric, the parse throws and the flag stays
 					// empty. A zero value also gets no flag.
-					double i = 0.0;
+					double amount = 0.0;
 					try {
-						i = Double.parseDouble(stockInfo.value);
+						amount = Double.parseDouble(stockInfo.value);
 
 						// the sign of the value tells a deposit from a withdrawal
-						if (i > 0) {
+						if (amount > 0) {
 							flag = context.getString(MarketConfig.getResourceId(context, "trade_cash_deposit", "string")) + " ";
-						} else if (i < 0) {
+						} else if (amount < 0) {
 							flag = context.getString(MarketConfig.getResourceId(context, "trade_cash_draw", "string")) + " ";
 						}
 					} catch (Exception e) {

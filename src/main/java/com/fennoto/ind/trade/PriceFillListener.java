@@ -24,7 +24,7 @@ final class PriceFillListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Commas are dropped from the price, so "1,234.5" reads as 1234.5.
         activity.stockCode = activity.stockCodeInput.getText().toString().trim();
         String priceStr = activity.stockPriceInput.getText().toString().replaceAll(",", "").trim();

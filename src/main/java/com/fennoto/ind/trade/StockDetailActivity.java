@@ -73,7 +73,6 @@ public class StockDetailActivity extends DetailTemplateActivity {
 			return;
 		} else {
 			HoldingInfo h = (HoldingInfo)data;
-			String last= h.lastPrice;
 			views[0].setText(h.stockCode);
 			views[2].setText(TradeFormatter.getMarketName(context, h.market, h.market));
 			views[1].setText(h.marketCap);
@@ -81,7 +80,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
 			// resource ids.
 			views[3].setText(new StringBuilder().append(h.getQuantity()).toString());
 			//现价
-			views[4].setText(a.a(a.a(last, 0D), 3));
+			views[4].setText(a.a(a.a(h.lastPrice, 0D), 3));
 			// Same string conversion as above, for the same reason.
 			views[5].setText(new StringBuilder().append(h.getAvailable()).toString());
 			//市值

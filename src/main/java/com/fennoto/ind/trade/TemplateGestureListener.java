@@ -10,10 +10,10 @@ final class TemplateGestureListener implements GestureListener {
     /**
      * Instantiates a new template gesture listener.
      *
-     * @param DataTableTemplateActivity the data table template activity
+     * @param dataTableTemplateActivity the data table template activity
      */
-    TemplateGestureListener(DataTableTemplateActivity DataTableTemplateActivity) {
-        activity = DataTableTemplateActivity;
+    TemplateGestureListener(DataTableTemplateActivity dataTableTemplateActivity) {
+        activity = dataTableTemplateActivity;
     }
 
     /** The activity. */
