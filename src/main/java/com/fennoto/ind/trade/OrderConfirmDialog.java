@@ -20,7 +20,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
     /**
      * Instantiates a new order confirm dialog.
      *
-     * @param downloadOrderActivity the download order activity
+     * @param downOrderActivity     the down order activity
      * @param titleResId            the title res id
      * @param accountId             the account id
      * @param orderId               the order id
@@ -29,15 +29,15 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
      * @param price                 the price
      * @param num                   the num
      * @param total                 the total
-     * @param okButton              the ok button
+     * @param okButtonTextResId     the ok button text res id
      * @param jsonObject            the json object
      * @param progressDialog        the progress dialog
      */
-    public OrderConfirmDialog(DownOrderActivity downloadOrderActivity, int titleResId, String accountId, String orderId, String code, String name, String price, String num, String total, int okButton, JSONObject jsonObject, ProgressDialog progressDialog) {
+    public OrderConfirmDialog(DownOrderActivity downOrderActivity, int titleResId, String accountId, String orderId, String code, String name, String price, String num, String total, int okButtonTextResId, JSONObject jsonObject, ProgressDialog progressDialog) {
         // The activity is also the Runnable that OK starts on a new thread. The progress dialog is
         // shared with the caller and is shown or dismissed from here.
-        super(downloadOrderActivity);
-        activity = downloadOrderActivity;
+        super(downOrderActivity);
+        activity = downOrderActivity;
         this.accountId = accountId;
         titleRes = titleResId;
         stockCode = code;
@@ -45,7 +45,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
         commissionPrice = price;
         commissionNum = num;
         commissionTotal = total;
-        okButtonTextRes = okButton;
+        okButtonTextRes = okButtonTextResId;
         // Because commissionData is null when the dialog is built, onCreate hides the commission
         // table.
         commissionData = null;
