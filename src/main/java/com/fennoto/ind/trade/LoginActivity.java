@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** 断网时提示刷新服务器列表 */
-	static void promptServerRefresh(LoginActivity activity, int which) {
+	static void promptServerRefresh(LoginActivity activity, int messageId) {
 		activity.showNetDisconnectDialog();
 	}
 
@@ -150,18 +150,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 断网提示请求刷新服务器列表
 	final void showNetDisconnectDialog() {
 		
-		int titleString = MarketConfig.getResId(resources, "alert_info", "string");
+		int resId = MarketConfig.getResId(resources, "alert_info", "string");
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-						this).setTitle(titleString);
-		titleString = MarketConfig.getResId(resources, "net_disconnect_new_server",
+						this).setTitle(resId);
+		resId = MarketConfig.getResId(resources, "net_disconnect_new_server",
 						"string");
-		String message = resources.getString(titleString);
+		String message = resources.getString(resId);
 		builder.setMessage(message);
-		titleString = MarketConfig.getResId(resources, "dialog_ok", "string");
-		message = resources.getString(titleString);
+		resId = MarketConfig.getResId(resources, "dialog_ok", "string");
+		message = resources.getString(resId);
 		builder.setPositiveButton(message,new UpdateServerClickListener(this));
-		titleString = MarketConfig.getResId(resources, "dialog_cancel", "string");
-		message = resources.getString(titleString);
+		resId = MarketConfig.getResId(resources, "dialog_cancel", "string");
+		message = resources.getString(resId);
 		builder.setNeutralButton(message, new EmptyDialogClickListener(this));
 		Dialog dialog = builder.create();
 		dialog.show();
