@@ -37,14 +37,14 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 		case 4:
 			// The title reads as the label followed by "[accountId]", so AccountInfo.account must
 			// be set before this screen resumes.
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 6:
 		case 7:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_tradedetail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_tradedetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 8:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_currency_access_detail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_currency_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 9:
-			return new StringBuilder(String.valueOf(this.context.getString(MarketConfig.getResourceId(this.context, "trade_stock_access_detail", "string")))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_stock_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		}
 		return "";
 	}
@@ -127,7 +127,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					// and '-' is removed, not only a leading one. For example, "-250.00" with type
 					// "HKD" shows the withdrawal label, then "250.00(HKD)".
 					String value = stockInfo.value != null ? stockInfo.value.replace("+", "").replace("-", "") : "";
-					textViews[2].setText(new StringBuilder(String.valueOf(flag)).append(value).append("(").append(stockInfo.type).append(")").toString());
+					textViews[2].setText(new StringBuilder(flag).append(value).append("(").append(stockInfo.type).append(")").toString());
 					break;
 				}
 			} else if (data instanceof StockHoldingItem) {
