@@ -52,14 +52,14 @@ public class StockDetailActivity extends DetailTemplateActivity {
 	@Override
 	protected final void setupToolBar(ToolBar toolBar) {
 		// Tabs are added in this order: previous, next, sell, back.
-		ToolBarItem menu01=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_prev", "string") , MarketConfig.getIdentifier(context,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(context,"menu_shangyi2", "drawable"));
-		toolBar.addTab(menu01);
-		ToolBarItem menu02=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_next", "string") , MarketConfig.getIdentifier(context,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(context,"menu_xiayi2", "drawable"));
-		toolBar.addTab(menu02);
-		ToolBarItem menu03=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_sell", "string") , MarketConfig.getIdentifier(context,"menu_maichu", "drawable"), MarketConfig.getIdentifier(context,"menu_maichu", "drawable"));
-		toolBar.addTab(menu03);
-		ToolBarItem menu07=new ToolBarItem(MarketConfig.getIdentifier(context,"bottom_menu_back", "string"), MarketConfig.getIdentifier(context,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(context,"menu_fanhui2", "drawable"));
-		toolBar.addTab(menu07);
+		ToolBarItem prevTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_prev", "string") , MarketConfig.getIdentifier(context,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(context,"menu_shangyi2", "drawable"));
+		toolBar.addTab(prevTab);
+		ToolBarItem nextTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_next", "string") , MarketConfig.getIdentifier(context,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(context,"menu_xiayi2", "drawable"));
+		toolBar.addTab(nextTab);
+		ToolBarItem sellTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_sell", "string") , MarketConfig.getIdentifier(context,"menu_maichu", "drawable"), MarketConfig.getIdentifier(context,"menu_maichu", "drawable"));
+		toolBar.addTab(sellTab);
+		ToolBarItem backTab=new ToolBarItem(MarketConfig.getIdentifier(context,"bottom_menu_back", "string"), MarketConfig.getIdentifier(context,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(context,"menu_fanhui2", "drawable"));
+		toolBar.addTab(backTab);
 		toolBar.setmOnTabClickListener(new DetailToolBarListener(this));
 	}
 
