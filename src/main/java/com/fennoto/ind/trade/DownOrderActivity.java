@@ -9,9 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.a.a;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -106,9 +109,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     Spinner priceTypeSpinner;
     DataService dataService;
     /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT; onResume sets the weight to 1.
+     * onResume sets the weight to 1.
      */
-    private LinearLayout.LayoutParams weightLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    private LinearLayout.LayoutParams weightLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     TableLayout clickPriceTable;
     DataTable dataTable;
     Handler searchHandler;
@@ -295,8 +298,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             } else {
                 // volumeResult is null on this path, so the message is always the unknown_error
                 // text. This includes an orderType that matches none of the three kinds.
-                Toast toast = Toast.makeText(this, volumeResult != null && volumeResult.symbol != null ? volumeResult.symbol : this.resources.getString(MarketConfig.getResourceId(this.resources, "unknown_error", "string")), 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, volumeResult != null && volumeResult.symbol != null ? volumeResult.symbol : this.resources.getString(MarketConfig.getResourceId(this.resources, "unknown_error", "string")), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return "0";
             }
@@ -718,8 +721,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             // An amendment with the same price and the same remaining quantity (side minus status)
             // is refused with a toast. The comparison uses exact double equality.
             if (orderPrice == a.a(this.orderInfo.price, 0.0d) && orderQuantity == a.a(this.orderInfo.side, 0.0d) - a.a(this.orderInfo.status, 0.0d)) {
-                Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_nochangeorder_alter", "string"), 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_nochangeorder_alter", "string"), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
@@ -728,14 +731,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         // confirmation dialog and shows the input alert.
         if (this.stockInfo == null || "".equals(this.stockCode) || "".equals(orderPriceStr) || "".equals(orderShares) || qty <= 0) {
             cancelOrderDialog();
-            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_input_alert", "string"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_input_alert", "string"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (this.stockInfo != null) {
             if (this.stockInfo.status == -1 || this.stockInfo.lotSize <= 0) {
                 cancelOrderDialog();
-                Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_input_code_err", "string"), 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_input_code_err", "string"), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (isAuctionSelected(this.priceTypeSpinner.getSelectedItemPosition()) || "3".equals(this.orderActionType)) {
                 confirmOrder(step);
@@ -770,8 +773,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             }
         } else {
             cancelOrderDialog();
-            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_no_volumn", "string"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_no_volumn", "string"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
@@ -795,8 +798,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         // is computed, except for those SHA sells, where the modulo is never evaluated.
         if ((this.stockInfo.lotSize <= 0 || qty % this.stockInfo.lotSize != 0) && !(this.marketCode.equals("SHA") && (this.sellType.equals(this.orderType) || this.updateType.equals(this.orderType) && "2".equals(this.orderInfo.amount)))) {
             cancelOrderDialog();
-            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_invalid_volumn", "string"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_common_trade_invalid_volumn", "string"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
@@ -914,8 +917,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * HKEX shows the price-type list and label. Other markets hide them with INVISIBLE (4), which
-     * keeps their layout space, and remove the web price button with GONE (8). For SHA, the
+     * HKEX shows the price-type list and label. Other markets hide them with INVISIBLE, which
+     * keeps their layout space, and remove the web price button with GONE. For SHA, the
      * available funds shown are divided by the CNY rate.
      */
     final void setupTradeTypeSpinner() {
@@ -923,19 +926,19 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         this.priceTypeSpinner = (Spinner) findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id"));
         if ("HKEX".equals(this.marketCode)) {
             if (MarketConfig.webPriceEnabled) {
-                findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id")).setVisibility(0);
+                findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id")).setVisibility(View.VISIBLE);
             }
-            findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id")).setVisibility(0);
-            findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(0);
+            findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id")).setVisibility(View.VISIBLE);
+            findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(View.VISIBLE);
             if (this.maxMoneyTextView != null) {
                 this.maxMoneyTextView.setText(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, MarketConfig.decimalPlaces, true));
             }
         } else {
             if (MarketConfig.webPriceEnabled) {
-                findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id")).setVisibility(8);
+                findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id")).setVisibility(View.GONE);
             }
-            findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id")).setVisibility(4);
-            findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(4);
+            findViewById(MarketConfig.getResourceId(this.resources, "PriceTypeList", "id")).setVisibility(View.INVISIBLE);
+            findViewById(MarketConfig.getResourceId(this.resources, "ordertype_text", "id")).setVisibility(View.INVISIBLE);
             if (this.maxMoneyTextView != null && "SHA".equals(this.marketCode)) {
                 double hkdExchangeRate = 1.0d;
                 for (CurrencyRate rate : (List<CurrencyRate>) AccountInfo.currencyRates.rates) {
@@ -1182,7 +1185,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         int end;
         StringBuffer sb;
         int idx;
-        this.clickPriceTable.setVisibility(8);
+        this.clickPriceTable.setVisibility(View.GONE);
         if (v.getId() == MarketConfig.getResourceId(this.resources, "keyClearAll", "id")) {
             this.focusedEditText.setText("");
         } else if (v.getId() == MarketConfig.getResourceId(this.resources, "keyClear", "id")) {
@@ -1206,7 +1209,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 this.focusedEditText.setSelection(start - 1);
             }
         } else if (v.getId() == MarketConfig.getResourceId(this.resources, "keyOK", "id")) {
-            findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id")).setVisibility(8);
+            findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id")).setVisibility(View.GONE);
             // OK moves focus code → price → quantity and hides the pad.
             if (this.focusedEditText.getId() == MarketConfig.getResourceId(this.resources, "stockCodeEditText", "id")) {
                 this.stockPriceInput.requestFocus();
@@ -1214,7 +1217,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 this.stockNumberInput.requestFocus();
             }
         } else if (v.getId() == MarketConfig.getResourceId(this.resources, "keyGone", "id")) {
-            findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id")).setVisibility(8);
+            findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id")).setVisibility(View.GONE);
         } else if (v instanceof Button) {
             String str = ((Button) v).getText().toString();
             start = this.focusedEditText.getSelectionStart();
@@ -1248,21 +1251,21 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     @Override
     public void onClick(View view) {
         // While the click-price table is visible, any click only closes it.
-        if (this.clickPriceTable.getVisibility() == 0) {
-            this.clickPriceTable.setVisibility(8);
+        if (this.clickPriceTable.getVisibility() == View.VISIBLE) {
+            this.clickPriceTable.setVisibility(View.GONE);
         } else {
             TableLayout temptLayout = (TableLayout) findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id"));
             if (view.getId() == MarketConfig.getResourceId(this.resources, "stockCodeEditText", "id")) {
-                if (temptLayout.getVisibility() == 8) {
-                    temptLayout.setVisibility(0);
+                if (temptLayout.getVisibility() == View.GONE) {
+                    temptLayout.setVisibility(View.VISIBLE);
                 }
             } else if (view.getId() == MarketConfig.getResourceId(this.resources, "stockPriceEditText", "id")) {
-                if (temptLayout.getVisibility() == 8) {
-                    temptLayout.setVisibility(0);
+                if (temptLayout.getVisibility() == View.GONE) {
+                    temptLayout.setVisibility(View.VISIBLE);
                 }
             } else if (view.getId() == MarketConfig.getResourceId(this.resources, "stockNumberEditText", "id")) {
-                if (temptLayout.getVisibility() == 8) {
-                    temptLayout.setVisibility(0);
+                if (temptLayout.getVisibility() == View.GONE) {
+                    temptLayout.setVisibility(View.VISIBLE);
                 }
             } else if (view.getId() == MarketConfig.getResourceId(this.resources, "MarketList", "id")) {
                 new AlertDialog.Builder(this).setTitle(MarketConfig.getResourceId(this.resources, "select_market", "string")).setSingleChoiceItems(this.marketNames, this.marketIndex, new PriceTypeSelectListener(this)).show();
@@ -1274,7 +1277,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     if (!this.marketCode.equals("SHA")) {
                         this.orderActionType = "2";
                     } else {
-                        Toast.makeText(this, MarketConfig.getResourceId(this.resources, "cny_connt_change", "string"), 0).show();
+                        Toast.makeText(this, MarketConfig.getResourceId(this.resources, "cny_connt_change", "string"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -1286,22 +1289,22 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 // when nothing is cached for the current code.
                 if (this.marketCode.equals("HKEX")) {
                     temptLayout = (TableLayout) findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id"));
-                    if (temptLayout.getVisibility() == 0) {
-                        temptLayout.setVisibility(8);
+                    if (temptLayout.getVisibility() == View.VISIBLE) {
+                        temptLayout.setVisibility(View.GONE);
                     }
                     String disScode = this.stockCodeInput.getText().toString();
                     if (disScode == null || "".equals(disScode.trim())) {
-                        Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_stock_isnull", "string"), 1).show();
+                        Toast.makeText(this, MarketConfig.getResourceId(this.resources, "trade_stock_isnull", "string"), Toast.LENGTH_LONG).show();
                         return;
                     }
                     this.stockCode = disScode;
-                    this.clickPriceTable.setVisibility(0);
+                    this.clickPriceTable.setVisibility(View.VISIBLE);
                     if (this.clickPriceQuote == null) {
                         this.progressDialog.show();
                         new Thread(new ReloadOrdersRunnable(this)).start();
                     }
                 } else {
-                    Toast.makeText(this, MarketConfig.getResourceId(this.resources, "cny_price_click", "string"), 0).show();
+                    Toast.makeText(this, MarketConfig.getResourceId(this.resources, "cny_price_click", "string"), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -1389,8 +1392,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams attrs;
         Resources resources;
-        requestWindowFeature(1);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tempView = new TextView(this);
         Paint p = tempView.getPaint();
         this.digitWidth = (int) p.measureText("123456789");
@@ -1411,12 +1414,12 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         this.progressDialog.incrementProgressBy(30);
         this.progressDialog.incrementSecondaryProgressBy(70);
         // The progress dialog cannot be cancelled; key events go to DialogKeyListener.
-        // FLAG_DIM_BEHIND (2) with a 0.001 dim keeps the screen visible.
+        // FLAG_DIM_BEHIND with a 0.001 dim keeps the screen visible.
         this.progressDialog.setCancelable(false);
         attrs = this.progressDialog.getWindow().getAttributes();
         attrs.dimAmount = 0.001f;
         this.progressDialog.getWindow().setAttributes(attrs);
-        this.progressDialog.getWindow().addFlags(2);
+        this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.progressDialog.setOnKeyListener(new DialogKeyListener(this));
         // Turns off grouping, so numbers formatted here have no separators (12000, not "12,000").
         // Several callers strip commas anyway.
@@ -1461,7 +1464,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         boolean flag = false;
         try {
             // Searches the methods declared on EditText's superclass by name and calls the match
-            // through EditText. Any failure is swallowed. If none is found, TYPE_NULL (0) input
+            // through EditText. Any failure is swallowed. If none is found, TYPE_NULL input
             // keeps the system keyboard from opening.
             Method[] methods = EditText.class.getSuperclass().getDeclaredMethods();
             int length = methods.length;
@@ -1469,7 +1472,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             while (i2 < length) {
                 String mName = methods[i2].getName();
                 if ("setShowSoftInputOnFocus".equalsIgnoreCase(mName) || "setSoftInputShownOnFocus".equalsIgnoreCase(mName)) {
-                    getWindow().setSoftInputMode(3);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     Method method = EditText.class.getMethod(mName, new Class[]{Boolean.TYPE});
                     method.setAccessible(true);
                     method.invoke(this.stockCodeInput, new Object[]{Boolean.valueOf(false)});
@@ -1484,9 +1487,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         } catch (Exception e) {
         }
         if (!flag) {
-            this.stockCodeInput.setInputType(0);
-            this.stockPriceInput.setInputType(0);
-            this.stockNumberInput.setInputType(0);
+            this.stockCodeInput.setInputType(InputType.TYPE_NULL);
+            this.stockPriceInput.setInputType(InputType.TYPE_NULL);
+            this.stockNumberInput.setInputType(InputType.TYPE_NULL);
         }
         this.stockCodeInput.setOnFocusChangeListener(this);
         this.stockPriceInput.setOnFocusChangeListener(this);
@@ -1533,8 +1536,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (this.clickPriceTable.getVisibility() == 0) {
-            this.clickPriceTable.setVisibility(8);
+        if (this.clickPriceTable.getVisibility() == View.VISIBLE) {
+            this.clickPriceTable.setVisibility(View.GONE);
             return;
         }
         if (hasFocus) {
@@ -1552,8 +1555,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             typeButton.setText(type);
             this.focusedEditText = (EditText) view;
             TableLayout temptLayout2 = (TableLayout) findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id"));
-            if (temptLayout2.getVisibility() == 8) {
-                temptLayout2.setVisibility(0);
+            if (temptLayout2.getVisibility() == View.GONE) {
+                temptLayout2.setVisibility(View.VISIBLE);
             }
         }
         if (!hasFocus) {
@@ -1671,16 +1674,16 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (4) closes the key pad, then the click-price table. In update mode it returns to
+        // Back closes the key pad, then the click-price table. In update mode it returns to
         // the order list by setting nextOrderType and calling onResume instead of leaving the
         // screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             TableLayout temptLayout = (TableLayout) findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id"));
-            if (temptLayout.getVisibility() == 0) {
-                temptLayout.setVisibility(8);
+            if (temptLayout.getVisibility() == View.VISIBLE) {
+                temptLayout.setVisibility(View.GONE);
                 return true;
-            } else if (this.clickPriceTable.getVisibility() == 0) {
-                this.clickPriceTable.setVisibility(8);
+            } else if (this.clickPriceTable.getVisibility() == View.VISIBLE) {
+                this.clickPriceTable.setVisibility(View.GONE);
                 return true;
             } else if (!this.updateType.equals(this.orderType)) {
                 return super.onKeyDown(keyCode, event);
@@ -1709,9 +1712,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Enter (66) moves focus to the next field. With auction type there is no price to enter,
+        // Enter moves focus to the next field. With auction type there is no price to enter,
         // so the code field goes straight to quantity.
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (this.stockCodeInput.isFocused()) {
                 if (!isAuctionSelected(this.priceTypeSpinner.getSelectedItemPosition())) {
                     this.stockPriceInput.requestFocus();
@@ -1788,9 +1791,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         RelativeLayout downOrderRelativeLayout = (RelativeLayout) findViewById(MarketConfig.getResourceId(this.resources, "downOrderRelativeLayout", "id"));
         LinearLayout updateDataLinearLayout = (LinearLayout) findViewById(MarketConfig.getResourceId(this.resources, "updateDataLinearLayout", "id"));
         if (this.orderType == null || !this.orderType.equals(this.updateDataType)) {
-            updateDataLinearLayout.setVisibility(8);
-            downOrderRelativeLayout.setVisibility(0);
-            this.orderSideLayout.setVisibility(8);
+            updateDataLinearLayout.setVisibility(View.GONE);
+            downOrderRelativeLayout.setVisibility(View.VISIBLE);
+            this.orderSideLayout.setVisibility(View.GONE);
             TextView titleText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "maxBuyOrSale", "id"));
             TextView tipsText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "BuyMoneyTextView", "id"));
             if (this.buyType.equals(this.orderType) || this.sellType.equals(this.orderType)) {
@@ -1808,7 +1811,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 titleText.setText(MarketConfig.getResourceId(this.resources, "trade_common_downorder_cansale", "string"));
                 tipsText.setText(MarketConfig.getResourceId(this.resources, "trade_common_downorder_get", "string"));
             } else if (this.updateType.equals(this.orderType)) {
-                this.orderSideLayout.setVisibility(0);
+                this.orderSideLayout.setVisibility(View.VISIBLE);
                 this.stockPriceInput.requestFocus();
                 title = this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_common_downorder_update", "string"));
                 // In update mode orderInfo must be non-null. Its amount "1" or "2" chooses buy or
@@ -1899,7 +1902,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             Math.ceil((double) (fm.descent - fm.top));
             if (MarketConfig.webPriceEnabled) {
                 Button buyButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "buyButton", "id"));
-                buyButton.setVisibility(0);
+                buyButton.setVisibility(View.VISIBLE);
                 buyButton.setTextColor(Color.parseColor("#FF0000"));
                 if (this.buyType.equals(this.orderType)) {
                     buyButton.setText(MarketConfig.getResourceId(this.resources, "trade_common_downorder_buy", "string"));
@@ -1922,12 +1925,12 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 clearButton.setOnClickListener(this);
 
                 Button webPriceButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id"));
-                webPriceButton.setVisibility(0);
+                webPriceButton.setVisibility(View.VISIBLE);
                 webPriceButton.setText(MarketConfig.getResourceId(this.resources, "trade_common_downorder_clickprice", "string"));
                 webPriceButton.setOnClickListener(this);
             } else {
                 Button buyButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "buyButton", "id"));
-                buyButton.setVisibility(0);
+                buyButton.setVisibility(View.VISIBLE);
                 buyButton.setTextColor(Color.parseColor("#FF0000"));
                 if (this.buyType.equals(this.orderType)) {
                     buyButton.setText(MarketConfig.getResourceId(this.resources, "trade_common_downorder_buy", "string"));
@@ -1950,7 +1953,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 clearButton.setOnClickListener(this);
 
                 Button webPriceButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "webPriceButton", "id"));
-                webPriceButton.setVisibility(8);
+                webPriceButton.setVisibility(View.GONE);
             }
             updatePriceOptions();
             if (this.stockCode != null && !this.stockCode.trim().equals("")) {
@@ -1974,27 +1977,27 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 this.marketCode = this.marketCodes[this.marketIndex];
                 this.marketTextView.setText(this.marketNames[this.marketIndex]);
                 if (this.marketCode.equals("AMS3") || this.marketCode.equals("CSC")) {
-                    // Input type 2 (number) for AMS3 and CSC codes, 1 (text) for others.
-                    this.stockCodeInput.setInputType(2);
+                    // Number input for AMS3 and CSC codes, text for others.
+                    this.stockCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    this.stockCodeInput.setInputType(1);
+                    this.stockCodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
                 queryStock(this.stockCode);
             }
             resetQuoteDisplay();
             setupTradeTypeSpinner();
             super.setActivity(this);
-            super.getActivityView().setVisibility(8);
+            super.getActivityView().setVisibility(View.GONE);
             TableLayout temptLayout = (TableLayout) findViewById(MarketConfig.getResourceId(this.resources, "keyTableLayout", "id"));
-            if (temptLayout.getVisibility() == 0) {
-                temptLayout.setVisibility(8);
+            if (temptLayout.getVisibility() == View.VISIBLE) {
+                temptLayout.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         // The order list view: the entry form is hidden and loading starts through showLoading.
-        updateDataLinearLayout.setVisibility(0);
-        downOrderRelativeLayout.setVisibility(8);
+        updateDataLinearLayout.setVisibility(View.VISIBLE);
+        downOrderRelativeLayout.setVisibility(View.GONE);
         title = this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_common_downorder_update", "string"));
         ToolBar tempUpdateItemToolBar = (ToolBar) findViewById(MarketConfig.getResourceId(this.resources, "topToolBar", "id"));
         tempUpdateItemToolBar.setTitleText(title + "[" + AccountInfo.account.accountId + "]");
@@ -2088,7 +2091,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             } else if (this.pendingOrderInfo.account.equals("SHA")) {
                 this.marketIndex = 1;
             } else {
-                Toast.makeText(this, "手机端暂不支持该市场", 0).show();
+                Toast.makeText(this, "手机端暂不支持该市场", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.marketCode = this.marketCodes[this.marketIndex];
