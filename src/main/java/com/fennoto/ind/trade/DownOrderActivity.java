@@ -601,12 +601,11 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     private NameValue calculateMaxVolume(String price) {
         int lotSize = this.stockInfo.lotSize;
         NameValue returnValue = new NameValue();
-        Double priceDouble = Double.valueOf(price);
-        Double.valueOf(0.0d);
+        double priceValue = Double.parseDouble(price);
         String canUseMoney = AccountInfo.fundsList.findByCurrency(null).buyingPower;
-        Double amountDouble = a.a((canUseMoney == null || "".equals(canUseMoney.trim())) ? "0" : canUseMoney, 0.0d);
+        double availableFunds = a.a((canUseMoney == null || "".equals(canUseMoney.trim())) ? "0" : canUseMoney, 0.0d);
         double maxVolume;
-        Double fees;
+        double fees;
         // For SHA, funds are divided by the CNY rate, then by the price, and rounded down to whole
         // lots; no fees are subtracted. If several CNY entries exist the last one wins, and the
         // rate is 1 if none is found. Example: funds 10,000, rate 0.8, price 12.5, lot 100 →
@@ -618,9 +617,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     hkdExchangeRate = a.a(rate.rateHeader, 1.0d);
                 }
             }
-            Double result1 = Double.valueOf(Double.valueOf(amountDouble.doubleValue() / hkdExchangeRate).doubleValue() / a.a(price, 1.0d));
-            Double result2 = Double.valueOf(Math.floor(result1.doubleValue()));
-            maxVolume = (Math.floor(Double.valueOf(result2.doubleValue() / ((double) lotSize)).doubleValue()) * ((double) lotSize));
+            double affordableShares = availableFunds / hkdExchangeRate / a.a(price, 1.0d);
+            double wholeShares = Math.floor(affordableShares);
+            maxVolume = Math.floor(wholeShares / lotSize) * lotSize;
             returnValue.symbol = "1";
             returnValue.name = this.numberFormat.format(maxVolume);
             return returnValue;
@@ -628,44 +627,39 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         // Other markets start from the whole lots affordable before fees. Example: funds 10,000,
         // price 4.80, lot 500 → 2083 shares → 4 lots → 2,000 shares costing 9,600. The loops below
         // then take lots away until cost plus fees fits within the funds.
-        Double maxVolumeDouble = Double.valueOf(amountDouble.doubleValue() / priceDouble.doubleValue());
-        maxVolumeDouble = Double.valueOf(Math.floor(Math.floor(maxVolumeDouble.doubleValue()) / ((double) lotSize)));
-        maxVolume = Math.floor(maxVolumeDouble.doubleValue()) * ((double) lotSize);
-        fees = calculateFees(priceDouble.doubleValue() * maxVolume);
-        Double feeProfitDouble = Double.valueOf((priceDouble.doubleValue() * maxVolume) + fees.doubleValue());
+        double maxLots = Math.floor(Math.floor(availableFunds / priceValue) / lotSize);
+        maxVolume = Math.floor(maxLots) * lotSize;
+        fees = calculateFees(priceValue * maxVolume);
+        double totalCost = (priceValue * maxVolume) + fees;
         // When fees are above 10,000 and more than 2,000 lots are affordable, the first loop
         // removes 1,000 lots at a time. The second loop then adds single lots back until the cost
         // goes over the funds, and the last added lot is removed again. This avoids stepping down
         // one lot at a time over thousands of lots.
-        if (fees.doubleValue() > 10000.0d && maxVolumeDouble.doubleValue() > 2000.0d) {
-            while (feeProfitDouble.doubleValue() > amountDouble.doubleValue() && maxVolume > 0.0d) {
-                maxVolume -= (double) (lotSize * 1000);
-                maxVolumeDouble = Double.valueOf(maxVolumeDouble.doubleValue() - 1000.0d);
-                fees = calculateFees(priceDouble.doubleValue() * maxVolume);
-                feeProfitDouble = Double.valueOf((priceDouble.doubleValue() * maxVolume) + fees.doubleValue());
+        if (fees > 10000.0d && maxLots > 2000.0d) {
+            while (totalCost > availableFunds && maxVolume > 0.0d) {
+                maxVolume -= lotSize * 1000;
+                fees = calculateFees(priceValue * maxVolume);
+                totalCost = (priceValue * maxVolume) + fees;
             }
             int increased = 0;
-            while (feeProfitDouble.doubleValue() < amountDouble.doubleValue() && maxVolume > 0.0d) {
+            while (totalCost < availableFunds && maxVolume > 0.0d) {
                 increased = 1;
-                maxVolume += (double) lotSize;
-                maxVolumeDouble = Double.valueOf(maxVolumeDouble.doubleValue() + 1.0d);
-                fees = calculateFees(priceDouble.doubleValue() * maxVolume);
-                feeProfitDouble = Double.valueOf((priceDouble.doubleValue() * maxVolume) + fees.doubleValue());
+                maxVolume += lotSize;
+                fees = calculateFees(priceValue * maxVolume);
+                totalCost = (priceValue * maxVolume) + fees;
             }
             if (increased != 0) {
-                Double.valueOf(maxVolumeDouble.doubleValue() - 1.0d);
-                maxVolume -= (double) lotSize;
+                maxVolume -= lotSize;
             }
         } else {
-            while (feeProfitDouble.doubleValue() > amountDouble.doubleValue() && maxVolume > 0.0d) {
-                maxVolume -= (double) lotSize;
-                maxVolumeDouble = Double.valueOf(maxVolumeDouble.doubleValue() - 1.0d);
-                fees = calculateFees(priceDouble.doubleValue() * maxVolume);
-                feeProfitDouble = Double.valueOf((priceDouble.doubleValue() * maxVolume) + fees.doubleValue());
+            while (totalCost > availableFunds && maxVolume > 0.0d) {
+                maxVolume -= lotSize;
+                fees = calculateFees(priceValue * maxVolume);
+                totalCost = (priceValue * maxVolume) + fees;
             }
         }
         // A result below one lot is reported as zero.
-        if (maxVolume < ((double) lotSize)) {
+        if (maxVolume < lotSize) {
             maxVolume = 0.0d;
         }
         returnValue.symbol = "1";
@@ -994,7 +988,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         String stampDuty = "0";
         ChargeInfo charge = AccountInfo.chargeInfo;
         // A blank or null charge field counts as "0". A non-numeric value throws
-        // NumberFormatException from Double.valueOf. Without any ChargeInfo only the handling
+        // NumberFormatException from Double.parseDouble. Without any ChargeInfo only the handling
         // charge applies, so any positive amount costs at least 2.
         if (charge != null) {
             brokerageRate = charge.commissionRate;
@@ -1013,24 +1007,23 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             if (stampDuty == null || "".equals(stampDuty.trim())) {
                 stampDuty = "0";
             }
-            stampDuty = String.valueOf(Double.valueOf(stampDuty).doubleValue() / 10.0d);
+            stampDuty = String.valueOf(Double.parseDouble(stampDuty) / 10.0d);
         }
-        Double brokerageRateDouble = Double.valueOf(brokerageRate);
-        Double minBrokerageDouble = Double.valueOf(minBrokerage);
-        Double transactionLevyDouble = Double.valueOf(transactionLevy);
-        Double stampDutyDouble = Double.valueOf(stampDuty);
-        Double amountDouble = Double.valueOf(amount);
+        double brokerageRateValue = Double.parseDouble(brokerageRate);
+        double minBrokerageValue = Double.parseDouble(minBrokerage);
+        double levyRateValue = Double.parseDouble(transactionLevy);
+        double stampRateValue = Double.parseDouble(stampDuty);
         // Worked example for 9600 with commission 0.25, minimum 50, levy 0.0027 and stamp 1:
         // brokerage 24 is raised to 50; levy is 0.2592; stamp is 0.1% of 9600 = 9.6, rounded up to
         // 10; handling is 1.92 → 1, raised to 2. The total is 62.2592, or -62.2592 for a sell.
-        Double brokerage = Double.valueOf((brokerageRateDouble.doubleValue() * amountDouble.doubleValue()) / 100.0d);
-        if (brokerage.doubleValue() < minBrokerageDouble.doubleValue()) {
-            brokerage = minBrokerageDouble;
+        double brokerage = (brokerageRateValue * amount) / 100.0d;
+        if (brokerage < minBrokerageValue) {
+            brokerage = minBrokerageValue;
         }
-        Double transactionLevy2 = Double.valueOf((transactionLevyDouble.doubleValue() * amountDouble.doubleValue()) / 100.0d);
-        Double stampduty = Double.valueOf((stampDutyDouble.doubleValue() * amountDouble.doubleValue()) / 100.0d);
-        Double stampduty2 = Double.valueOf(Math.ceil(stampduty.doubleValue()));
-        Double stampduty3 = Double.valueOf(transactionLevy2.doubleValue() + stampduty2.doubleValue());
+        double levy = (levyRateValue * amount) / 100.0d;
+        double stamp = (stampRateValue * amount) / 100.0d;
+        double roundedStamp = Math.ceil(stamp);
+        double levyAndStamp = levy + roundedStamp;
         // The handling charge reaches its cap of 100 from an amount of 500,000 upward (0.02% of
         // 500,000 = 100). Very large amounts saturate the int cast and still end up capped at 100.
         int handlingCharge = (int) ((0.02d * amount) / 100.0d);
@@ -1040,11 +1033,11 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         if (handlingCharge > 100) {
             handlingCharge = 100;
         }
-        Double feesDouble = Double.valueOf(stampduty3.doubleValue() + brokerage.doubleValue() + ((double) handlingCharge));
+        double fees = levyAndStamp + brokerage + handlingCharge;
         if (this.sellType.equals(this.orderType)) {
-            return 0.0d - feesDouble.doubleValue();
+            return 0.0d - fees;
         }
-        return feesDouble.doubleValue();
+        return fees;
     }
 
     @Override
