@@ -282,17 +282,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 }
                 volumeResult.name = formatted.replaceAll(",", "");
                 double v;
-                int decimalPlaces;
                 if (useNumberFormat) {
                     v = a.a(volumeResult.name, 0.0d) / divisor;
-                    decimalPlaces = MarketConfig.decimalPlaces;
                     return a.a(v, false);
                 } else if (this.stockInfo != null) {
                     // When not using number format, the quantity is rounded down to whole lots:
                     // 2350 shares with a lot of 100 → 2300.
                     int shares = a.a(volumeResult.name, 0, 10) / divisor;
                     v = this.stockInfo.lotSize > 0 ? (double) ((shares / this.stockInfo.lotSize) * this.stockInfo.lotSize) : (double) shares;
-                    decimalPlaces = MarketConfig.decimalPlaces;
                     return a.a(v, false);
                 }
             } else {
@@ -516,7 +513,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             int size = records.getItems().size();
             colors = new int[size];
             for (int i = 0; i < size; i++) {
-                records.getItems().get(i);
                 colors[i] = Color.parseColor("#ff7262");
             }
         }
@@ -846,7 +842,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 String orderShareCount = this.stockNumberInput.getText().toString().replaceAll(",", "").trim();
                 // The amount shown for confirmation is price × quantity only, without fees.
                 // Auction orders show the market-price text and "---" instead.
-                String orderAmount = a.a(a.a(orderPriceText, 0.0d) * ((double) a.a(orderShareCount, 0, 10)), 2);
+                String orderAmount = a.a(a.a(orderPriceText, 0.0d) * a.a(orderShareCount, 0, 10), 2);
                 this.orderDialog = new OrderConfirmDialog(this, title, AccountInfo.account.accountId, orderId, securityCode, stockName, orderPriceText, orderShareCount, orderAmount, buyLabel, null, this.progressDialog);
                 this.orderDialog.show();
             }
@@ -940,7 +936,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                         hkdExchangeRate = a.a(rate.rateHeader, 1.0d);
                     }
                 }
-                this.maxMoneyTextView.setText(a.a(String.valueOf(Double.valueOf(Double.valueOf(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, 0.0d)).doubleValue() / hkdExchangeRate).doubleValue()), MarketConfig.decimalPlaces, true));
+                this.maxMoneyTextView.setText(a.a(String.valueOf(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, 0.0d) / hkdExchangeRate), MarketConfig.decimalPlaces, true));
             }
         }
         String[] s = this.resources.getStringArray(MarketConfig.getResourceId(this.resources, "trade_common_trade_buy_tradetypelist", "array"));
@@ -1054,7 +1050,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     // the field.
                     if (((c >= '0' && c <= '9') || c == ',' || c == 'k' || c == 'K' || c == 'm' || c == 'M') && (text.length() != 1 || (c >= '0' && c <= '9'))) {
                         if (c == ',' || c == 'k' || c == 'K') {
-                            int lenChars;
                             // previousTextLength comes from beforeTextChanged. Growth means a key
                             // was typed; shrinking means a deletion, which then removes the
                             // separator or the character next to it.
@@ -1063,7 +1058,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                                 text.insert(i, "000");
                                 i = a.a(text.toString().replaceAll(",", ""), 0, 10);
                                 text.delete(0, text.length());
-                                lenChars = MarketConfig.decimalPlaces;
                                 text.append(a.a(i, false));
                             } else if (length < this.previousTextLength && i > 0) {
                                 text.delete(i, ee);
@@ -1074,7 +1068,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                                 text.insert(i, "000000");
                                 i = a.a(text.toString().replaceAll(",", ""), 0, 10);
                                 text.delete(0, text.length());
-                                int lenChars2 = MarketConfig.decimalPlaces;
                                 text.append(a.a(i, false));
                             } else if (length < this.previousTextLength && i > 0) {
                                 text.delete(i - 1, i);
@@ -1098,8 +1091,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         }
         double priceDouble = a.a(priceStr, 0.0d);
         int quantity = a.a(quantityStr, 0, 10);
-        double fee = calculateFees(((double) quantity) * priceDouble);
-        this.totalText.setText(a.a((((double) quantity) * priceDouble) + fee, 2));
+        double fee = calculateFees(quantity * priceDouble);
+        this.totalText.setText(a.a((quantity * priceDouble) + fee, 2));
         showPriceDescription(this.stockPriceInput.isFocused(), priceDouble);
         updateLotAndDiff();
     }
@@ -1343,9 +1336,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     if (this.stockInfo != null) {
                         // Quantity steps by one lot, and the down step stops at 0.
                         int quantity = a.a(this.stockNumberInput.getText().toString().replaceAll(",", "").trim(), 0, 10) + this.stockInfo.lotSize;
-                        EditText editText = this.stockNumberInput;
-                        int decimalPlace = MarketConfig.decimalPlaces;
-                        editText.setText(a.a(quantity, false));
+                        this.stockNumberInput.setText(a.a(quantity, false));
                         this.stockNumberInput.requestFocus();
                     }
                 } else if (view.getId() == MarketConfig.getResourceId(this.resources, "ButtonVolumnSubtract", "id")) {
@@ -1354,9 +1345,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                         if (quantity < 0) {
                             quantity = 0;
                         }
-                        EditText editText = this.stockNumberInput;
-                        int decimalPlace = MarketConfig.decimalPlaces;
-                        editText.setText(a.a(quantity, false));
+                        this.stockNumberInput.setText(a.a(quantity, false));
                         this.stockNumberInput.requestFocus();
                     }
                 } else if (view.getId() == MarketConfig.getResourceId(this.resources, "clearButton", "id")) {
@@ -1386,14 +1375,10 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         WindowManager.LayoutParams attrs;
         Resources resources;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tempView = new TextView(this);
         Paint p = tempView.getPaint();
         this.digitWidth = (int) p.measureText("123456789");
-        p.measureText("1234567890");
         this.wideNumberWidth = (int) p.measureText("123456789000");
-        p.measureText("12345678900000");
-        p.measureText("股票股票股票股票");
         this.chineseNameWidth = (int) p.measureText("股票股票股票股票股票");
         this.resources = getResources();
         MarketConfig.initialize(this.resources);
@@ -1645,10 +1630,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 // yet.
                 if ("".equals(this.stockNumberInput.getText().toString().replaceAll(",", "").trim())) {
                     if (this.stockInfo != null) {
-                        EditText editText = this.stockNumberInput;
-                        double d = (double) this.stockInfo.lotSize;
-                        int decimalPlaces = MarketConfig.decimalPlaces;
-                        editText.setText(a.a(d, false));
+                        this.stockNumberInput.setText(a.a(this.stockInfo.lotSize, false));
                     } else {
                         this.stockNumberInput.setText("0");
                     }
@@ -1658,8 +1640,8 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     // the price field loses focus, because the buy maximum depends on the price.
                     this.maxText.setText(formatTradePrice(this.stockCode, priceValue, 1, true));
                     int quantity = a.a(this.stockNumberInput.getText().toString().replaceAll(",", "").trim(), 0, 10);
-                    double fee = calculateFees(priceValue * ((double) quantity));
-                    this.totalText.setText(a.a(fee + (((double) quantity) * priceValue), 2));
+                    double fee = calculateFees(priceValue * quantity);
+                    this.totalText.setText(a.a(fee + (quantity * priceValue), 2));
                 }
             }
         }
@@ -1828,9 +1810,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 // The quantity offered for amendment is the remaining part of the order, side
                 // minus status.
                 double volume = a.a(this.orderInfo.side, 0.0d) - a.a(this.orderInfo.status, 0.0d);
-                EditText editText = this.stockNumberInput;
-                int i5 = MarketConfig.decimalPlaces;
-                editText.setText(a.a(volume, false));
+                this.stockNumberInput.setText(a.a(volume, false));
                 this.stockCode = this.orderInfo.stockCode;
                 this.stockCodeInput.setText(this.stockCode);
                 this.stockCodeInput.setEnabled(false);
@@ -1890,9 +1870,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             this.maxMoneyTextView.setText(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, MarketConfig.decimalPlaces, true));
             this.diffText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "diffTextView", "id"));
             this.lotText = (TextView) findViewById(MarketConfig.getResourceId(this.resources, "lotTextView", "id"));
-            Paint p = this.priceButton.getPaint();
-            Paint.FontMetrics fm = p.getFontMetrics();
-            Math.ceil((double) (fm.descent - fm.top));
             if (MarketConfig.webPriceEnabled) {
                 Button buyButton = (Button) findViewById(MarketConfig.getResourceId(this.resources, "buyButton", "id"));
                 buyButton.setVisibility(View.VISIBLE);
@@ -2009,7 +1986,6 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         Map<String, Object> sendContext = new HashMap();
         Map<String, Object> record;
         if (this.updateType.equals(this.orderType)) {
-            String type = this.orderInfo.amount;
             sendContext.put("OAT", this.orderActionType);
             sendContext.put("OID", this.orderInfo.orderCode);
             sendContext.put("AID", AccountInfo.account.accountId);
