@@ -281,16 +281,16 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     formatted = formatted.substring(0, formatted.indexOf("."));
                 }
                 volumeResult.name = formatted.replaceAll(",", "");
-                double v;
+                double quantity;
                 if (useNumberFormat) {
-                    v = a.a(volumeResult.name, 0.0d) / divisor;
-                    return a.a(v, false);
+                    quantity = a.a(volumeResult.name, 0.0d) / divisor;
+                    return a.a(quantity, false);
                 } else if (this.stockInfo != null) {
                     // When not using number format, the quantity is rounded down to whole lots:
                     // 2350 shares with a lot of 100 → 2300.
                     int shares = a.a(volumeResult.name, 0, 10) / divisor;
-                    v = this.stockInfo.lotSize > 0 ? (double) ((shares / this.stockInfo.lotSize) * this.stockInfo.lotSize) : (double) shares;
-                    return a.a(v, false);
+                    quantity = this.stockInfo.lotSize > 0 ? (double) ((shares / this.stockInfo.lotSize) * this.stockInfo.lotSize) : (double) shares;
+                    return a.a(quantity, false);
                 }
             } else {
                 // volumeResult is null on this path, so the message is always the unknown_error
@@ -322,7 +322,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         if (check && this.quote != null) {
             String description;
             int i;
-            int i2;
+            int comparison;
             found:
             {
                 if (comparePrices(price, this.quote.priceLevel9, 1.0E-5d) != -1) {
@@ -331,14 +331,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     // that drift in floating point still match. It stops early once it has passed
                     // the price, and it gives up after 20 steps.
                     for (i = 1; i <= 20; i++) {
-                        i2 = comparePrices(currentBidPrice, price, 1.0E-5d);
-                        if (i2 == 0) {
+                        comparison = comparePrices(currentBidPrice, price, 1.0E-5d);
+                        if (comparison == 0) {
                             if (i < 11) {
                                 description = new StringBuilder(String.valueOf(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_common_trade_sale_text", "string")))).append(toChineseNumeral(new StringBuilder(String.valueOf(i)).toString())).toString();
                                 break found;
                             }
                             break;
-                        } else if (i2 == 1) {
+                        } else if (comparison == 1) {
                             break;
                         } else {
                             currentBidPrice += getPriceStepUp(currentBidPrice);
@@ -350,14 +350,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 } else if (comparePrices(price, this.quote.priceLevel10, 1.0E-5d) != 1) {
                     double currentSellPrice = this.quote.priceLevel10;
                     for (i = 1; i <= 20; i++) {
-                        i2 = comparePrices(currentSellPrice, price, 1.0E-5d);
-                        if (i2 == 0) {
+                        comparison = comparePrices(currentSellPrice, price, 1.0E-5d);
+                        if (comparison == 0) {
                             if (i < 11) {
                                 description = new StringBuilder(String.valueOf(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_common_trade_buy_text", "string")))).append(toChineseNumeral(new StringBuilder(String.valueOf(i)).toString())).toString();
                                 break found;
                             }
                             break;
-                        } else if (i2 == -1) {
+                        } else if (comparison == -1) {
                             break;
                         } else {
                             currentSellPrice -= getPriceStepDown(currentSellPrice);
@@ -677,17 +677,17 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
      */
     private static NameValue queryHoldingVolume(String stockCode) {
         NameValue volume = new NameValue();
-        long s = 0;
+        long holding = 0;
         TransactionList transactionList = (TransactionList) a.a(TradeApi.getInstance(0).queryFundsAndHoldingStock(null), TransactionList.class);
         List holdingArray = transactionList.items;
         for (int i = 0; i < holdingArray.size(); i++) {
             HoldingInfo holdingInfo = (HoldingInfo) holdingArray.get(i);
             if (stockCode.equals(holdingInfo.stockCode)) {
-                s = holdingInfo.getVolumeChange();
+                holding = holdingInfo.getVolumeChange();
             }
         }
         volume.symbol = "1";
-        volume.value = String.valueOf(s);
+        volume.value = String.valueOf(holding);
         return volume;
     }
 
@@ -733,27 +733,27 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             } else if (isAuctionSelected(this.priceTypeSpinner.getSelectedItemPosition()) || "3".equals(this.orderActionType)) {
                 confirmOrder(step);
             } else {
-                double v = a.a(orderPriceStr, 0.0d);
+                double price = a.a(orderPriceStr, 0.0d);
                 AlertDialog dialog1;
                 if (this.buyType.equals(this.orderType)) {
-                    double priceStepSize = getPriceStepDown(v);
+                    double priceStepSize = getPriceStepDown(price);
                     // A price is on the tick grid when price×1000 is a whole multiple of
                     // tick×1000. With a tick of 0.02, 10.02 gives 10020 % 20 = 0 and passes, while
                     // 10.03 gives 10030 % 20 = 10 and opens the warning. A zero tick (NaN price)
                     // also opens it. Buys check against the step-down tick and scale the decimal
                     // text through BigDecimal.
-                    if (priceStepSize == 0.0d || new BigDecimal(Double.toString(v)).multiply(new BigDecimal(Double.toString(1000.0d))).doubleValue() % (priceStepSize * 1000.0d) != 0.0d) {
+                    if (priceStepSize == 0.0d || new BigDecimal(Double.toString(price)).multiply(new BigDecimal(Double.toString(1000.0d))).doubleValue() % (priceStepSize * 1000.0d) != 0.0d) {
                         dialog1 = new AlertDialog.Builder(this).setTitle(MarketConfig.getResourceId(this.resources, "alert_info", "string")).setMessage(MarketConfig.getResourceId(this.resources, "trade_common_trade_price_diff_error", "string")).setPositiveButton(MarketConfig.getResourceId(this.resources, "dialog_ok", "string"), new DownOrderItemListener(this, step)).setNegativeButton(MarketConfig.getResourceId(this.resources, "dialog_cancel", "string"), new PlaceholderDialogListener(this)).create();
                         dialog1.show();
                     } else {
                         validatePriceBandShort(step);
                     }
                 } else {
-                    double priceStepSize = getPriceStepUp(v);
+                    double priceStepSize = getPriceStepUp(price);
                     // Sells check against the step-up tick and scale the raw double. Because of
                     // that, a price on a band boundary is tested against the higher band: 10.00 is
                     // checked against 0.02 here, but against 0.01 on the buy side.
-                    if (priceStepSize == 0.0d || (v * 1000.0d) % (priceStepSize * 1000.0d) != 0.0d) {
+                    if (priceStepSize == 0.0d || (price * 1000.0d) % (priceStepSize * 1000.0d) != 0.0d) {
                         dialog1 = new AlertDialog.Builder(this).setTitle(MarketConfig.getResourceId(this.resources, "alert_info", "string")).setMessage(MarketConfig.getResourceId(this.resources, "trade_common_trade_price_diff_error", "string")).setPositiveButton(MarketConfig.getResourceId(this.resources, "dialog_ok", "string"), new OrderActionListener(this, step)).setNegativeButton(MarketConfig.getResourceId(this.resources, "dialog_cancel", "string"), new NoopDialogListener(this)).create();
                         dialog1.show();
                     } else {
@@ -1101,10 +1101,10 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
      * Band check for buys. The allowed band is upperPrice raised by 10 ticks and lowerPrice
      * lowered by 20 ticks. Prices strictly inside the band, by more than 1e-5, go straight to
      * confirmOrder; all others get the tip dialog first. Example on HKEX: upperPrice 10.00 +
-     * 10×0.02 = 10.20, so 10.18 passes and 10.20 does not. The orderType parameter is the
+     * 10×0.02 = 10.20, so 10.18 passes and 10.20 does not. The step parameter is the
      * confirmOrder step, not this.orderType.
      */
-    public final void validatePriceBandShort(int orderType) {
+    public final void validatePriceBandShort(int step) {
         int i;
         this.stockCode = this.stockCodeInput.getText().toString().trim();
         String inputPrice = "0";
@@ -1121,9 +1121,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             minSellPrice -= getPriceStepDown(minSellPrice);
         }
         if (orderPriceValue < maxBidPrice - 1.0E-5d && orderPriceValue > minSellPrice + 1.0E-5d) {
-            confirmOrder(orderType);
+            confirmOrder(step);
         } else {
-            showTradeTipDialog(orderType);
+            showTradeTipDialog(step);
         }
     }
 
@@ -1136,10 +1136,10 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     /**
      * Band check for sells: the same rule as validatePriceBandShort with the widths swapped, 20
-     * ticks above upperPrice and 10 ticks below lowerPrice. The orderType parameter is the
+     * ticks above upperPrice and 10 ticks below lowerPrice. The step parameter is the
      * confirmOrder step.
      */
-    public final void validatePriceBandLong(int orderType) {
+    public final void validatePriceBandLong(int step) {
         int i;
         this.stockCode = this.stockCodeInput.getText().toString().trim();
         String inputPrice = "0";
@@ -1156,9 +1156,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             minSellPrice -= getPriceStepDown(minSellPrice);
         }
         if (orderPriceValue < maxBidPrice - 1.0E-5d && orderPriceValue > minSellPrice + 1.0E-5d) {
-            confirmOrder(orderType);
+            confirmOrder(step);
         } else {
-            showTradeTipDialog(orderType);
+            showTradeTipDialog(step);
         }
     }
 
@@ -1446,9 +1446,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             // keeps the system keyboard from opening.
             Method[] methods = EditText.class.getSuperclass().getDeclaredMethods();
             int length = methods.length;
-            int i2 = 0;
-            while (i2 < length) {
-                String mName = methods[i2].getName();
+            int methodIndex = 0;
+            while (methodIndex < length) {
+                String mName = methods[methodIndex].getName();
                 if ("setShowSoftInputOnFocus".equalsIgnoreCase(mName) || "setSoftInputShownOnFocus".equalsIgnoreCase(mName)) {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     Method method = EditText.class.getMethod(mName, new Class[]{Boolean.TYPE});
@@ -1457,9 +1457,9 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                     method.invoke(this.stockPriceInput, new Object[]{Boolean.valueOf(false)});
                     method.invoke(this.stockNumberInput, new Object[]{Boolean.valueOf(false)});
                     flag = true;
-                    i2++;
+                    methodIndex++;
                 } else {
-                    i2++;
+                    methodIndex++;
                 }
             }
         } catch (Exception e) {
