@@ -235,15 +235,15 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
 
     // Compares two prices, treating differences within the tolerance as equal.
     private static int comparePrices(double a, double b, double epsilon) {
-        int i = 0;
+        int result = 0;
         if (Math.abs(a - b) > epsilon) {
             if (a < b) {
-                i = -1;
+                result = -1;
             } else if (a > b) {
-                i = 1;
+                result = 1;
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -939,12 +939,12 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 this.maxMoneyTextView.setText(a.a(String.valueOf(a.a(AccountInfo.fundsList.findByCurrency(null).buyingPower, 0.0d) / hkdExchangeRate), MarketConfig.decimalPlaces, true));
             }
         }
-        String[] s = this.resources.getStringArray(MarketConfig.getResourceId(this.resources, "trade_common_trade_buy_tradetypelist", "array"));
-        int length = s.length;
+        String[] tradeTypeList = this.resources.getStringArray(MarketConfig.getResourceId(this.resources, "trade_common_trade_buy_tradetypelist", "array"));
+        int length = tradeTypeList.length;
         this.tradeTypeValues = new CharSequence[length];
         this.tradeTypeLabels = new CharSequence[length];
         while (i < length) {
-            String tempProductName = "" + s[i];
+            String tempProductName = "" + tradeTypeList[i];
             // Every tradetypelist entry must contain ':'. The value is the text before the first
             // colon and the label is the rest, e.g. "AO:text" gives value "AO". isAuctionSelected
             // reads these values, so it works only after this has run.
