@@ -131,18 +131,18 @@ public class PassActivity extends TradeBaseActivity implements OnClickListener,R
         ToolBar toolBar= (ToolBar) findViewById(MarketConfig.getIdentifier(resources,"bottomToolBar", "id"));
         // Tabs are added only when the bar is empty, so they are never added twice.
         if(toolBar.getmTabMembers().size()==0){
-            ToolBarItem menu1 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_position", "string"), MarketConfig.getIdentifier(resources,"menu_chicang1", "drawable"), MarketConfig.getIdentifier(resources,"menu_chicang2", "drawable"));
-            toolBar.addTab(menu1);
-            ToolBarItem menu2 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_order", "string"), MarketConfig.getIdentifier(resources,"menu_xiadan1", "drawable"), MarketConfig.getIdentifier(resources,"menu_xiadan2", "drawable"));
-            toolBar.addTab(menu2);
-            ToolBarItem menu4 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_query", "string"), MarketConfig.getIdentifier(resources,"menu_chaxun1", "drawable"), MarketConfig.getIdentifier(resources,"menu_chaxun2", "drawable"));
-            toolBar.addTab(menu4);
-            ToolBarItem menu5 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_setting", "string"), MarketConfig.getIdentifier(resources,"menu_shezhi2", "drawable"), MarketConfig.getIdentifier(resources,"menu_shezhi2", "drawable"));
-            toolBar.addTab(menu5);
-            ToolBarItem menu6 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_refresh", "string"), MarketConfig.getIdentifier(resources,"menu_shuanxin1", "drawable"), MarketConfig.getIdentifier(resources,"menu_shuanxin2", "drawable"));
-            toolBar.addTab(menu6);
-            ToolBarItem menu7 = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_back", "string"), MarketConfig.getIdentifier(resources,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(resources,"menu_fanhui2", "drawable"));
-            toolBar.addTab(menu7);
+            ToolBarItem positionTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_position", "string"), MarketConfig.getIdentifier(resources,"menu_chicang1", "drawable"), MarketConfig.getIdentifier(resources,"menu_chicang2", "drawable"));
+            toolBar.addTab(positionTab);
+            ToolBarItem orderTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_order", "string"), MarketConfig.getIdentifier(resources,"menu_xiadan1", "drawable"), MarketConfig.getIdentifier(resources,"menu_xiadan2", "drawable"));
+            toolBar.addTab(orderTab);
+            ToolBarItem queryTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_query", "string"), MarketConfig.getIdentifier(resources,"menu_chaxun1", "drawable"), MarketConfig.getIdentifier(resources,"menu_chaxun2", "drawable"));
+            toolBar.addTab(queryTab);
+            ToolBarItem settingTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_setting", "string"), MarketConfig.getIdentifier(resources,"menu_shezhi2", "drawable"), MarketConfig.getIdentifier(resources,"menu_shezhi2", "drawable"));
+            toolBar.addTab(settingTab);
+            ToolBarItem refreshTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_refresh", "string"), MarketConfig.getIdentifier(resources,"menu_shuanxin1", "drawable"), MarketConfig.getIdentifier(resources,"menu_shuanxin2", "drawable"));
+            toolBar.addTab(refreshTab);
+            ToolBarItem backTab = new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_back", "string"), MarketConfig.getIdentifier(resources,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(resources,"menu_fanhui2", "drawable"));
+            toolBar.addTab(backTab);
             toolBar.setmOnTabClickListener(new PassToolBarListener(this));
         }
     }
