@@ -20,7 +20,7 @@ import com.fennoto.ind.trade.model.ItemListBase;
  */
 public abstract class DetailTemplateActivity extends TradeBaseActivity implements MenuItemListener {
 	/** 资源 */
-	Resources context;
+	Resources resources;
 
 	/** 记录列表及当前显示的位置 */
 	ItemListBase listModel;
@@ -49,20 +49,20 @@ public abstract class DetailTemplateActivity extends TradeBaseActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		context = getResources();
-		setContentView(MarketConfig.getResourceId(context, "ind_trade_detail", "layout"));
+		resources = getResources();
+		setContentView(MarketConfig.getResourceId(resources, "ind_trade_detail", "layout"));
 		Bundle extras = getIntent().getExtras();
 		listModel = (ItemListBase) extras.getSerializable("model");
 		currentIndex = extras.getInt("index");
-		table = (TableLayout) findViewById(MarketConfig.getResourceId(context, "detailTable", "id"));
-		setupToolBar((ToolBar) findViewById(MarketConfig.getResourceId(context, "bottomToolBar", "id")));
+		table = (TableLayout) findViewById(MarketConfig.getResourceId(resources, "detailTable", "id"));
+		setupToolBar((ToolBar) findViewById(MarketConfig.getResourceId(resources, "bottomToolBar", "id")));
 	}
 
 	/** 每次显示时按列标题重建各行，再显示当前记录 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ToolBar titleBar = (ToolBar) findViewById(MarketConfig.getResourceId(context, "topToolBar", "id"));
+		ToolBar titleBar = (ToolBar) findViewById(MarketConfig.getResourceId(resources, "topToolBar", "id"));
 		titleBar.setTitleText(getPageTitle());
 		titleBar.setButtonText(getBackLabelId());
 		titleBar.setmOnTabClickListener(this);

@@ -15,7 +15,7 @@ final class DetailToolBarListener extends TabClickListener {
 
 	@Override
 	public final void onMenuItemSelected(int itemId) {
-		if (itemId == MarketConfig.getResourceId(activity.context, "menu_sell", "string")) {
+		if (itemId == MarketConfig.getResourceId(activity.resources, "menu_sell", "string")) {
 			StockDetailActivity.openSellOrder(activity);
 		} else {
 			super.onMenuItemSelected(itemId);

@@ -32,8 +32,8 @@ import java.util.List;
  * Every resume rebuilds the top bar and table and starts a new background load.
  */
 public class FundsActivity extends TradeBaseActivity {
-	/** 资源；context 是 FundsView 取资源用的同一对象 */
-	Resources resources, context;
+	/** 资源，FundsView 也从这里取 */
+	Resources resources;
 	private ToolBar topToolBar;
 	private ToolBar bottomToolBar;
 	
@@ -114,7 +114,7 @@ public class FundsActivity extends TradeBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		resources = context = getResources();
+		resources = getResources();
 		// This must come before setContentView; Android rejects window features requested after
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

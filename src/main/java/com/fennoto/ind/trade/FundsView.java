@@ -194,12 +194,12 @@ final class FundsView extends View {
 			int pushX = (boxEnd >> 1) + this.activity.digitWidth;
 			int mid = (boxEnd >> 1) - this.activity.digitWidth;
 			float y = (this.activity.lineHeight >> 1) + this.activity.lineHeight;
-			String userTitle = this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context, "trade_user",
+			String userTitle = this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources, "trade_user",
 							"string"));
 
-			String account = this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context, "trade_acid",
+			String account = this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources, "trade_acid",
 							"string"));
 
 			this.activity.paint.setColor(this.activity.labelColor);
@@ -268,13 +268,13 @@ final class FundsView extends View {
 			boolean isCashAccount = true;
 			if (entry != null) {
 				if ("1".equals(entry.accountType)) {
-					account = this.activity.context.getString(MarketConfig
-							.getResourceId(this.activity.context,
+					account = this.activity.resources.getString(MarketConfig
+							.getResourceId(this.activity.resources,
 									"ind_trade_account_type_cash", "string"));
 					isCashAccount = true;
 				} else {
-					account = this.activity.context.getString(MarketConfig
-							.getResourceId(this.activity.context,
+					account = this.activity.resources.getString(MarketConfig
+							.getResourceId(this.activity.resources,
 									"ind_trade_account_type_margin", "string"));
 					isCashAccount = false;
 				}
@@ -292,22 +292,22 @@ final class FundsView extends View {
 			this.ccyRowBottom = y + (this.activity.lineHeight >> 1);
 
 			this.activity.paint.setColor(this.activity.labelColor);
-			title = this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			title = this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"trade_ccy_type_selection", "string"));
 			canvas.drawText(title, 0, y, this.activity.paint);
 			// Without a selected currency, ccyTextStart and ccyTextEnd keep their earlier values.
 			// Initially both are 0, which makes the region empty.
 			if (this.activity.selectedMoney != null) {
 				title = "    "
-						+ TradeFormatter.formatCurrency(this.activity.context,
+						+ TradeFormatter.formatCurrency(this.activity.resources,
 								this.activity.selectedMoney,
 								this.activity.selectedMoney) + "    ";
 				// Measured on the unpadded label, so the padded currency text starts right after
 				// it.
-				this.ccyTextStart = this.activity.paint.measureText(this.activity.context
+				this.ccyTextStart = this.activity.paint.measureText(this.activity.resources
 						.getString(MarketConfig.getResourceId(
-								this.activity.context,
+								this.activity.resources,
 								"trade_ccy_type_selection", "string")));
 				canvas.drawText(title, this.ccyTextStart, y, this.activity.paint);
 				this.ccyTextEnd = this.ccyTextStart + this.activity.paint.measureText(title);
@@ -327,32 +327,32 @@ final class FundsView extends View {
 			// The label rows must match drawPositionSummary in count and order.
 			y = y + this.lineHeight + (this.activity.lineHeight >> 1);
 			this.activity.paint.setColor(this.activity.labelColor);
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_total_cash_label", "string")), 0, y,
 					this.activity.paint);
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_available_balance_label", "string")),
 					pushX, y, this.activity.paint);
 
 			y = y + this.lineHeight;
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_cash_onhold_label", "string")), 0, y,
 					this.activity.paint);
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_holding_value", "string")), pushX, y,
 					this.activity.paint);
 
 			y = y + this.lineHeight;
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_profit_label", "string")), 0, y,
 					this.activity.paint);
-			canvas.drawText(this.activity.context.getString(MarketConfig
-					.getResourceId(this.activity.context,
+			canvas.drawText(this.activity.resources.getString(MarketConfig
+					.getResourceId(this.activity.resources,
 							"ind_trade_total_value", "string")), pushX, y,
 					this.activity.paint);
 
@@ -360,17 +360,17 @@ final class FundsView extends View {
 			// A cash account has only the left label on this row. A margin account shows margin
 			// value and loan value.
 			if (isCashAccount) {
-				canvas.drawText(this.activity.context.getString(MarketConfig
-						.getResourceId(this.activity.context,
+				canvas.drawText(this.activity.resources.getString(MarketConfig
+						.getResourceId(this.activity.resources,
 								"ind_trade_credit_limit", "string")), 0, y,
 						this.activity.paint);
 			} else {
-				canvas.drawText(this.activity.context.getString(MarketConfig
-						.getResourceId(this.activity.context,
+				canvas.drawText(this.activity.resources.getString(MarketConfig
+						.getResourceId(this.activity.resources,
 								"ind_trade_margin_value", "string")), 0, y,
 						this.activity.paint);
-				canvas.drawText(this.activity.context.getString(MarketConfig
-						.getResourceId(this.activity.context,
+				canvas.drawText(this.activity.resources.getString(MarketConfig
+						.getResourceId(this.activity.resources,
 								"ind_trade_loan_value", "string")), pushX, y,
 						this.activity.paint);
 			}
@@ -407,10 +407,10 @@ final class FundsView extends View {
 			// The dialog shows the full user name, which may be cut on screen.
 			new AlertDialog.Builder(this.activity).setTitle(
 
-					MarketConfig.getResourceId(this.activity.context, "trade_user", "string"))
+					MarketConfig.getResourceId(this.activity.resources, "trade_user", "string"))
 					.setMessage(AccountInfo.info != null ? AccountInfo.info.userName : "").setPositiveButton(
 
-							MarketConfig.getResourceId(this.activity.context, "dialog_ok", "string"),
+							MarketConfig.getResourceId(this.activity.resources, "dialog_ok", "string"),
 							new OkClickListener(this)).create().show();
 		} else if (x > this.valueColumnX && x < this.accountFieldEnd
 				&& y > this.activity.lineHeight >> 1
@@ -420,16 +420,16 @@ final class FundsView extends View {
 					.get(0))) : null;
 
 			// With no entry the message is empty.
-			String msg = entry != null ? "1".equals(entry.accountType) ? this.activity.context
-					.getString(MarketConfig.getResourceId(this.activity.context, "ind_trade_account_type_cash", "string"))
-					: this.activity.context.getString(MarketConfig.getResourceId(this.activity.context, "ind_trade_account_type_margin", "string"))
+			String msg = entry != null ? "1".equals(entry.accountType) ? this.activity.resources
+					.getString(MarketConfig.getResourceId(this.activity.resources, "ind_trade_account_type_cash", "string"))
+					: this.activity.resources.getString(MarketConfig.getResourceId(this.activity.resources, "ind_trade_account_type_margin", "string"))
 					: "";
 
 			new AlertDialog.Builder(this.activity).setTitle(MarketConfig
-					.getResourceId(this.activity.context, "trade_acid", "string"))
+					.getResourceId(this.activity.resources, "trade_acid", "string"))
 					.setMessage(msg)
 					.setPositiveButton(
-							MarketConfig.getResourceId(this.activity.context, "dialog_ok", "string"),
+							MarketConfig.getResourceId(this.activity.resources, "dialog_ok", "string"),
 							new AccountOkClickListener(this)).create().show();
 		} else if (x > this.ccyTextStart && x < this.ccyTextEnd
 				&& y > this.ccyRowTop && y < this.ccyRowBottom

@@ -37,14 +37,14 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 		case 4:
 			// The title reads as the label followed by "[accountId]", so AccountInfo.account must
 			// be set before this screen resumes.
-			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_orderdetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_orderdetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 6:
 		case 7:
-			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_tradedetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_tradedetail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 8:
-			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_currency_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_currency_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		case 9:
-			return new StringBuilder(this.context.getString(MarketConfig.getResourceId(this.context, "trade_stock_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
+			return new StringBuilder(this.resources.getString(MarketConfig.getResourceId(this.resources, "trade_stock_access_detail", "string"))).append("[").append(AccountInfo.account.accountId).append("]").toString();
 		}
 		return "";
 	}
@@ -70,13 +70,13 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					// ind_trade_orderlist_titles, so both must change together.
 					textViews[0].setText(tradeRecord.quantity);
 					textViews[1].setText(tradeRecord.price);
-					textViews[2].setText(TradeFormatter.formatAccount(this.context, tradeRecord.account, tradeRecord.account));
+					textViews[2].setText(TradeFormatter.formatAccount(this.resources, tradeRecord.account, tradeRecord.account));
 					textViews[3].setText(a.a(a.a(tradeRecord.fee, 0.0), 3));
 					textViews[4].setText(tradeRecord.side);
-					textViews[5].setText(TradeFormatter.formatOrderStatus(this.context, tradeRecord.remark, tradeRecord.remark));
+					textViews[5].setText(TradeFormatter.formatOrderStatus(this.resources, tradeRecord.remark, tradeRecord.remark));
 					textViews[6].setText(tradeRecord.status);
-					textViews[7].setText(TradeFormatter.formatSide(this.context, tradeRecord.amount, tradeRecord.amount));
-					textViews[8].setText(TradeFormatter.formatOrderType(this.context, tradeRecord.market, tradeRecord.market));
+					textViews[7].setText(TradeFormatter.formatSide(this.resources, tradeRecord.amount, tradeRecord.amount));
+					textViews[8].setText(TradeFormatter.formatOrderType(this.resources, tradeRecord.market, tradeRecord.market));
 					textViews[9].setText(tradeRecord.orderNo);
 					textViews[10].setText(tradeRecord.formatCreateDateTime());
 					textViews[11].setText(tradeRecord.orderCode);
@@ -94,8 +94,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					QuoteDetail quoteDetail = (QuoteDetail) data;
 					textViews[0].setText(quoteDetail.price);
 					textViews[1].setText(quoteDetail.orderCode);
-					textViews[2].setText(TradeFormatter.formatAccount(this.context, quoteDetail.account, quoteDetail.account));
-					textViews[3].setText(TradeFormatter.formatSide(this.context, quoteDetail.quantity, quoteDetail.quantity));
+					textViews[2].setText(TradeFormatter.formatAccount(this.resources, quoteDetail.account, quoteDetail.account));
+					textViews[3].setText(TradeFormatter.formatSide(this.resources, quoteDetail.quantity, quoteDetail.quantity));
 					textViews[4].setText(a.a(a.a(quoteDetail.fee, 0.0), 3));
 					textViews[5].setText(quoteDetail.amount);
 					textViews[6].setText(quoteDetail.formatDateTime());
@@ -117,9 +117,9 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 
 						// the sign of the value tells a deposit from a withdrawal
 						if (amount > 0) {
-							flag = context.getString(MarketConfig.getResourceId(context, "trade_cash_deposit", "string")) + " ";
+							flag = resources.getString(MarketConfig.getResourceId(resources, "trade_cash_deposit", "string")) + " ";
 						} else if (amount < 0) {
-							flag = context.getString(MarketConfig.getResourceId(context, "trade_cash_draw", "string")) + " ";
+							flag = resources.getString(MarketConfig.getResourceId(resources, "trade_cash_draw", "string")) + " ";
 						}
 					} catch (Exception e) {
 					}
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					StockHoldingItem holdingItem = (StockHoldingItem) data;
 					textViews[0].setText(holdingItem.code);
 					textViews[1].setText(holdingItem.name);
-					textViews[2].setText(TradeFormatter.formatAccount(context, holdingItem.account, holdingItem.account));
+					textViews[2].setText(TradeFormatter.formatAccount(resources, holdingItem.account, holdingItem.account));
 					textViews[3].setText(holdingItem.quantity);
 					textViews[4].setText(holdingItem.date);
 					textViews[5].setText(holdingItem.status);
@@ -148,9 +148,9 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 
 	@Override
 	protected final void setupToolBar(ToolBar toolBar) {
-		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "menu_prev", "string"), MarketConfig.getResourceId(context, "menu_shangyi1", "drawable"), MarketConfig.getResourceId(context, "menu_shangyi2", "drawable")));
-		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "menu_next", "string"), MarketConfig.getResourceId(context, "menu_xiayi1", "drawable"), MarketConfig.getResourceId(context, "menu_xiayi2", "drawable")));
-		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(context, "bottom_menu_back", "string"), MarketConfig.getResourceId(context, "menu_fanhui1", "drawable"), MarketConfig.getResourceId(context, "menu_fanhui2", "drawable")));
+		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "menu_prev", "string"), MarketConfig.getResourceId(resources, "menu_shangyi1", "drawable"), MarketConfig.getResourceId(resources, "menu_shangyi2", "drawable")));
+		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "menu_next", "string"), MarketConfig.getResourceId(resources, "menu_xiayi1", "drawable"), MarketConfig.getResourceId(resources, "menu_xiayi2", "drawable")));
+		toolBar.addItem(new ToolBarItem(MarketConfig.getResourceId(resources, "bottom_menu_back", "string"), MarketConfig.getResourceId(resources, "menu_fanhui1", "drawable"), MarketConfig.getResourceId(resources, "menu_fanhui2", "drawable")));
 		toolBar.setmOnTabClickListener(new TabClickListener(this));
 	}
 
@@ -162,17 +162,17 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 		case 2:
 		case 3:
 		case 4:
-			array = this.context.getTextArray(MarketConfig.getResourceId(this.context, "ind_trade_orderlist_titles", "array"));
+			array = this.resources.getTextArray(MarketConfig.getResourceId(this.resources, "ind_trade_orderlist_titles", "array"));
 			break;
 		case 6:
 		case 7:
-			array = this.context.getTextArray(MarketConfig.getResourceId(this.context, "ind_trade_history_trade_titles", "array"));
+			array = this.resources.getTextArray(MarketConfig.getResourceId(this.resources, "ind_trade_history_trade_titles", "array"));
 			break;
 		case 8:
-			array = this.context.getTextArray(MarketConfig.getResourceId(this.context, "ind_trade_cashlist_titles", "array"));
+			array = this.resources.getTextArray(MarketConfig.getResourceId(this.resources, "ind_trade_cashlist_titles", "array"));
 			break;
 		case 9:
-			array = this.context.getTextArray(MarketConfig.getResourceId(context, "ind_trade_stockrecords_titles", "array"));
+			array = this.resources.getTextArray(MarketConfig.getResourceId(resources, "ind_trade_stockrecords_titles", "array"));
 			break;
 		}
 		// Stays null for any type not listed above.
@@ -181,7 +181,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 
 	@Override
 	protected final int getBackLabelId() {
-		return MarketConfig.getResourceId(context, "bottom_back", "string");
+		return MarketConfig.getResourceId(resources, "bottom_back", "string");
 	}
 
 }

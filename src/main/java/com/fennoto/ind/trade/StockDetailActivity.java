@@ -34,13 +34,13 @@ public class StockDetailActivity extends DetailTemplateActivity {
 	@Override
 	protected final int getBackLabelId() {
 		
-		return MarketConfig.getIdentifier(context, "bottom_back", "string");
+		return MarketConfig.getIdentifier(resources, "bottom_back", "string");
 	}
 
 	@Override
 	protected final String getPageTitle() {
 		// The title is the page label followed by the account id in brackets, e.g. "label[12345]".
-		return new StringBuilder(context.getString(MarketConfig.getIdentifier(context, "trade_stock_detail", "string")))
+		return new StringBuilder(resources.getString(MarketConfig.getIdentifier(resources, "trade_stock_detail", "string")))
 		.append("[").append(AccountInfo.account.accountId).append("]").toString();
 	}
 
@@ -52,13 +52,13 @@ public class StockDetailActivity extends DetailTemplateActivity {
 	@Override
 	protected final void setupToolBar(ToolBar toolBar) {
 		// Tabs are added in this order: previous, next, sell, back.
-		ToolBarItem prevTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_prev", "string") , MarketConfig.getIdentifier(context,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(context,"menu_shangyi2", "drawable"));
+		ToolBarItem prevTab=new ToolBarItem(MarketConfig.getIdentifier(resources,"menu_prev", "string") , MarketConfig.getIdentifier(resources,"menu_shangyi1", "drawable"), MarketConfig.getIdentifier(resources,"menu_shangyi2", "drawable"));
 		toolBar.addTab(prevTab);
-		ToolBarItem nextTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_next", "string") , MarketConfig.getIdentifier(context,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(context,"menu_xiayi2", "drawable"));
+		ToolBarItem nextTab=new ToolBarItem(MarketConfig.getIdentifier(resources,"menu_next", "string") , MarketConfig.getIdentifier(resources,"menu_xiayi1", "drawable"), MarketConfig.getIdentifier(resources,"menu_xiayi2", "drawable"));
 		toolBar.addTab(nextTab);
-		ToolBarItem sellTab=new ToolBarItem(MarketConfig.getIdentifier(context,"menu_sell", "string") , MarketConfig.getIdentifier(context,"menu_maichu", "drawable"), MarketConfig.getIdentifier(context,"menu_maichu", "drawable"));
+		ToolBarItem sellTab=new ToolBarItem(MarketConfig.getIdentifier(resources,"menu_sell", "string") , MarketConfig.getIdentifier(resources,"menu_maichu", "drawable"), MarketConfig.getIdentifier(resources,"menu_maichu", "drawable"));
 		toolBar.addTab(sellTab);
-		ToolBarItem backTab=new ToolBarItem(MarketConfig.getIdentifier(context,"bottom_menu_back", "string"), MarketConfig.getIdentifier(context,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(context,"menu_fanhui2", "drawable"));
+		ToolBarItem backTab=new ToolBarItem(MarketConfig.getIdentifier(resources,"bottom_menu_back", "string"), MarketConfig.getIdentifier(resources,"menu_fanhui1", "drawable"), MarketConfig.getIdentifier(resources,"menu_fanhui2", "drawable"));
 		toolBar.addTab(backTab);
 		toolBar.setmOnTabClickListener(new DetailToolBarListener(this));
 	}
@@ -74,7 +74,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
 		} else {
 			HoldingInfo h = (HoldingInfo)data;
 			views[0].setText(h.stockCode);
-			views[2].setText(TradeFormatter.getMarketName(context, h.market, h.market));
+			views[2].setText(TradeFormatter.getMarketName(resources, h.market, h.market));
 			views[1].setText(h.marketCap);
 			// Numbers are turned into strings first, because setText(int) would treat them as
 			// resource ids.
@@ -100,7 +100,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
 
 	@Override
 	protected final CharSequence[] getColumnTitles() {
-		return context.getStringArray(MarketConfig.getIdentifier(context, "ind_trade_stock_titles", "array"));
+		return resources.getStringArray(MarketConfig.getIdentifier(resources, "ind_trade_stock_titles", "array"));
 	}
 	
 	@Override

@@ -15,11 +15,11 @@ class TabClickListener implements MenuItemListener {
 
 	@Override
 	public void onMenuItemSelected(int itemId) {
-		if (itemId == MarketConfig.getResourceId(activity.context, "menu_prev", "string")) {
+		if (itemId == MarketConfig.getResourceId(activity.resources, "menu_prev", "string")) {
 			activity.move(-1);
-		} else if (itemId == MarketConfig.getResourceId(activity.context, "menu_next", "string")) {
+		} else if (itemId == MarketConfig.getResourceId(activity.resources, "menu_next", "string")) {
 			activity.move(1);
-		} else if (itemId == MarketConfig.getResourceId(activity.context, "bottom_menu_back", "string")) {
+		} else if (itemId == MarketConfig.getResourceId(activity.resources, "bottom_menu_back", "string")) {
 			activity.finish();
 		}
 	}
