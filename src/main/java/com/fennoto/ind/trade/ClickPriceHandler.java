@@ -31,7 +31,7 @@ final class ClickPriceHandler extends Handler {
         }
         StockOrderDetail quote = activity.clickPriceQuote;
         int decimalPlaces = activity.stockInfo != null ? activity.stockInfo.decimalPlaces : 3;
-        activity.clickPriceBalanceText.setText(String.valueOf(activity.availableQuantity));
+        activity.clickPriceBalanceText.setText(String.valueOf(activity.clickPriceBalance));
         activity.clickPriceTimeText.setText(quote.time);
         // 升跌：按盘价减昨收
         activity.clickPriceScopeText.setText(a.a(quote.lastPrice - quote.previousClose, decimalPlaces));

@@ -81,7 +81,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     StockInfo stockInfo;
     StockOrderDetail quote;
     StockOrderDetail clickPriceQuote;
-    int availableQuantity;
+    int clickPriceBalance;
     StockOrderModel stockData;
     String stockCode;
     private String orderPrice;
@@ -223,7 +223,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
             StockOrderModel balanceResult = activity.dataService.selectBlanceNum(new StringBuilder(String.valueOf(MarketConfig.accountPrefix)).append(".").append(AccountInfo.account.accountId).toString());
             if (balanceResult != null && balanceResult.resultCode == 0) {
                 activity.clickPriceQuote = (StockOrderDetail) priceResult.data;
-                activity.availableQuantity = balanceResult.value;
+                activity.clickPriceBalance = balanceResult.value;
                 activity.stockQueryHandler.sendEmptyMessage(1);
             } else {
                 activity.stockQueryHandler.sendEmptyMessage(balanceResult != null ? balanceResult.resultCode : 0);
@@ -252,7 +252,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
      * follow orderInfo.amount ("1" as buy, "2" as sell) and then add the order's remaining
      * quantity (side minus status).
      */
-    final String formatTradePrice(String securityCode, double priceValue, int divisor, boolean useNumberFormat) {
+    final String formatMaxQuantity(String securityCode, double priceValue, int divisor, boolean useNumberFormat) {
         if (priceValue > 0.0d) {
             NameValue volumeResult = null;
             if (this.buyType.equals(this.orderType)) {
@@ -488,14 +488,14 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     /**
      * Replaces stockInfo with a fresh placeholder before the answer arrives, so checks on
      * stockInfo pass during the lookup. The handler is set on the service before its thread
-     * starts, so the reply reaches DownOrderHandler2.
+     * starts, so the reply reaches StockSearchHandler.
      */
     private void queryStock(String code) {
         this.stockInfo = new StockInfo();
         this.stockInfo.code = code;
         this.stockInfo.requestType = 0;
         this.stockInfo.status = 0;
-        this.searchHandler = new DownOrderHandler2(this);
+        this.searchHandler = new StockSearchHandler(this);
         this.progressDialog.show();
         this.dataService.setHandler(this.searchHandler);
         this.dataService.searchStockInfo(this.stockInfo);
@@ -746,7 +746,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                         dialog1 = new AlertDialog.Builder(this).setTitle(MarketConfig.getResourceId(this.resources, "alert_info", "string")).setMessage(MarketConfig.getResourceId(this.resources, "trade_common_trade_price_diff_error", "string")).setPositiveButton(MarketConfig.getResourceId(this.resources, "dialog_ok", "string"), new DownOrderItemListener(this, step)).setNegativeButton(MarketConfig.getResourceId(this.resources, "dialog_cancel", "string"), new PlaceholderDialogListener(this)).create();
                         dialog1.show();
                     } else {
-                        validatePriceBandShort(step);
+                        validateBuyPriceBand(step);
                     }
                 } else {
                     double priceStepSize = getPriceStepUp(price);
@@ -757,7 +757,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                         dialog1 = new AlertDialog.Builder(this).setTitle(MarketConfig.getResourceId(this.resources, "alert_info", "string")).setMessage(MarketConfig.getResourceId(this.resources, "trade_common_trade_price_diff_error", "string")).setPositiveButton(MarketConfig.getResourceId(this.resources, "dialog_ok", "string"), new OrderActionListener(this, step)).setNegativeButton(MarketConfig.getResourceId(this.resources, "dialog_cancel", "string"), new NoopDialogListener(this)).create();
                         dialog1.show();
                     } else {
-                        validatePriceBandLong(step);
+                        validateSellPriceBand(step);
                     }
                 }
             }
@@ -813,29 +813,29 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 stockName = securityCode;
             }
             String orderId = null;
-            int buyLabel = 0;
+            int okButtonLabel = 0;
             int title = 0;
             if (this.buyType.equals(this.orderType)) {
-                buyLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_buy", "string");
+                okButtonLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_buy", "string");
                 title = MarketConfig.getResourceId(resources, "trade_common_trade_buy_alert_title", "string");
             } else if (this.sellType.equals(this.orderType)) {
-                buyLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_sale", "string");
+                okButtonLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_sale", "string");
                 title = MarketConfig.getResourceId(resources, "trade_common_trade_sale_alert_title", "string");
             } else if (this.updateType.equals(this.orderType)) {
                 // In update mode orderInfo must be non-null, since its orderCode becomes the order
                 // id shown in the dialog.
                 orderId = this.orderInfo.orderCode;
                 if ("2".equals(this.orderActionType)) {
-                    buyLabel = MarketConfig.getResourceId(this.resources, "trade_common_downorder_updateorder", "string");
+                    okButtonLabel = MarketConfig.getResourceId(this.resources, "trade_common_downorder_updateorder", "string");
                     title = MarketConfig.getResourceId(this.resources, "trade_common_trade_modorder_alert_title", "string");
                 } else if ("3".equals(this.orderActionType)) {
-                    buyLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_cancelorder", "string");
+                    okButtonLabel = MarketConfig.getResourceId(resources, "trade_common_downorder_cancelorder", "string");
                     title = MarketConfig.getResourceId(resources, "trade_common_trade_cancelorder_alert_title", "string");
                 }
             }
             if (isAuctionSelected(this.priceTypeSpinner.getSelectedItemPosition())) {
                 String orderShareCount = this.stockNumberInput.getText().toString().replaceAll(",", "").trim();
-                this.orderDialog = new OrderConfirmDialog(this, title, AccountInfo.account.accountId, orderId, securityCode, stockName, resources.getString(MarketConfig.getResourceId(resources, "trade_common_trade_market_price", "string")), orderShareCount, "---", buyLabel, null, this.progressDialog);
+                this.orderDialog = new OrderConfirmDialog(this, title, AccountInfo.account.accountId, orderId, securityCode, stockName, resources.getString(MarketConfig.getResourceId(resources, "trade_common_trade_market_price", "string")), orderShareCount, "---", okButtonLabel, null, this.progressDialog);
                 this.orderDialog.show();
             } else {
                 String orderPriceText = this.stockPriceInput.getText().toString().trim();
@@ -843,7 +843,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 // The amount shown for confirmation is price × quantity only, without fees.
                 // Auction orders show the market-price text and "---" instead.
                 String orderAmount = a.a(a.a(orderPriceText, 0.0d) * a.a(orderShareCount, 0, 10), 2);
-                this.orderDialog = new OrderConfirmDialog(this, title, AccountInfo.account.accountId, orderId, securityCode, stockName, orderPriceText, orderShareCount, orderAmount, buyLabel, null, this.progressDialog);
+                this.orderDialog = new OrderConfirmDialog(this, title, AccountInfo.account.accountId, orderId, securityCode, stockName, orderPriceText, orderShareCount, orderAmount, okButtonLabel, null, this.progressDialog);
                 this.orderDialog.show();
             }
         } else if (step == 2) {
@@ -944,18 +944,16 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
         this.tradeTypeValues = new CharSequence[length];
         this.tradeTypeLabels = new CharSequence[length];
         while (i < length) {
-            String tempProductName = "" + tradeTypeList[i];
+            String tradeTypeEntry = "" + tradeTypeList[i];
             // Every tradetypelist entry must contain ':'. The value is the text before the first
             // colon and the label is the rest, e.g. "AO:text" gives value "AO". isAuctionSelected
             // reads these values, so it works only after this has run.
-            this.tradeTypeValues[i] = tempProductName.subSequence(0, tempProductName.indexOf(":"));
-            this.tradeTypeLabels[i] = tempProductName.subSequence(tempProductName.indexOf(":") + 1, tempProductName.length());
+            this.tradeTypeValues[i] = tradeTypeEntry.subSequence(0, tradeTypeEntry.indexOf(":"));
+            this.tradeTypeLabels[i] = tradeTypeEntry.subSequence(tradeTypeEntry.indexOf(":") + 1, tradeTypeEntry.length());
             i++;
         }
-        // 17367048 and 17367049 are android.R.layout.simple_spinner_item and
-        // simple_spinner_dropdown_item.
-        this.priceTypeAdapter = new ArrayAdapter(this, 17367048, this.tradeTypeLabels);
-        this.priceTypeAdapter.setDropDownViewResource(17367049);
+        this.priceTypeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.tradeTypeLabels);
+        this.priceTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.priceTypeSpinner.setAdapter(this.priceTypeAdapter);
         this.priceTypeSpinner.setOnItemSelectedListener(new TradeTypeSelectedListener(this));
     }
@@ -1039,11 +1037,11 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     @Override
     public void afterTextChanged(Editable text) {
         if (this.stockNumberInput.isFocused()) {
-            int ss = this.stockNumberInput.getSelectionStart();
-            int ee = this.stockNumberInput.getSelectionEnd();
-            if (ss > 0 && ee >= ss) {
+            int selectionStart = this.stockNumberInput.getSelectionStart();
+            int selectionEnd = this.stockNumberInput.getSelectionEnd();
+            if (selectionStart > 0 && selectionEnd >= selectionStart) {
                 int length = text.length();
-                int i = ss - 1;
+                int i = selectionStart - 1;
                 if (i >= 0 && i < length) {
                     char c = text.charAt(i);
                     // A lone first character must be a digit, so a shortcut letter cannot start
@@ -1054,17 +1052,17 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                             // was typed; shrinking means a deletion, which then removes the
                             // separator or the character next to it.
                             if (length > this.previousTextLength) {
-                                text.delete(i, ee);
+                                text.delete(i, selectionEnd);
                                 text.insert(i, "000");
                                 i = a.a(text.toString().replaceAll(",", ""), 0, 10);
                                 text.delete(0, text.length());
                                 text.append(a.a(i, false));
                             } else if (length < this.previousTextLength && i > 0) {
-                                text.delete(i, ee);
+                                text.delete(i, selectionEnd);
                             }
                         } else if (c == 'm' || c == 'M') {
                             if (length > this.previousTextLength) {
-                                text.delete(i, ee);
+                                text.delete(i, selectionEnd);
                                 text.insert(i, "000000");
                                 i = a.a(text.toString().replaceAll(",", ""), 0, 10);
                                 text.delete(0, text.length());
@@ -1074,7 +1072,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                             }
                         }
                     } else {
-                        text.delete(i, ee);
+                        text.delete(i, selectionEnd);
                     }
                 }
             }
@@ -1104,7 +1102,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
      * 10×0.02 = 10.20, so 10.18 passes and 10.20 does not. The step parameter is the
      * confirmOrder step, not this.orderType.
      */
-    public final void validatePriceBandShort(int step) {
+    public final void validateBuyPriceBand(int step) {
         int i;
         this.stockCode = this.stockCodeInput.getText().toString().trim();
         String inputPrice = "0";
@@ -1135,11 +1133,11 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * Band check for sells: the same rule as validatePriceBandShort with the widths swapped, 20
+     * Band check for sells: the same rule as validateBuyPriceBand with the widths swapped, 20
      * ticks above upperPrice and 10 ticks below lowerPrice. The step parameter is the
      * confirmOrder step.
      */
-    public final void validatePriceBandLong(int step) {
+    public final void validateSellPriceBand(int step) {
         int i;
         this.stockCode = this.stockCodeInput.getText().toString().trim();
         String inputPrice = "0";
@@ -1591,7 +1589,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 // Cached click-price data belongs to the previous code, so it is cleared. The web
                 // price button reloads it only while clickPriceQuote is null.
                 this.clickPriceQuote = null;
-                this.availableQuantity = 0;
+                this.clickPriceBalance = 0;
                 this.clickPriceBalanceText.setText("--");
                 this.clickPriceTimeText.setText("--");
                 this.clickPriceScopeText.setText("--");
@@ -1638,7 +1636,7 @@ public class DownOrderActivity extends BaseActivity implements TextWatcher, View
                 if (!isAuctionSelected(this.priceTypeSpinner.getSelectedItemPosition())) {
                     // Divisor 1 with the number-format path. The maximum is recomputed every time
                     // the price field loses focus, because the buy maximum depends on the price.
-                    this.maxText.setText(formatTradePrice(this.stockCode, priceValue, 1, true));
+                    this.maxText.setText(formatMaxQuantity(this.stockCode, priceValue, 1, true));
                     int quantity = a.a(this.stockNumberInput.getText().toString().replaceAll(",", "").trim(), 0, 10);
                     double fee = calculateFees(priceValue * quantity);
                     this.totalText.setText(a.a(fee + (quantity * priceValue), 2));

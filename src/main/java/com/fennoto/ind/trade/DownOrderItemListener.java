@@ -31,6 +31,6 @@ final class DownOrderItemListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The index is fixed when the listener is built, so the click ignores which button was
         // pressed and checks the short price band for that order.
-        activity.validatePriceBandShort(orderIndex);
+        activity.validateBuyPriceBand(orderIndex);
     }
 }

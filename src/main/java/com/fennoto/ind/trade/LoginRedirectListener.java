@@ -9,9 +9,9 @@ import com.fennoto.common.market.LoginActivity;
  * Sends the user to LoginActivity whichever dialog button is pressed.
  */
 final class LoginRedirectListener implements DialogInterface.OnClickListener {
-	private DownOrderHandler2 owner;
+	private StockSearchHandler owner;
 	
-	LoginRedirectListener(DownOrderHandler2 owner) {
+	LoginRedirectListener(StockSearchHandler owner) {
 		this.owner=owner;
 	}
 	

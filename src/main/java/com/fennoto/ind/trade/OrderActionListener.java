@@ -31,6 +31,6 @@ final class OrderActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int arg1) {
         // The index is fixed when the listener is built, so the click ignores which button was
         // pressed and checks the long price band for that order.
-        activity.validatePriceBandLong(orderIndex);
+        activity.validateSellPriceBand(orderIndex);
     }
 }

@@ -35,7 +35,7 @@ final class PriceFillListener implements DialogInterface.OnClickListener {
 
             if (price != 0.0D) {
                 // Choice 0 fills the max quantity, or 0 without stock info. Choices 1 to 4 pass 4
-                // down to 1 to formatTradePrice. Any other choice leaves the quantity unchanged.
+                // down to 1 to formatMaxQuantity. Any other choice leaves the quantity unchanged.
                 switch (which) {
                     case 0:
                         if (activity.stockInfo != null) {
@@ -45,16 +45,16 @@ final class PriceFillListener implements DialogInterface.OnClickListener {
                         }
                         break;
                     case 1:
-                        activity.stockNumberInput.setText(activity.formatTradePrice(activity.stockCode, price, 4, false));
+                        activity.stockNumberInput.setText(activity.formatMaxQuantity(activity.stockCode, price, 4, false));
                         break;
                     case 2:
-                        activity.stockNumberInput.setText(activity.formatTradePrice(activity.stockCode, price, 3, false));
+                        activity.stockNumberInput.setText(activity.formatMaxQuantity(activity.stockCode, price, 3, false));
                         break;
                     case 3:
-                        activity.stockNumberInput.setText(activity.formatTradePrice(activity.stockCode, price, 2, false));
+                        activity.stockNumberInput.setText(activity.formatMaxQuantity(activity.stockCode, price, 2, false));
                         break;
                     case 4:
-                        activity.stockNumberInput.setText(activity.formatTradePrice(activity.stockCode, price, 1, false));
+                        activity.stockNumberInput.setText(activity.formatMaxQuantity(activity.stockCode, price, 1, false));
                         break;
                 }
             }

@@ -10,12 +10,13 @@ import android.widget.Toast;
 import com.fennoto.common.market.model.StockOrderDetail;
 import com.fennoto.common.market.model.StockOrderModel;
 import com.fennoto.common.market.model.StockQuote;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.MarketConfig;
 
 /**
  * 获取股票基本信息
  */
-final class DownOrderHandler2 extends Handler
+final class StockSearchHandler extends Handler
 {
     /**
      * The owning activity; every view, field and the data service used below are reached through
@@ -23,7 +24,7 @@ final class DownOrderHandler2 extends Handler
      */
     DownOrderActivity activity;
 
-    DownOrderHandler2(DownOrderActivity activity)
+    StockSearchHandler(DownOrderActivity activity)
     {
         super();
         this.activity = activity;
@@ -128,11 +129,11 @@ final class DownOrderHandler2 extends Handler
                 activity.updateLotAndDiff();
 
 
-                // From here tPrice holds the formatTradePrice result, which is shown as the
+                // From here tPrice holds the formatMaxQuantity result, which is shown as the
                 // maximum.
                 if(!activity.isAuctionSelected(activity.priceTypeSpinner.getSelectedItemPosition()))
                 {
-                    tPrice = activity.formatTradePrice(activity.stockCode,defaultPrice,1,true);
+                    tPrice = activity.formatMaxQuantity(activity.stockCode,defaultPrice,1,true);
 
                     // For a sell, when that value is below one lot, the quantity field is set from
                     // it.
@@ -200,9 +201,9 @@ final class DownOrderHandler2 extends Handler
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
-            // Other failed replies are ignored until the service timer reaches 30000. Then the dialog
+            // Other failed replies are ignored until the service timer reaches TIMEOUT. Then the dialog
             // closes and a net_close alert offers an OK that goes through LoginRedirectListener.
-            if(activity.dataService.timer >= 30000)
+            if(activity.dataService.timer >= DataService.TIMEOUT)
             {
                 activity.progressDialog.dismiss();
 

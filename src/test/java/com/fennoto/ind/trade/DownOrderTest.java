@@ -246,9 +246,9 @@ public class DownOrderTest {
 		screen.stockInfo = new StockInfo();
 		screen.stockInfo.lotSize = 500;
 		AccountInfo.fundsList.findByCurrency(null).buyingPower = "10000";
-		assertEquals("2000", screen.formatTradePrice("5", 4.80, 1, true));
+		assertEquals("2000", screen.formatMaxQuantity("5", 4.80, 1, true));
 		AccountInfo.fundsList.findByCurrency(null).buyingPower = "9650";
-		assertEquals("1500", screen.formatTradePrice("5", 4.80, 1, true));
+		assertEquals("1500", screen.formatMaxQuantity("5", 4.80, 1, true));
 		screen.orderType = screen.sellType;
 		assertEquals(-62.2592, screen.calculateFees(9600), 1e-9);
 	}

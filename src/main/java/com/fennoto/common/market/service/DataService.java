@@ -33,7 +33,7 @@ public class DataService implements Runnable {
 
 	private static final Map<Integer, DataService> instances = new HashMap<Integer, DataService>();
 	/** 等待应答的最长毫秒数 */
-	private static final int TIMEOUT = 30000;
+	public static final int TIMEOUT = 30000;
 
 	/** 当前的查询对象，应答后 status 为 1（查股票成功时换成 StockQuote），失败时小于 0 */
 	public DataModel model;
